@@ -1,0 +1,21 @@
+package com.valmerix.valmerix;
+
+/**
+ * Runnable that calls resetInputDialog on the captured activity when run.
+ */
+public final class ActivityResetTask implements Runnable {
+  private final ValmerixActivity activity;
+
+  private ActivityResetTask(ValmerixActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(ValmerixActivity activity) {
+    return new ActivityResetTask(activity);
+  }
+
+  @Override
+  public void run() {
+    activity.resetInputDialog();
+  }
+}

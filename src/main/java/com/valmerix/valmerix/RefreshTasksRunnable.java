@@ -1,0 +1,22 @@
+package com.valmerix.valmerix;
+
+import de.rensalio.android.framework.async.TaskExecutor;
+
+/**
+ * Starts the repository refresh tasks.
+ */
+final class RefreshTasksRunnable implements Runnable {
+    private final ValmerixActivity activity;
+
+    RefreshTasksRunnable(ValmerixActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // The two tasks are submitted independently, with no ordering between them.
+        TaskExecutor.executeAsync(RepositoryRefreshTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RepositorySyncTask.create(ValmerixRepository.getInstance()));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.valmerix.valmerix;
+
+/**
+ * Runnable adapter that calls repositoryFourthTask on the repository given to create.
+ */
+public final class RepositoryFourthTask implements Runnable {
+  private final ValmerixRepository target;
+
+  private RepositoryFourthTask(ValmerixRepository target) {
+    this.target = target;
+  }
+
+  public static Runnable create(ValmerixRepository target) {
+    return new RepositoryFourthTask(target);
+  }
+
+  @Override
+  public void run() {
+    target.repositoryFourthTask();
+  }
+}

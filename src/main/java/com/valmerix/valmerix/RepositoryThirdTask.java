@@ -1,0 +1,21 @@
+package com.valmerix.valmerix;
+
+/**
+ * Runnable adapter that calls bindEventBus on the repository given to create.
+ */
+final class RepositoryThirdTask implements Runnable {
+  private final ValmerixRepository target;
+
+  private RepositoryThirdTask(ValmerixRepository target) {
+    this.target = target;
+  }
+
+  public static Runnable create(ValmerixRepository target) {
+    return new RepositoryThirdTask(target);
+  }
+
+  @Override
+  public void run() {
+    target.bindEventBus();
+  }
+}

@@ -1,0 +1,30 @@
+package com.valmerix.valmerix.answer;
+
+import android.view.View;
+
+/**
+ * On click listener which calls {@link GameResultFragment#dismiss()}.
+ */
+final class DismissClickListener implements View.OnClickListener {
+
+    /**
+     * One shared instance is enough: the listener has no state and calls a static method.
+     */
+    private static final DismissClickListener INSTANCE = new DismissClickListener();
+
+    private DismissClickListener() {
+
+    }
+
+    /**
+     * @return The singleton instance of {@link DismissClickListener}.
+     */
+    public static View.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        GameResultFragment.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.valmerix.valmerix.answer;
+
+final class QuizStaticHideRunnable implements Runnable {
+    private final SponsorHideCallback outer;
+
+    QuizStaticHideRunnable(SponsorHideCallback outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // Only touches the view while resumed. 4 is INVISIBLE, which keeps its layout space.
+        if(this.outer.fragment.isResumed()) {
+            this.outer.fragment.sponsorContainer.setVisibility(4);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.valmerix.valmerix.answer;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A single shared, stateless listener. Its result comes from static DayDetailFragment.access$5700,
+ * whatever the view or event.
+ */
+final class QuizTouchListener implements View.OnTouchListener {
+    private static final QuizTouchListener INSTANCE = new QuizTouchListener();
+
+    private QuizTouchListener() {
+        super();
+    }
+
+    public static View.OnTouchListener getInstance() {
+        return QuizTouchListener.INSTANCE;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return DayDetailFragment.access$5700();
+    }
+}

@@ -1,0 +1,27 @@
+package com.valmerix.valmerix.answer;
+
+import android.view.View;
+
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Carries only the dialog. The clicked button is ignored, and showProfile receives the stored
+ * dialog.
+ */
+final class ShowProfileClickListener implements View.OnClickListener {
+
+    private final ValmerixDialog view;
+
+    private ShowProfileClickListener(final ValmerixDialog view) {
+        this.view = view;
+    }
+
+    public static final View.OnClickListener create(final ValmerixDialog view) {
+        return new ShowProfileClickListener(view);
+    }
+
+    @Override
+    public final void onClick(final View btnView) {
+        GameResultFragment.WinnerAdapter.showProfile(view);
+    }
+}

@@ -1,0 +1,30 @@
+package com.valmerix.valmerix.answer;
+
+import java.util.List;
+
+/**
+ * Captures the fragment and the raw item list at creation and passes both unchanged to updateList
+ * when run.
+ */
+final class UpdateListRunnable implements Runnable {
+
+    private final GameResultFragment fragment;
+
+    private final List items;
+
+    private UpdateListRunnable(final GameResultFragment fragment, final List items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
+    public static final Runnable create(
+            final GameResultFragment instance,
+            final List items) {
+        return new UpdateListRunnable(instance, items);
+    }
+
+    @Override
+    public final void run() {
+        GameResultFragment.updateList(fragment, items);
+    }
+}

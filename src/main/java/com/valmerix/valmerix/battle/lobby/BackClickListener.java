@@ -1,0 +1,25 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+final class BackClickListener implements View.OnClickListener {
+
+	private final ChannelFragment controller;
+
+	private BackClickListener( ChannelFragment controller ) {
+		this.controller = controller;
+	}
+
+	public static View.OnClickListener create( ChannelFragment controller ) {
+		return new BackClickListener(controller);
+	}
+
+	/**
+	 * The clicked view is ignored; each click goes back from the fragment given at creation.
+	 */
+	@Override
+	public final void onClick( View view ) {
+		ChannelFragment.goBack(controller);
+	}
+
+}

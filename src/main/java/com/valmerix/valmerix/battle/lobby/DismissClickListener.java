@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+/**
+ * Holds no state, so one shared instance serves every view it is attached to.
+ */
+final class DismissClickListener implements View.OnClickListener {
+
+	private static final DismissClickListener instance = new DismissClickListener();
+
+	private DismissClickListener() {
+	}
+
+	public static View.OnClickListener getInstance() {
+		return instance;
+	}
+
+	@Override
+	public final void onClick( View view ) {
+		ChannelFragment.dismissBanner();
+	}
+
+}

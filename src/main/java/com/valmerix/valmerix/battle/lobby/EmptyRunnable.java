@@ -1,0 +1,21 @@
+package com.valmerix.valmerix.battle.lobby;
+
+/**
+ * Single shared instance. Running it calls BattleLobbyFragment.emptyAction.
+ */
+final class EmptyRunnable implements Runnable {
+
+    private static final EmptyRunnable instance = new EmptyRunnable();
+
+    private EmptyRunnable() {
+    }
+
+    public static Runnable getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final void run() {
+        BattleLobbyFragment.emptyAction();
+    }
+}

@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+/**
+ * Holds only the fragment. Every click forwards to the lobby fragment's inviteAction.
+ */
+final class InviteActionClickListener implements View.OnClickListener {
+
+    private final BattleLobbyFragment fragment;
+
+    private InviteActionClickListener(final BattleLobbyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static final View.OnClickListener create(final BattleLobbyFragment fragment) {
+        return new InviteActionClickListener(fragment);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.inviteAction();
+    }
+}

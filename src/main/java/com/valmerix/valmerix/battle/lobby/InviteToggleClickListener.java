@@ -1,0 +1,29 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+import com.valmerix.valmerix.model.BattleData;
+
+/**
+ * Holds the participant fixed at creation, so each view needs its own instance. A click toggles
+ * that participant's invite.
+ */
+final class InviteToggleClickListener implements View.OnClickListener {
+
+    private final BattleLobbyFragment fragment;
+    private final BattleData.Participant participant;
+
+    private InviteToggleClickListener(final BattleLobbyFragment fragment, final BattleData.Participant p) {
+        this.fragment = fragment;
+        this.participant = p;
+    }
+
+    public static View.OnClickListener create(final BattleLobbyFragment fragment, final BattleData.Participant p) {
+        return new InviteToggleClickListener(fragment, p);
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.toggleInvite(participant);
+    }
+}

@@ -1,0 +1,22 @@
+package com.valmerix.valmerix.battle.lobby;
+
+/**
+ * Runnable wrapper that refreshes the given invite list when run.
+ */
+final class ListRefreshRunnable implements Runnable
+{
+    private final BattleInviteFragment listFragment;
+
+    private ListRefreshRunnable(final BattleInviteFragment listFragment) {
+        this.listFragment = listFragment;
+    }
+
+    public static Runnable create(final BattleInviteFragment listFragment) {
+        return new ListRefreshRunnable(listFragment);
+    }
+
+    @Override
+    public void run() {
+        BattleInviteFragment.refreshList(this.listFragment);
+    }
+}

@@ -1,0 +1,32 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the target fragment's onViewChallengeButtonClicked. Instances come only
+ * from create, because the constructor is private.
+ */
+final class ListenerClickListener
+    implements View.OnClickListener
+{
+    //region Factory methods
+    private ListenerClickListener(BattleInviteFragment target) {
+        this.target = target;
+    }
+
+    public static View.OnClickListener create(BattleInviteFragment target) {
+        return new ListenerClickListener(target);
+    }
+    //endregion
+    
+    //region Fields
+    private final BattleInviteFragment target;
+    //endregion
+    
+    //region Implementation of View.OnClickListener
+    @Override
+    public final void onClick(final View view) {
+        target.onViewChallengeButtonClicked();
+    }
+    //endregion
+}

@@ -1,0 +1,26 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+	private final ChannelFragment controller;
+
+	private RefreshClickListener( ChannelFragment controller ) {
+		this.controller = controller;
+	}
+
+	public static View.OnClickListener create( ChannelFragment controller ) {
+		return new RefreshClickListener(controller);
+	}
+
+	/**
+	 * The clicked view is ignored; each click refreshes the channels of the fragment given at
+	 * creation.
+	 */
+	@Override
+	public final void onClick( View view ) {
+		ChannelFragment.refreshChannels(controller);
+	}
+
+}

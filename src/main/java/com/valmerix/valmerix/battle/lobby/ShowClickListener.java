@@ -1,0 +1,25 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+final class ShowClickListener implements View.OnClickListener {
+
+	private final ChannelFragment controller;
+
+	private ShowClickListener( ChannelFragment controller ) {
+		this.controller = controller;
+	}
+
+	public static View.OnClickListener create( ChannelFragment controller ) {
+		return new ShowClickListener(controller);
+	}
+
+	/**
+	 * The clicked view is ignored; each click shows the banner of the fragment given at creation.
+	 */
+	@Override
+	public final void onClick( View view ) {
+		ChannelFragment.showBanner(controller);
+	}
+
+}

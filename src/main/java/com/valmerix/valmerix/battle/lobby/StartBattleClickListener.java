@@ -1,0 +1,29 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+import com.valmerix.valmerix.model.BattleData;
+
+/**
+ * Holds the participant fixed at creation. A click asks the lobby fragment to start a battle with
+ * that participant.
+ */
+final class StartBattleClickListener implements View.OnClickListener {
+
+    private final BattleLobbyFragment fragment;
+    private final BattleData.Participant participant;
+
+    private StartBattleClickListener(BattleLobbyFragment fragment, BattleData.Participant participant) {
+        this.fragment = fragment;
+        this.participant = participant;
+    }
+
+    public static View.OnClickListener create(BattleLobbyFragment fragment, final BattleData.Participant participant) {
+        return new StartBattleClickListener(fragment, participant);
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.startBattle(participant);
+    }
+}

@@ -1,0 +1,52 @@
+package com.valmerix.valmerix.dailyprize;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.ValmerixActivity;
+import com.valmerix.valmerix.model.CouponsChannelsListDay;
+
+/**
+ * Opens the prize screen for the tapped day and passes its date under the key "date". Days without
+ * prizes do nothing when tapped.
+ */
+final class DayItemClickListener implements OnItemClickListener {
+
+	private final DailyPrizesFragment2 fragment;
+
+	private DayItemClickListener(final DailyPrizesFragment2 fragment) {
+		
+		this.fragment = fragment;
+	}
+
+	public static OnItemClickListener create(final DailyPrizesFragment2 fragment) {
+		
+		return new DayItemClickListener(fragment);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		// Skip the spacer header view
+		position--;
+		
+		// Positions at or past the adapter's item count are ignored.
+		if (position < fragment.adapter.getCount()){
+			
+			final CouponsChannelsListDay day = fragment.adapter.getItem(position);
+			
+			if (DailyPrizesFragment2.hasData(day)){
+				
+				final Bundle b = new Bundle();
+				b.putString("date", day.getDate());
+				
+				((ValmerixActivity)fragment.getActivity()).openFragment(
+						DailyPrizesFragment.class, b, 
+						R.anim.slide_right_in, R.anim.slide_left_out);
+			}
+		}
+	}
+}

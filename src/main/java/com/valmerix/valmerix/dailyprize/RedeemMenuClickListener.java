@@ -1,0 +1,28 @@
+package com.valmerix.valmerix.dailyprize;
+
+import android.view.View;
+
+import com.valmerix.valmerix.ValmerixActivity;
+
+/**
+ * Opens the activity's sliding menu when the panel menu image is tapped; the activity must be a
+ * ValmerixActivity.
+ */
+final class RedeemMenuClickListener implements View.OnClickListener {
+
+    public static View.OnClickListener create(final RedeemFragment2 parent) {
+        return new RedeemMenuClickListener(parent);
+    }
+
+    private final RedeemFragment2 outer;
+
+    private RedeemMenuClickListener(final RedeemFragment2 parent) {
+        super();
+        this.outer = parent;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        ((ValmerixActivity) this.outer.getActivity()).slidingMenu.showMenu(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.valmerix.valmerix.devtools;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.valmerix.valmerix.ValmerixActivity;
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Click listener that passes the edit text, activity and dialog captured at creation to
+ * DebugMenu.access$3600.
+ */
+final class EditTextClickListener implements View.OnClickListener {
+    private final EditText          editText;
+    private final ValmerixActivity   activity;
+    private final ValmerixDialog     dialog;
+
+    private EditTextClickListener(EditText editText, ValmerixActivity activity, ValmerixDialog dialog) {
+        this.editText = editText;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+
+    /**
+     * The constructor is private, so instances come only from this factory.
+     */
+    public static View.OnClickListener create(EditText editText, ValmerixActivity activity, ValmerixDialog dialog) {
+        return new EditTextClickListener(editText, activity, dialog);
+    }
+
+
+    @Override
+    public final void onClick(View v) {
+        DebugMenu.access$3600(editText, activity, dialog);
+    }
+}

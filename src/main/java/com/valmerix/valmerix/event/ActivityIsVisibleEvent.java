@@ -1,0 +1,7 @@
+package com.valmerix.valmerix.event;
+
+/**
+ * Signals the visibility of a certain activity
+ */
+public class ActivityIsVisibleEvent extends AbstractEvent {
+}

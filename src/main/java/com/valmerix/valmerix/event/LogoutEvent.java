@@ -1,0 +1,7 @@
+package com.valmerix.valmerix.event;
+
+/**
+ * Signals the logout of the currently logged in user
+ */
+public class LogoutEvent extends AbstractEvent {
+}

@@ -1,0 +1,67 @@
+package com.valmerix.valmerix.fragments;
+
+import android.os.Bundle;
+
+import com.valmerix.valmerix.answer.GameFragment;
+import com.valmerix.valmerix.answer.QuizShowRunnable;
+import de.rensalio.android.framework.async.TaskExecutor;
+
+/**
+ * Switches the question display to the next question if the user
+ * has not already proceeded otherwise. Is executed after a fixed
+ * delay once the result is shown.
+ */
+final class AdvanceRunnable implements Runnable {
+
+	private final QuizFragment fragment;
+	/**
+	 * Holds the isBonusQuestion flag that checkAnswer passes, not whether the answer was right.
+	 */
+	private final boolean correct;
+
+
+	/* ------------------------------------------------------------------------ *
+	 * Factory, CTOR and overrides
+	 * ------------------------------------------------------------------------ */	
+	public static
+	Runnable create(QuizFragment fragment, boolean correct) {
+		return new AdvanceRunnable(fragment, correct);
+	}
+
+
+	private
+	AdvanceRunnable(QuizFragment fragment, boolean correct) {
+		this.fragment = fragment;
+		this.correct = correct;
+	}
+	@Override public void run() {
+		// Does nothing if continue was already clicked, since that path advances on its own. Also
+		// does nothing once the fragment is no longer resumed.
+		if (
+			!fragment.answered
+			&& fragment.isResumed()
+		) {
+			// start or retrieve new question
+			if (
+				correct
+				&& ((GameFragment) fragment.getParentFragment()).isBonusQuizVisible()
+			) {
+				// The preloaded bundle is read under the lock and handed to showBonusQuiz. If
+				// nothing was preloaded, showBonusQuiz gets null.
+				Bundle question = null;
+				synchronized (fragment.lock) {
+					question = fragment.preloadedQuestion;
+				}
+
+				if (question == null) {
+					((GameFragment)fragment.getParentFragment()).showBonusQuiz(true, null);
+				} else {
+					((GameFragment) fragment.getParentFragment()).showBonusQuiz(true, question);
+				}
+			} else {
+				TaskExecutor.postToMain(QuizShowRunnable.
+					create((GameFragment) fragment.getParentFragment()));
+			}
+		}
+	}
+}

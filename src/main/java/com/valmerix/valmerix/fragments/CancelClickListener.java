@@ -1,0 +1,25 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+/**
+ * Click handler that ignores the clicked view and calls cancelEdit on the fragment given at
+ * creation.
+ */
+final class CancelClickListener
+implements View.OnClickListener {
+    private final MyProfileFragment fragment;
+
+    private CancelClickListener(MyProfileFragment myProfileFragment) {
+        this.fragment = myProfileFragment;
+    }
+
+    public static View.OnClickListener create(MyProfileFragment myProfileFragment) {
+        return new CancelClickListener(myProfileFragment);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MyProfileFragment.cancelEdit(this.fragment);
+    }
+}

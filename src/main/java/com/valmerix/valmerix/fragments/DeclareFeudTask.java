@@ -1,0 +1,35 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.ValmerixRepository;
+import de.rensalio.android.framework.async.TaskExecutor;
+
+/**
+ * Creates the user relation, then switches the button to surrender if the creation succeeded.
+ */
+final class DeclareFeudTask implements Runnable {
+
+		final ProfileFragment profile;
+		final int userId;
+		final boolean surrendering;
+		
+		DeclareFeudTask(final ProfileFragment profile, final int userId, final boolean surrendering)
+		{
+			this.profile = profile;
+			this.userId = userId;
+			this.surrendering = surrendering;
+		}
+
+        @Override
+		public final void run() {
+
+            // The button is updated only on success and only while resumed. The profile is
+            // reloaded in every case.
+            if(ValmerixRepository.getInstance().createUserRelation(userId)) {
+                if (profile.isResumed()) {
+                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !surrendering,
+                            userId));
+                }
+            }
+            profile.reloadProfile();
+		}
+	}

@@ -1,0 +1,37 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.ValmerixActivity;
+import com.valmerix.valmerix.ValmerixRepository;
+
+/**
+ * Sends the request for one e-mail, then shows a confirmation and returns to LoginScreen.
+ */
+final class EmailRunnable
+implements Runnable {
+    private final PasswordResetFragment fragment;
+    private final String email;
+
+    private EmailRunnable(PasswordResetFragment passwordResetFragment, String email) {
+        this.fragment = passwordResetFragment;
+        this.email = email;
+    }
+
+    public static Runnable create(PasswordResetFragment passwordResetFragment, String email) {
+        return new EmailRunnable(passwordResetFragment, email);
+    }
+
+    @Override
+    public final void run() {
+        // On a false result no message is shown and the screen stays as it is.
+        if (!ValmerixRepository.getInstance().sendFeedback(this.email)) return;
+        ((ValmerixActivity)this.fragment.getActivity()).showMessage(null, this.fragment.getString(R.string.emailSent), new Runnable(){
+            // LoginScreen is opened from the callback given to showMessage, not directly after
+            // sending.
+            @Override
+            public final void run() {
+                ((ValmerixActivity)fragment.getActivity()).showFragment(LoginScreen.class, null);
+            }
+        });
+    }
+}

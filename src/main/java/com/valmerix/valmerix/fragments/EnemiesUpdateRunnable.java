@@ -1,0 +1,61 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.model.AllEnemies;
+
+/**
+ * Pushes a loaded AllEnemies result into the fragment's two lists and the title.
+ */
+final class EnemiesUpdateRunnable implements Runnable
+{
+    private final EnemiesLoadTask owner;
+    private final AllEnemies enemies;
+
+    EnemiesUpdateRunnable(EnemiesLoadTask owner, AllEnemies enemies)
+    {
+        this.owner = owner;
+        this.enemies = enemies;
+    }
+
+    @Override
+    public final void run()
+    {
+        EnemiesLoadTask owner = this.owner;
+        AllEnemies enemies = this.enemies;
+
+        // Views are only touched while the fragment is resumed; otherwise the result is dropped
+        // and the progress layout stays visible.
+        if (owner.fragment.resumed)
+        {
+            // Both adapters are cleared before refilling, so a reload never duplicates entries. A
+            // null or empty list leaves its adapter empty.
+            owner.fragment.firstAdapter.clear();
+            int count = 0;
+            if (enemies.getOnline() != null && enemies.getOnline().size() > 0)
+            {
+                count += enemies.getOnline().size();
+                owner.fragment.firstAdapter.addAll(enemies.getOnline());
+            }
+
+            owner.fragment.secondAdapter.clear();
+            if (enemies.getOffline() != null && enemies.getOffline().size() > 0)
+            {
+                count += enemies.getOffline().size();
+                owner.fragment.secondAdapter.addAll(enemies.getOffline());
+            }
+
+            // The title counts online and offline together. For example, 3 online and 2 offline
+            // give a count of 5; with none, the title has no count.
+            if (count > 0)
+                owner.fragment.titleView.setText(owner.fragment.getString(R.string.yourFoesWithCount, count));
+            else
+                owner.fragment.titleView.setText(owner.fragment.getString(R.string.yourFoes));
+
+            owner.fragment.firstAdapter.notifyDataSetChanged();
+            owner.fragment.secondAdapter.notifyDataSetChanged();
+            owner.fragment.progressLayout.setVisibility(View.GONE);
+        }
+    }
+}

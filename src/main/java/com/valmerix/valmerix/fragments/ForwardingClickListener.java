@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards every click to IntroVideoFragment.onFirstViewClicked for its owner; the clicked view is
+ * not passed on.
+ */
+final class ForwardingClickListener implements View.OnClickListener {
+    private final IntroVideoFragment owner;
+
+    private ForwardingClickListener(IntroVideoFragment owner) {
+        this.owner = owner;
+    }
+
+    public static View.OnClickListener create(IntroVideoFragment owner) {
+        return new ForwardingClickListener(owner);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        IntroVideoFragment.onFirstViewClicked(owner);
+    }
+}

@@ -1,0 +1,22 @@
+package com.valmerix.valmerix.fragments;
+
+/**
+ * Runnable that passes control to IntroVideoFragment.onPostedRun for the fragment it was created
+ * with.
+ */
+final class ForwardingRunnable implements Runnable {
+    private final IntroVideoFragment owner;
+
+    private ForwardingRunnable(IntroVideoFragment owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable create(IntroVideoFragment owner) {
+        return new ForwardingRunnable(owner);
+    }
+
+    @Override
+    public final void run() {
+        IntroVideoFragment.onPostedRun(owner);
+    }
+}

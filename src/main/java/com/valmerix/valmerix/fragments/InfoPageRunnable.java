@@ -1,0 +1,41 @@
+package com.valmerix.valmerix.fragments;
+
+import android.text.Spanned;
+import android.view.View;
+
+import com.valmerix.valmerix.model.DynamicPage;
+
+final class InfoPageRunnable implements Runnable
+{
+    private final InfoPanelPageLoader owner;
+    private final DynamicPage page;
+    private final Spanned spanned;
+
+    InfoPageRunnable(InfoPanelPageLoader owner, DynamicPage page, Spanned spanned)
+    {
+        this.owner = owner;
+        this.page = page;
+        this.spanned = spanned;
+    }
+
+    /**
+     * The text is filled in and the loading view swapped for the content layout together, so the
+     * content is never visible half-updated.
+     */
+    @Override
+    public final void run()
+    {
+        InfoPanelPageLoader owner = this.owner;
+        DynamicPage page = this.page;
+        Spanned spanned = this.spanned;
+
+        // Skips when the panel is no longer active or the page content is null or empty, leaving
+        // the loading view showing.
+        if (owner.infoPanel.active && page.content != null && page.content.length() > 0)
+        {
+            owner.infoPanel.textView.setText(spanned);
+            owner.infoPanel.loadingView.setVisibility(View.GONE);
+            owner.infoPanel.contentLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

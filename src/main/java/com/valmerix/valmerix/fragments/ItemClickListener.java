@@ -1,0 +1,32 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+import com.valmerix.valmerix.battle.DatePickerView;
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Click handler holding the date picker view and dialog given at creation. The clicked view is
+ * ignored, and both stored objects go to applyDate.
+ */
+final class ItemClickListener
+implements View.OnClickListener {
+    private final MyProfileFragment fragment;
+    private final DatePickerView item;
+    private final ValmerixDialog target;
+
+    private ItemClickListener(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
+        this.fragment = myProfileFragment;
+        this.item = datePickerView;
+        this.target = valmerixDialog;
+    }
+
+    public static View.OnClickListener create(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
+        return new ItemClickListener(myProfileFragment, datePickerView, valmerixDialog);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MyProfileFragment.applyDate(this.fragment, this.item, this.target);
+    }
+}

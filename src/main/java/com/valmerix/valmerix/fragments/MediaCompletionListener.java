@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.fragments;
+
+import android.media.MediaPlayer;
+
+/**
+ * Runs when playback finishes and forwards to IntroVideoFragment.onPlaybackCompleted for the
+ * owner, without the MediaPlayer argument.
+ */
+final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
+    private final IntroVideoFragment owner;
+
+    private MediaCompletionListener(IntroVideoFragment owner) {
+        this.owner = owner;
+    }
+
+    public static MediaPlayer.OnCompletionListener create(IntroVideoFragment owner) {
+        return new MediaCompletionListener(owner);
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        IntroVideoFragment.onPlaybackCompleted(owner);
+    }
+}

@@ -1,0 +1,26 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+/**
+ * Every click passes only the owner to QuizFragment.access$3600; the clicked view is ignored.
+ */
+final class OpenDrawerClickListener implements View.OnClickListener {
+
+	private final QuizFragment owner;
+
+	private OpenDrawerClickListener(QuizFragment owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public static View.OnClickListener create(QuizFragment owner) {
+		return new OpenDrawerClickListener(owner);
+	}
+
+	@Override
+	public final void onClick(View v) {
+		QuizFragment.access$3600(this.owner);
+	}
+
+}

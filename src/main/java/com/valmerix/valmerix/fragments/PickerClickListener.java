@@ -1,0 +1,28 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+import android.widget.NumberPicker;
+
+/**
+ * Click handler bound to one NumberPicker. Each click hands that stored picker, not the clicked
+ * view, to adjustPicker.
+ */
+final class PickerClickListener
+implements View.OnClickListener {
+    private final MyProfileFragment fragment;
+    private final NumberPicker picker;
+
+    private PickerClickListener(MyProfileFragment myProfileFragment, NumberPicker numberPicker) {
+        this.fragment = myProfileFragment;
+        this.picker = numberPicker;
+    }
+
+    public static View.OnClickListener create(MyProfileFragment myProfileFragment, NumberPicker numberPicker) {
+        return new PickerClickListener(myProfileFragment, numberPicker);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MyProfileFragment.adjustPicker(this.fragment, this.picker);
+    }
+}

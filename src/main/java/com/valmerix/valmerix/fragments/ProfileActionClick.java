@@ -1,0 +1,27 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards every click on its view to handleClick of the given fragment.
+ */
+final class ProfileActionClick implements View.OnClickListener {
+
+    private final PlayerScoreFragment profile;
+
+    private ProfileActionClick(PlayerScoreFragment profile) {
+        this.profile = profile;
+    }
+
+    /**
+     * Factory method; the constructor is private.
+     */
+    public static View.OnClickListener create(PlayerScoreFragment profile) {
+        return new ProfileActionClick(profile);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        profile.handleClick();
+    }
+}

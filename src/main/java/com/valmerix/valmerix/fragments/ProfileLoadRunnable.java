@@ -1,0 +1,118 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.model.UserInformation;
+import com.valmerix.valmerix.model.UserPoints;
+import com.valmerix.valmerix.ui.font.NumberAbbreviator;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Fills the profile screen from the loaded user fields and points. In preview mode, values from
+ * the fragment arguments override the loaded ones and are used only once.
+ */
+final class ProfileLoadRunnable
+implements Runnable {
+    private final ProfileFragmentHelper fragmentRef;
+    private final Map userInfo;
+    private final String nickname;
+    private final UserPoints points;
+
+    ProfileLoadRunnable(ProfileFragmentHelper profileFragmentHelper, Map map, String nickname, UserPoints userPoints) {
+        this.fragmentRef = profileFragmentHelper;
+        this.userInfo = map;
+        this.nickname = nickname;
+        this.points = userPoints;
+    }
+
+    @Override
+    public final void run() {
+        ProfileFragmentHelper profileFragmentHelper = this.fragmentRef;
+        Map map = this.userInfo;
+        String nickname = this.nickname;
+        UserPoints userPoints = this.points;
+        // Does nothing unless the fragment's active flag is set, so no view is touched in that
+        // case.
+        if (!profileFragmentHelper.fragment.active) return;
+        // Save starts disabled on every load. Only an edited preview below turns it back on.
+        profileFragmentHelper.fragment.saveButton.setEnabled(false);
+        // A field is null when its key is absent. A present entry must be a UserInformation or the
+        // cast fails.
+        String state = map.get("state") != null ? ((UserInformation)map.get("state")).getValue() : null;
+        String sex = map.get("sex") != null ? ((UserInformation)map.get("sex")).getValue() : null;
+        String birthDate = map.get("birthDate") != null ? ((UserInformation)map.get("birthDate")).getValue() : null;
+        String pictureLink = map.get("profileImage") != null ? ((UserInformation)map.get("profileImage")).getValue() : null;
+        // Each argument is removed after reading, so a later run shows the loaded data instead.
+        // The argument key is lower-case "birthdate", unlike the map key "birthDate".
+        if (profileFragmentHelper.fragment.getArguments() != null && profileFragmentHelper.fragment.getArguments().getBoolean("isProfilePreview", false)) {
+            if (profileFragmentHelper.fragment.getArguments().containsKey("state")) {
+                state = profileFragmentHelper.fragment.getArguments().getString("state");
+                profileFragmentHelper.fragment.getArguments().remove("state");
+            }
+            if (profileFragmentHelper.fragment.getArguments().containsKey("sex")) {
+                sex = profileFragmentHelper.fragment.getArguments().getString("sex");
+                profileFragmentHelper.fragment.getArguments().remove("sex");
+            }
+            if (profileFragmentHelper.fragment.getArguments().containsKey("birthdate")) {
+                birthDate = profileFragmentHelper.fragment.getArguments().getString("birthdate");
+                profileFragmentHelper.fragment.getArguments().remove("birthdate");
+            }
+            if (profileFragmentHelper.fragment.getArguments().containsKey("photoFile")) {
+                pictureLink = profileFragmentHelper.fragment.getArguments().getString("photoFile");
+                profileFragmentHelper.fragment.getArguments().remove("photoFile");
+                // The path is kept in photoPath as well as shown, because the argument itself is
+                // removed above.
+                profileFragmentHelper.fragment.photoPath = pictureLink;
+            }
+            // The edited flag is consumed too, so saving is re-enabled only on the first load
+            // after an edit.
+            if (profileFragmentHelper.fragment.getArguments().getBoolean("isProfileEdited", false)) {
+                profileFragmentHelper.fragment.getArguments().remove("isProfileEdited");
+                profileFragmentHelper.fragment.saveButton.setEnabled(true);
+            }
+        }
+        profileFragmentHelper.fragment.stateView.setText(state);
+        // Only "m" and "w" check a box. Any other value, or null, leaves both boxes as they were.
+        if ("m".equals(sex)) {
+            profileFragmentHelper.fragment.maleCheckBox.setChecked(true);
+        } else if ("w".equals(sex)) {
+            profileFragmentHelper.fragment.femaleCheckBox.setChecked(true);
+        }
+        profileFragmentHelper.fragment.birthdateView.setText(birthDate);
+        // A null or empty link falls back to the placeholder image and clears the tag.
+        if (pictureLink != null && pictureLink.length() > 0) {
+            // Links starting with "http" load over the network. Anything else is treated as a
+            // local file path.
+            if (pictureLink.startsWith("http")) {
+                // the changing timestamp fragment makes every load a new URL for Picasso
+                Picasso.with(profileFragmentHelper.fragment.getActivity()).load(pictureLink + "#" + System.currentTimeMillis()).error(R.drawable.profile_no_image).into(profileFragmentHelper.fragment.pictureView);
+            } else {
+                Picasso.with(profileFragmentHelper.fragment.getActivity()).load(new File(pictureLink)).error(R.drawable.profile_no_image).into(profileFragmentHelper.fragment.pictureView);
+            }
+            // The tag keeps the raw link without the timestamp suffix.
+            profileFragmentHelper.fragment.pictureView.setTag(pictureLink);
+        } else {
+            profileFragmentHelper.fragment.pictureView.setImageResource(R.drawable.profile_no_image);
+            profileFragmentHelper.fragment.pictureView.setTag(null);
+        }
+        // A missing username clears the field rather than keeping an earlier value.
+        UserInformation userInformation = (UserInformation)map.get("username");
+        if (userInformation != null) {
+            profileFragmentHelper.fragment.usernameView.setText(userInformation.getValue());
+        } else {
+            profileFragmentHelper.fragment.usernameView.setText(null);
+        }
+        profileFragmentHelper.fragment.rankNameView.setText(nickname);
+        // Point values are abbreviated before display. The total score is wrapped in the
+        // totalScoreReached string.
+        String pointsText = NumberAbbreviator.abbreviate(userPoints.getPointsGot());
+        profileFragmentHelper.fragment.scoreView.setText(profileFragmentHelper.fragment.getString(R.string.totalScoreReached, new Object[]{pointsText}));
+        profileFragmentHelper.fragment.creditsView.setText(NumberAbbreviator.abbreviate(userPoints.getPointsAvailable()));
+        profileFragmentHelper.fragment.updateFillHints();
+        // 8 is View.GONE. It hides the progress overlay and frees its space once everything is
+        // filled.
+        profileFragmentHelper.fragment.progressContainer.setVisibility(8);
+    }
+}

@@ -1,0 +1,27 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.model.AdBlockOverview;
+
+/**
+ * Passes the overview captured at creation to setOverview. It holds the same object reference that
+ * was passed in.
+ */
+final class ProfileOverviewRunnable implements Runnable {
+
+    private final PlayerScoreFragment profile;
+    private final AdBlockOverview overview;
+
+    private ProfileOverviewRunnable(PlayerScoreFragment profile, AdBlockOverview overview) {
+        this.profile = profile;
+        this.overview = overview;
+    }
+
+    public static Runnable create(PlayerScoreFragment profile, AdBlockOverview overview) {
+        return new ProfileOverviewRunnable(profile, overview);
+    }
+
+    @Override
+    public final void run() {
+        profile.setOverview(overview);
+    }
+}

@@ -1,0 +1,27 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.model.UserRank;
+
+/**
+ * Passes the rank captured at creation to setRank. It holds the same object reference that was
+ * passed in.
+ */
+final class ProfileRankRunnable implements Runnable {
+
+    private final PlayerScoreFragment profile;
+    private final UserRank rank;
+
+    private ProfileRankRunnable(PlayerScoreFragment profile, UserRank rank) {
+        this.profile = profile;
+        this.rank = rank;
+    }
+
+    public static Runnable create(PlayerScoreFragment profile, UserRank rank) {
+        return new ProfileRankRunnable(profile, rank);
+    }
+
+    @Override
+    public final void run() {
+        profile.setRank(rank);
+    }
+}

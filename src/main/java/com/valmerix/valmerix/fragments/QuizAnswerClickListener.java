@@ -1,0 +1,31 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+import com.valmerix.valmerix.model.QuizQuestion;
+
+/**
+ * Click listener bound to one quiz question. Every click passes the owner and that question to
+ * QuizFragment.access$4900, ignoring the view.
+ */
+final class QuizAnswerClickListener implements View.OnClickListener {
+
+	private final QuizFragment owner;
+	private final QuizQuestion question;
+
+	private QuizAnswerClickListener(QuizFragment owner, QuizQuestion question) {
+		super();
+		this.owner = owner;
+		this.question = question;
+	}
+
+	public static View.OnClickListener create(QuizFragment owner, QuizQuestion question) {
+		return new QuizAnswerClickListener(owner, question);
+	}
+
+	@Override
+	public final void onClick(View v) {
+		QuizFragment.access$4900(this.owner, this.question);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.fragments;
+
+/**
+ * Each run calls QuizFragment.access$4300 with the owner fixed at creation.
+ */
+final class RefreshFoeDialogRunnable implements Runnable {
+
+	private final QuizFragment owner;
+
+	private RefreshFoeDialogRunnable(QuizFragment owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public static Runnable create(QuizFragment owner) {
+		return new RefreshFoeDialogRunnable(owner);
+	}
+
+	@Override
+	public final void run() {
+		QuizFragment.access$4300(this.owner);
+	}
+
+}

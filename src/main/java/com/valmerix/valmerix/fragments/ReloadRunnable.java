@@ -1,0 +1,22 @@
+package com.valmerix.valmerix.fragments;
+
+/**
+ * Runnable that calls reloadProfile for the stored fragment on whichever thread runs it.
+ */
+final class ReloadRunnable
+implements Runnable {
+    private final MyProfileFragment fragment;
+
+    private ReloadRunnable(MyProfileFragment myProfileFragment) {
+        this.fragment = myProfileFragment;
+    }
+
+    public static Runnable create(MyProfileFragment myProfileFragment) {
+        return new ReloadRunnable(myProfileFragment);
+    }
+
+    @Override
+    public final void run() {
+        MyProfileFragment.reloadProfile(this.fragment);
+    }
+}

@@ -1,0 +1,25 @@
+package com.valmerix.valmerix.fragments;
+
+/**
+ * Passes the boolean given at creation to setFlag. The value cannot change once the runnable is
+ * built.
+ */
+final class SetFlagRunnable
+implements Runnable {
+    private final MyProfileFragment fragment;
+    private final boolean flag;
+
+    private SetFlagRunnable(MyProfileFragment myProfileFragment, boolean flag) {
+        this.fragment = myProfileFragment;
+        this.flag = flag;
+    }
+
+    public static Runnable create(MyProfileFragment myProfileFragment, boolean flag) {
+        return new SetFlagRunnable(myProfileFragment, flag);
+    }
+
+    @Override
+    public final void run() {
+        MyProfileFragment.setFlag(this.fragment, this.flag);
+    }
+}

@@ -1,0 +1,50 @@
+package com.valmerix.valmerix.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.ValmerixActivity;
+import com.valmerix.valmerix.ui.font.AvenirFonts;
+
+public class StartOfflineFragment extends Fragment implements AvailabilityCheck{
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		View contentView = paramLayoutInflater.inflate(R.layout.fragment_start_offline, null);
+		ImageView menuImageView = (ImageView) contentView.findViewById(R.id.fragment_start_offline_panel_menu_imageview);
+		TextView panelTextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_panel_textview);
+		TextView hintTextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_hint1_textview);
+		TextView hint2TextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_hint2_textview);
+		TextView appNameTextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_appname_textview);
+		
+		panelTextView.setTypeface(AvenirFonts.getDemiBold());
+		appNameTextView.setTypeface(AvenirFonts.getDemiBold());
+		hintTextView.setTypeface(AvenirFonts.getMedium());
+		hint2TextView.setTypeface(AvenirFonts.getMedium());
+		
+		menuImageView.setOnClickListener(StartOfflineMenuClickListener.create(this));
+		
+		return contentView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
+		((ValmerixActivity)getActivity()).setSideMenuEnabled(true);
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return false;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.valmerix.valmerix.fragments;
+
+import com.valmerix.valmerix.ValmerixRepository;
+import de.rensalio.android.framework.async.TaskExecutor;
+
+/**
+ * Removes the user relation, then switches the button to declare feud if the removal succeeded.
+ */
+final class SurrenderTask implements Runnable {
+
+		final ProfileFragment profile;
+		final int userId;
+		final boolean surrendering;
+		
+		SurrenderTask(final ProfileFragment profile, final int userId, final boolean surrendering)
+		{
+			this.profile = profile;
+			this.userId = userId;
+			this.surrendering = surrendering;
+		}		
+
+        @Override
+		public final void run() {
+
+            // The button is updated only on success and only while resumed. The profile is
+            // reloaded in every case.
+            if(ValmerixRepository.getInstance().removeUserRelation(userId)) {
+                if (profile.isResumed()) {
+                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !surrendering,
+                            userId));
+                }
+            }
+
+            profile.reloadProfile();
+		}
+	}

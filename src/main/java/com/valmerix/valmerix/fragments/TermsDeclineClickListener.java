@@ -1,0 +1,24 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+import com.valmerix.valmerix.ValmerixActivity;
+
+final class TermsDeclineClickListener implements View.OnClickListener {
+
+    private final TermsOfServiceFragment fragment;
+
+    private TermsDeclineClickListener(TermsOfServiceFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    static View.OnClickListener create(TermsOfServiceFragment fragment){
+        return new TermsDeclineClickListener(fragment);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ((ValmerixActivity)fragment.getActivity()).leaveApp();
+    }
+
+}

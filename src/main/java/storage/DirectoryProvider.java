@@ -1,0 +1,11 @@
+package storage;
+
+import java.io.File;
+
+ /**
+  * Supplies the directory that files are stored in.
+  */
+ public interface DirectoryProvider
+ {
+   public abstract File getDirectory();
+ }

@@ -1,0 +1,60 @@
+package storage;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import app.kit.core.Kit;
+
+ public final class PreferenceStoreImpl
+   implements PreferenceStore
+ {
+   private final Context context;
+   private final String preferenceName;
+   private final SharedPreferences preferences;
+ 
+   public PreferenceStoreImpl(Context context, String preferenceName)
+   {
+     // Fails fast before getSharedPreferences, which would need a context.
+     if (context == null)
+       throw new IllegalStateException("Cannot get directory before context has been set. Call Fabric.with() first");
+     this.context = context;
+     this.preferenceName = preferenceName;
+     // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
+     this.preferences = this.context.getSharedPreferences(this.preferenceName, 0);
+   }
+ 
+   @Deprecated
+   public PreferenceStoreImpl(Kit kit)
+   {
+     // The file is named after the kit's fully qualified class name, so each kit class gets its
+     // own preferences.
+     this(kit.getContext(), kit.getClass().getName());
+   }
+ 
+   @Override
+   public SharedPreferences getPreferences()
+   {
+     return this.preferences;
+   }
+ 
+   @Override
+   public SharedPreferences.Editor edit()
+   {
+     return this.preferences.edit();
+   }
+ 
+   @Override
+   @TargetApi(9)
+   public boolean commitEditor(SharedPreferences.Editor editor)
+   {
+     // From API 9, apply() saves asynchronously and returns nothing, so true means only that the
+     // write was queued. Older versions block on commit() and return its result.
+     if (Build.VERSION.SDK_INT >= 9)
+     {
+       editor.apply();
+       return true;
+     }return editor.commit();
+   }
+ }
