@@ -170,7 +170,7 @@ public class Fabric {
 
     private void initializeKits(Context context) {
         // The future for this task goes to CoreKit, which receives the package code path.
-        Future packageFuture = this.executorService.submit(new DayDetailFragment(context.getPackageCodePath()));
+        Future packageFuture = this.executorService.submit(new KitsFinder(context.getPackageCodePath()));
         Collection kits = this.kitsByClass.values();
         CoreKit coreKit = new CoreKit(packageFuture, kits);
         List kitList = new ArrayList(kits);

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable that calls resetInputDialog on the captured activity when run.
+ * Runnable that calls blockTouchesBriefly on the captured activity when run.
  */
 public final class ActivityResetTask implements Runnable {
   private final ValmerixActivity activity;
@@ -16,6 +16,6 @@ public final class ActivityResetTask implements Runnable {
 
   @Override
   public void run() {
-    activity.resetInputDialog();
+    activity.blockTouchesBriefly();
   }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable that calls launchUpdate on the captured activity when run.
+ * Runnable that calls loginWithFacebook on the captured activity when run.
  */
 public final class ActivityUpdateTask implements Runnable {
   private final ValmerixActivity activity;
@@ -16,6 +16,6 @@ public final class ActivityUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    activity.launchUpdate();
+    activity.loginWithFacebook();
   }
 }

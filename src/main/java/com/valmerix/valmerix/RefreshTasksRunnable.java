@@ -14,9 +14,9 @@ final class RefreshTasksRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The two tasks are submitted independently, with no ordering between them.
-        TaskExecutor.executeAsync(RepositoryRefreshTask.create(ValmerixRepository.getInstance()));
-        TaskExecutor.executeAsync(RepositorySyncTask.create(ValmerixRepository.getInstance()));
+        // The battle data and prophecy refreshes are submitted independently, with no ordering between them.
+        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RepositorySecondTask.create(ValmerixRepository.getInstance()));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable adapter that calls repositoryFirstTask on the repository given to create.
+ * Runnable adapter that calls ValmerixRepository.refreshBattleData with the repository given to create.
  */
 public final class RepositoryFirstTask implements Runnable {
   private final ValmerixRepository target;
@@ -16,6 +16,6 @@ public final class RepositoryFirstTask implements Runnable {
 
   @Override
   public void run() {
-    target.repositoryFirstTask();
+    ValmerixRepository.refreshBattleData(target);
   }
 }

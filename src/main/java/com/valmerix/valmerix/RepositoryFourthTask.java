@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable adapter that calls repositoryFourthTask on the repository given to create.
+ * Runnable adapter that calls ValmerixRepository.postUsageRestricted with the repository given to create.
  */
 public final class RepositoryFourthTask implements Runnable {
   private final ValmerixRepository target;
@@ -16,6 +16,6 @@ public final class RepositoryFourthTask implements Runnable {
 
   @Override
   public void run() {
-    target.repositoryFourthTask();
+    ValmerixRepository.postUsageRestricted(target);
   }
 }

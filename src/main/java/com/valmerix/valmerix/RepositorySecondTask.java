@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable adapter that calls repositorySecondTask on the repository given to create.
+ * Runnable adapter that calls ValmerixRepository.refreshProphecies with the repository given to create.
  */
 final class RepositorySecondTask implements Runnable {
   private final ValmerixRepository target;
@@ -16,6 +16,6 @@ final class RepositorySecondTask implements Runnable {
 
   @Override
   public void run() {
-    target.repositorySecondTask();
+    ValmerixRepository.refreshProphecies(target);
   }
 }

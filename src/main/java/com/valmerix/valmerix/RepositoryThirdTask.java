@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Runnable adapter that calls bindEventBus on the repository given to create.
+ * Runnable adapter that calls ValmerixRepository.loadSettings with the repository given to create.
  */
 final class RepositoryThirdTask implements Runnable {
   private final ValmerixRepository target;
@@ -16,6 +16,6 @@ final class RepositoryThirdTask implements Runnable {
 
   @Override
   public void run() {
-    target.bindEventBus();
+    ValmerixRepository.loadSettings(target);
   }
 }

@@ -1,8 +1,10 @@
 package com.valmerix.valmerix;
 
+import de.rensalio.android.framework.util.log.XLog;
+
 /**
- * Stateless shared handler. Every uncaught throwable goes to ValmerixApplication.access$3200, and
- * the thread argument is ignored.
+ * Stateless shared handler. Every uncaught throwable is logged with XLog.logException, and the
+ * thread argument is ignored.
  */
 final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
 
@@ -16,6 +18,6 @@ final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
 
   @Override
   public final void uncaughtException(Thread thread, Throwable throwable) {
-    ValmerixApplication.access$3200(throwable);
+    XLog.logException(throwable);
   }
 }

@@ -32,9 +32,9 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.valmerix.valmerix.battle.PlayerProfileController;
-import com.valmerix.valmerix.dialog.ProfileFollowUpListener;
-import com.valmerix.valmerix.dialog.ProfileNegativeListener;
-import com.valmerix.valmerix.dialog.ProfilePositiveListener;
+import com.valmerix.valmerix.battle.RunThenDismissListener;
+import com.valmerix.valmerix.battle.OpenProfileListener;
+import com.valmerix.valmerix.battle.InviteHandler;
 import com.valmerix.valmerix.battle.ProgressOverlay;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.event.ActivityIsVisibleEvent;
@@ -44,7 +44,7 @@ import com.valmerix.valmerix.event.ForceLogoutEvent;
 import com.valmerix.valmerix.event.GcmPushEvent;
 import com.valmerix.valmerix.event.InactivityForceCheckoutEvent;
 import com.valmerix.valmerix.event.LogoutEvent;
-import com.valmerix.valmerix.fragments.ConnectionFailedFragment;
+import com.valmerix.valmerix.fragments.StartOfflineFragment;
 import com.valmerix.valmerix.fragments.IntroVideoFragment;
 import com.valmerix.valmerix.fragments.LoginFragment;
 import com.valmerix.valmerix.fragments.MenuFragment;
@@ -59,7 +59,7 @@ import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.model.UserData;
 import com.valmerix.valmerix.model.UserInformation;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
-import com.valmerix.valmerix.ui.TextFormat;
+import com.valmerix.valmerix.ui.font.YearLabels;
 
 import de.greenrobot.event.EventBus;
 import de.rensalio.android.framework.Framework;
@@ -192,7 +192,7 @@ public class ValmerixActivity extends FragmentActivity {
      * Handles state changes of the Facebook session.
      */
     Session.StatusCallback facebookCallback = (session, state, exception) -> {
-        XLog.logDebug("Facebook Session: " + session + " state: " + state);
+        XLog.debug("Facebook Session: " + session + " state: " + state);
         // A cancelled Facebook operation reports DISCONNECTED. This is checked before the session
         // state, so a cancel never starts a login.
         if (exception != null && exception instanceof FacebookOperationCanceledException) {
@@ -232,7 +232,7 @@ public class ValmerixActivity extends FragmentActivity {
     public final void runWithProgress(Runnable r, String progressMsg, boolean important) {
         // The overlay is a view, so it is built on the main thread, and the task is submitted only
         // after the overlay is shown. important selects executeAsync; otherwise the task goes
-        // through executeQueued. ProgressOverlayRunnable dismisses the overlay even if r throws.
+        // through executeBackground. ProgressOverlayRunnable dismisses the overlay even if r throws.
         TaskExecutor.postToMain(() -> {
             ProgressOverlay overlay = new ProgressOverlay(this);
             overlay.show(progressMsg);
@@ -240,7 +240,7 @@ public class ValmerixActivity extends FragmentActivity {
             if (important) {
                 TaskExecutor.executeAsync(task);
             } else {
-                TaskExecutor.executeQueued(task);
+                TaskExecutor.executeBackground(task);
             }
         });
     }
@@ -285,7 +285,7 @@ public class ValmerixActivity extends FragmentActivity {
             // followUp runs before the request is removed, and its exceptions are only logged so
             // the queue keeps moving. A showDialog call from followUp is posted and lands after
             // this removal.
-            alertDialog.setPositiveButton(getString(R.string.ok), () -> {
+            alertDialog.setPositiveButton(getString(R.string.ok), v -> {
                 synchronized (alertQueue) {
                     if (r.followUp != null) {
                         try {
@@ -425,11 +425,11 @@ public class ValmerixActivity extends FragmentActivity {
         // currentFragment is then non-null.
         performLogin(false);
         ValmerixRepository repository = ValmerixRepository.getInstance();
-        // The refreshing flag keeps refreshTask from being submitted twice; onPause clears it so
+        // The running flag keeps refreshTask from being submitted twice; onPause clears it so
         // the next resume starts it again.
-        if (!repository.refreshing) {
-            repository.refreshing = true;
-            repository.refreshExecutor.execute(repository.refreshTask);
+        if (!repository.running) {
+            repository.running = true;
+            repository.executor.execute(repository.refreshTask);
         }
         EventBus.getDefault().postSticky(new ActivityIsVisibleEvent());
     }
@@ -465,7 +465,7 @@ public class ValmerixActivity extends FragmentActivity {
                         try {
                             if (repository.getToken() != null) {
                                 int registeredVersion = repository.preferences.getInt("gcmRegisterVersionCode", -1);
-                                if (repository.versionCode != registeredVersion) {
+                                if (repository.gcmVersionCode != registeredVersion) {
                                     repository.clearGcmRegistration();
                                     // Up to three registration attempts
                                     for (int attempts = 3; attempts > 0 && !repository.registerGcm(); attempts--) {
@@ -487,12 +487,12 @@ public class ValmerixActivity extends FragmentActivity {
                                 TaskExecutor.executeAsync(gcmRegistration);
                                 return;
                             }
-                            showFragment(ConnectionFailedFragment.class, null, R.anim.alpha_in, 0);
+                            showFragment(StartOfflineFragment.class, null, R.anim.alpha_in, 0);
                             return;
                         }
                         showDialog(null, getString(R.string.networkUnavailable), null);
                         if (ValmerixRepository.getInstance().getToken() != null) {
-                            showFragment(ConnectionFailedFragment.class, null, R.anim.alpha_in, 0);
+                            showFragment(StartOfflineFragment.class, null, R.anim.alpha_in, 0);
                             return;
                         }
                     }
@@ -527,9 +527,9 @@ public class ValmerixActivity extends FragmentActivity {
 
     @Override
     protected void onPause() {
-        // Reverses onResume. Clearing refreshing lets the next resume restart the refresh task.
+        // Reverses onResume. Clearing running lets the next resume restart the refresh task.
         EventBus.getDefault().removeStickyEvent(ActivityIsVisibleEvent.class);
-        ValmerixRepository.getInstance().refreshing = false;
+        ValmerixRepository.getInstance().running = false;
         EventBus.getDefault().unregister(this);
         setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
         super.onPause();
@@ -664,7 +664,7 @@ public class ValmerixActivity extends FragmentActivity {
                     // A request for the same class as the top entry with both args null or equal
                     // bundles is ignored, so repeated requests do not stack duplicates.
                     if (top != null && top.fragmentClass != null && top.fragmentClass.equals(fragmentClass)
-                            && (top.args == null && args == null || BundleUtils.equalBundles(top.args, args))) {
+                            && (top.args == null && args == null || BundleUtils.bundlesEqual(top.args, args))) {
                         return;
                     }
                     // The stack stores the result of BundleUtils.deepCopyBundle, not the bundle
@@ -703,7 +703,7 @@ public class ValmerixActivity extends FragmentActivity {
                 // Posted after the stack lock is released.
                 EventBus.getDefault().post(new FragmentChangedEvent());
             } else {
-                XLog.logError("switchFragment was called without argument.");
+                XLog.error("switchFragment was called without argument.");
             }
         });
     }
@@ -918,19 +918,19 @@ public class ValmerixActivity extends FragmentActivity {
                             // profile it is removed. Otherwise it gets the default profile action.
                             if (followUpUi != null) {
                                 controller.dialog.setPositiveButton(message,
-                                        ProfileFollowUpListener.create(controller, followUpUi));
+                                        RunThenDismissListener.create(controller, followUpUi));
                             } else if (ValmerixRepository.getInstance().getUserId() == userId) {
                                 controller.dialog.setPositiveButton(null, null);
                             } else {
                                 controller.dialog.setPositiveButton(
-                                        controller.context.getString(R.string.profileDialogPositiveButton).toUpperCase(),
-                                        new ProfilePositiveListener(controller, data));
+                                        controller.activity.getString(R.string.profileDialogPositiveButton).toUpperCase(),
+                                        new InviteHandler(controller, data));
                             }
                             controller.dialog.setNegativeButton(
-                                    controller.context.getString(R.string.profileDialogNegativeButton).toUpperCase(),
-                                    ProfileNegativeListener.create(controller, userId));
+                                    controller.activity.getString(R.string.profileDialogNegativeButton).toUpperCase(),
+                                    OpenProfileListener.create(controller, userId));
                             controller.dialog.setTitle(
-                                    controller.context.getString(R.string.profileDialogTitle, username).toUpperCase());
+                                    controller.activity.getString(R.string.profileDialogTitle, username).toUpperCase());
                             // Up to four lines in the order rank, points, state, age, skipping
                             // empty values. Slots left over are cleared. Example: no rank, 1
                             // point, a state and age 0 gives "1 point" and the state, with lines
@@ -941,38 +941,38 @@ public class ValmerixActivity extends FragmentActivity {
                             }
                             if (points >= 0L) {
                                 if (points == 1L) {
-                                    lines.add("1 " + controller.context.getString(R.string.point));
+                                    lines.add("1 " + controller.activity.getString(R.string.point));
                                 } else {
-                                    lines.add(Long.toString(points) + " " + controller.context.getString(R.string.points));
+                                    lines.add(Long.toString(points) + " " + controller.activity.getString(R.string.points));
                                 }
                             }
                             if (state != null && state.length() > 0) {
                                 lines.add(state);
                             }
                             if (age > 0) {
-                                lines.add(TextFormat.formatAge(age));
+                                lines.add(YearLabels.format(age));
                             }
                             if (lines.size() > 0) {
-                                controller.profileView.setFirstLine(lines.get(0));
+                                controller.profileView.setFirstText(lines.get(0));
                             } else {
-                                controller.profileView.setFirstLine(null);
+                                controller.profileView.setFirstText(null);
                             }
                             if (lines.size() >= 2) {
-                                controller.profileView.setSecondLine(lines.get(1));
+                                controller.profileView.setSecondText(lines.get(1));
                             } else {
-                                controller.profileView.setSecondLine(null);
+                                controller.profileView.setSecondText(null);
                             }
                             if (lines.size() >= 3) {
-                                controller.profileView.setThirdLine(lines.get(2));
+                                controller.profileView.setThirdText(lines.get(2));
                             } else {
-                                controller.profileView.setThirdLine(null);
+                                controller.profileView.setThirdText(null);
                             }
                             if (lines.size() >= 4) {
-                                controller.profileView.setFourthLine(lines.get(3));
+                                controller.profileView.setFourthText(lines.get(3));
                             } else {
-                                controller.profileView.setFourthLine(null);
+                                controller.profileView.setFourthText(null);
                             }
-                            controller.profileView.setProfileImage(profileImage);
+                            controller.profileView.loadImage(profileImage);
                         }
                         profileController.dialog.show();
                     }

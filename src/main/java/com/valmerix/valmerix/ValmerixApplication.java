@@ -91,7 +91,7 @@ public class ValmerixApplication extends Application {
 		instance = this;
 
 		// Initialize Fabric
-		Fabric.with(this, new Crashlytics());
+		Fabric.initializeWith(this, new Crashlytics());
 		
 		// disable Flurry logging
 		FlurryAgent.setLogEnabled(false);
@@ -234,12 +234,12 @@ public class ValmerixApplication extends Application {
 
 		// The pool keeps up to 8 idle connections, each for 1000 * 60 * 5 = 300000 ms (5 minutes).
 		// This matches http.maxConnections from the static block.
-		HttpClient.config.connectionPool = connPool;
+		HttpClient.client.setConnectionPool(connPool);
 
 		// add authentication handling
 		if (stagingEnabled) {
 			// HTTP basic auth credentials for the staging server
-			HttpClient.config.authInterceptor = new AuthInterceptor() {
+			HttpClient.client.setAuthenticator(new AuthInterceptor() {
 
 				{
 					// Runs in the instance initializer, so the credentials exist before the
@@ -248,7 +248,7 @@ public class ValmerixApplication extends Application {
 						credentials.put("staging-server.example", new Pair<String, String>("STAGING_USER", "STAGING_PASSWORD"));
 					}
 				}
-			};
+			});
 		}
 
 		// ## 8. Initialize the repository
@@ -308,7 +308,7 @@ public class ValmerixApplication extends Application {
 			// ignore, not available
 		}
 
-		EventBus.getDefault().do__3(this);
+		EventBus.getDefault().register(this);
 
 		Crashlytics.setString("GIT_SHA", "9c60aaa");
 		Crashlytics.setString("GIT_BRANCH", "release/2.0");

@@ -56,15 +56,20 @@ import com.valmerix.valmerix.model.UserPoints;
 import com.valmerix.valmerix.model.UserRank;
 
 import de.greenrobot.event.EventBus;
+import rx.Subscriber;
 import de.rensalio.android.framework.api.ApiException;
 import de.rensalio.android.framework.api.ApiRequest;
 import de.rensalio.android.framework.api.Credentials;
 import de.rensalio.android.framework.http.HttpClient;
 import de.rensalio.android.framework.json.JsonMapper;
-import de.rensalio.android.framework.util.AppUtils;
+import de.rensalio.android.framework.util.SystemInfo;
 import de.rensalio.android.framework.util.cache.CacheStore;
 import de.rensalio.android.framework.util.log.XLog;
 import de.rensalio.android.framework.async.TaskExecutor;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -73,6 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +92,7 @@ public class ValmerixRepository {
     /**
      * Cache for some API calls
      */
-    private final org.a.a.a.a_2<String, Pair<Long, Object>> cache = new org.a.a.a.a_2<>(20);
+    private final ConcurrentHashMap<String, Pair<Long, Object>> cache = new ConcurrentHashMap<>(20);
 
     /**
      * Application context.
@@ -101,15 +107,13 @@ public class ValmerixRepository {
     /**
      * Pattern day.month.four-digit-year; used to parse the date keys in getCouponsChannelsListDay.
      */
-    private static final org.joda.time.d.b_2 dateFormatter;
+    private static final DateTimeFormatter dateFormatter;
 
     static {
-        org.joda.time.d.b_2 formatter = org.joda.time.d.a_2.do__2("dd.MM.yyyy");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd.MM.yyyy");
         Locale locale = Locale.GERMANY;
-        // use the German locale, unless the formatter already has it
-        dateFormatter = locale != formatter.for_ && (locale == null || !locale.equals(formatter.for_))
-                ? new org.joda.time.d.b_2(formatter.do__2, formatter.if__2, locale, formatter.int_, formatter.new_, formatter.try_, formatter.byte_, formatter.case_)
-                : formatter;
+        // use the German locale
+        dateFormatter = formatter.withLocale(locale);
     }
 
     /**
@@ -226,7 +230,7 @@ public class ValmerixRepository {
         int code = -1;
         try {
             // A failure leaves the version code at -1 instead of aborting construction.
-            code = AppUtils.getVersionCode(ValmerixApplication.getInstance());
+            code = SystemInfo.getVersionCode(ValmerixApplication.getInstance());
         } catch (Throwable e) {
             XLog.logException(e);
         }
@@ -297,7 +301,7 @@ public class ValmerixRepository {
                                         if (that.gameData == null || !gd.equals(that.gameData)) {
                                             that.lastGameDataUpdate = time;
                                             that.gameData = gd;
-                                            EventBus.do__2().for_(gd);
+                                            EventBus.getDefault().post(gd);
                                             XLog.debug("Game Data was updated.");
                                         }
                                     }
@@ -429,6 +433,26 @@ public class ValmerixRepository {
     }
 
     /**
+     * Called after the stored session was confirmed: loads the app settings if they are not loaded yet.
+     */
+    public final void onSessionRestored() {
+        getSettings();
+    }
+
+    /**
+     * Push notifications that arrived while the app was not shown (counted under
+     * "pendingNotificationCount" in the preferences).
+     */
+    public final int getPendingNotificationCount() {
+        return preferences.getInt("pendingNotificationCount", 0);
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public final void clearPendingNotifications(int count) {
+        preferences.edit().putInt("pendingNotificationCount", getPendingNotificationCount() - count).commit();
+    }
+
+    /**
      * Fetches a new token with credentials.
      *
      * @param email A valid email address.
@@ -483,7 +507,7 @@ public class ValmerixRepository {
     /**
      * Log off/out
      */
-    private boolean logout() {
+    public final boolean logout() {
         // Already logged out: nothing to undo, reported as success.
         if (getToken() == null)
             return true;
@@ -519,7 +543,7 @@ public class ValmerixRepository {
         setBattleUnlocked(false);
 
         // Posted after local state is cleared, so subscribers already see a logged-out repository.
-        EventBus.do__2().for_(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         return success;
     }
 
@@ -1000,7 +1024,7 @@ public class ValmerixRepository {
                 submitBrandProposal = JsonMapper.readString(response, SubmitBrandProposal.class);
             }
 
-            EventBus.do__2().for_(submitBrandProposal);
+            EventBus.getDefault().post(submitBrandProposal);
 
             return submitBrandProposal;
         } catch (Exception e) {
@@ -1030,23 +1054,23 @@ public class ValmerixRepository {
                     || "Die Sender-Id muss größer als 0 sein.".equalsIgnoreCase(((ApiException) e).errorText)) {
 
                 this.checkOut();
-                EventBus.do__2().for_(new InactivityForceCheckoutEvent());
+                EventBus.getDefault().post(new InactivityForceCheckoutEvent());
                 return;
             }
 
             if (((ApiException) e).errorCode == -102) {
-                EventBus.do__2().for_(new NetworkErrorChecker((ApiException) e));
+                EventBus.getDefault().post(new NetworkErrorChecker((ApiException) e));
                 return;
             }
 
             if (((ApiException) e).errorCode == -100) {
                 this.logout();
-                EventBus.do__2().for_((new ForceLogoutEvent()));
+                EventBus.getDefault().post((new ForceLogoutEvent()));
                 return;
             }
         }
 
-        EventBus.do__2().for_(new NetworkErrorChecker(e));
+        EventBus.getDefault().post(new NetworkErrorChecker(e));
     }
 
     public final AdBlockOverview getAdBlockOverview(int id) {
@@ -1185,6 +1209,32 @@ public class ValmerixRepository {
         preferences.edit().putBoolean("battleUnlocked", unlocked).commit();
     }
 
+    /**
+     * Sets the player's battle state (0 after accepting a battle request).
+     */
+    public final void setBattleState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * The id of the battle the player is in; 0 after leaving it.
+     */
+    private int battleId;
+
+    public final void setBattleId(int battleId) {
+        this.battleId = battleId;
+    }
+
+    /**
+     * Forgets the last game data, so the next poll is posted even if it is unchanged.
+     */
+    public final void reset() {
+        synchronized (gameDataLock) {
+            gameData = null;
+            lastGameDataUpdate = -1;
+        }
+    }
+
     public final boolean createBattle(int targetUserId, Collection<Integer> userIds) {
 
         boolean success = false;
@@ -1247,8 +1297,7 @@ public class ValmerixRepository {
         ChatLatestMessages chatMessages = null;
 
         try {
-            this.getCredentials();
-            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(null, pointer, new String[]{"profileImage"}));
+            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), null, pointer, new String[]{"profileImage"}));
             chatMessages = JsonMapper.readString(json, ChatLatestMessages.class);
         } catch (Exception e) {
             XLog.logException(e);
@@ -1262,8 +1311,7 @@ public class ValmerixRepository {
         ChatLatestMessages chatMessages = null;
 
         try {
-            this.getCredentials();
-            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(userId, pointer, new String[]{"profileImage"}));
+            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), userId, pointer, new String[]{"profileImage"}));
             chatMessages = JsonMapper.readString(json, ChatLatestMessages.class);
         } catch (Exception e) {
             XLog.logException(e);
@@ -1354,7 +1402,7 @@ public class ValmerixRepository {
         try {
             String json = HttpClient.execute(SBApi.registerApi.registerUser(email, password, username, isGuestLogin() ? preferences.getString("guestLoginHash", null) : null));
             RegisterUser registerUser = JsonMapper.readString(json, RegisterUser.class);
-            if (registerUser != null) {
+            if (registerUser != null && registerUser.isSucess()) {
                 preferences.edit().remove("guestLoginHash").putBoolean("isGuestLogin", false).commit();
                 success = registerUser.isSucess();
             }
@@ -1574,66 +1622,31 @@ public class ValmerixRepository {
 
             // fetch the data for the next 3 days and then filter
 
-            org.joda.time.d.b_2 formatter = dateFormatter;
-            org.joda.time.d.j parser = formatter.if__2();
-            org.joda.time.a_2 chronology = formatter.do__5(null);
-            org.joda.time.d.e_2 bucket = new org.joda.time.d.e_2(0L, chronology, formatter.for_, formatter.byte_, formatter.case_);
-            // The rest of this method turns the date string into a request timestamp. Input that
-            // is not fully consumed, or that fails, ends in the IllegalArgumentException below,
-            // which is caught, sent to handleError and returns null.
-            int newPos = parser.do__3(bucket, date, 0);
-            if (newPos >= 0) {
-                if (newPos >= date.length()) {
-                    long millis = bucket.do__7(true, date);
-                    if (formatter.int_ && bucket.int_ != null) {
-                        chronology = chronology.do__5(org.joda.time.f.do__4(bucket.int_));
-                    } else if (bucket.for_ != null) {
-                        chronology = chronology.do__5(bucket.for_);
-                    }
-                    org.joda.time.b_2 dateTime = new org.joda.time.b_2(millis, chronology);
-                    if (formatter.try_ != null) {
-                        org.joda.time.f zone = formatter.try_;
-                        org.joda.time.a_2 chrono = org.joda.time.e_2.do__5(dateTime.if__2.do__5(zone));
-                        if (chrono != dateTime.if__2) {
-                            dateTime = new org.joda.time.b_2(dateTime.do__2, chrono);
-                        }
-                    }
+            // Input that does not parse completely throws an IllegalArgumentException, which is
+            // caught, sent to handleError and returns null.
+            DateTime dateTime = dateFormatter.parseDateTime(date);
 
-                    // we have a proper date-time. convert it to UNIX timestamp
+            // we have a proper date-time. convert it to UNIX timestamp
 
-                    final long timestamp;
-                    org.joda.time.l interval = new org.joda.time.l(dateTime.do__2, dateTime.if__2);
-                    org.joda.time.f zone = org.joda.time.e_2.do__6(dateTime.if__2().do__6());
-                    org.joda.time.a_2 chrono = interval.if__2.do__5(zone);
-                    // 6 * 60 * 60 * 1000 = 21,600,000 ms added to the parsed date's millis.
-                    long endMillis = zone.try__2(interval.do__2 + 6 * 60 * 60 * 1000); // + 6 hours
-                    endMillis = chrono.short_().new__2(endMillis);
+            // 6 * 60 * 60 * 1000 = 21,600,000 ms added to the parsed date's millis.
+            final long timestamp = (int) (dateTime.plusHours(6).getMillis() / 1000); // + 6 hours
 
-                    // we have our timestamp, now fetch the data
+            // we have our timestamp, now fetch the data
 
-                    timestamp = (int) (new org.joda.time.b_2(endMillis, chrono).do__2 / 1000);
+            String res = HttpClient.execute(SBApi.couponsChannelsApi.listDays((int) timestamp, 3));
+            List<CouponsChannelsListDay> listDays = JsonMapper.readList(res, ArrayList.class, CouponsChannelsListDay.class);
 
-                    String res = HttpClient.execute(SBApi.couponsChannelsApi.listDays((int) timestamp, 3));
-                    List<CouponsChannelsListDay> listDays = JsonMapper.readList(res, ArrayList.class, CouponsChannelsListDay.class);
-
-                    // Only the entry whose date equals the requested string is cached and
-                    // returned. Other days in the response are dropped, and no match returns null
-                    // without caching.
-                    for (CouponsChannelsListDay cd : listDays) {
-                        if (cd != null && cd.getDate().equals(date)) {
-                            putCache("couponsChannels/listDays/" + date, cd, 5 * 60);
-                            return cd;
-                        }
-                    }
-
-                    return null;
+            // Only the entry whose date equals the requested string is cached and
+            // returned. Other days in the response are dropped, and no match returns null
+            // without caching.
+            for (CouponsChannelsListDay cd : listDays) {
+                if (cd != null && cd.getDate().equals(date)) {
+                    putCache("couponsChannels/listDays/" + date, cd, 5 * 60);
+                    return cd;
                 }
-            } else {
-                // Turns the negative result into a non-negative index for the error message, for
-                // example -4 becomes 3.
-                newPos = ~newPos;
             }
-            throw new IllegalArgumentException(org.joda.time.d.g.do__8(date, newPos));
+
+            return null;
         } catch (Exception e) {
             XLog.logException(e);
             handleError(e);
@@ -1841,9 +1854,8 @@ public class ValmerixRepository {
                 if (chatType == 0)
                     chatType = 1;
 
-                getCredentials();
                 // The chat key is "battle" plus the id; for example, battle 42 gives "battle42".
-                String json = HttpClient.execute(SBApi.chatApi.getUnreadMessageCount(chatType, "battle" + battleId));
+                String json = HttpClient.execute(SBApi.chatApi.getUnreadMessageCount(getCredentials(), chatType, "battle" + battleId));
                 ChatGetUnreadMessageCount chatGetUnreadMessageCount = JsonMapper.readString(json, ChatGetUnreadMessageCount.class);
                 return chatGetUnreadMessageCount.getCount();
             }
@@ -1874,27 +1886,27 @@ public class ValmerixRepository {
      * ---------------------------------------------------------------------------- */
 
     /**
-     * Creates a guest account, logs in with it and reports the result to the given deferred.
+     * Creates a guest account, logs in with it and reports the result to the given subscriber.
      */
-    static void createGuestAccount(ValmerixRepository repository, Async.Deferred deferred) {
-        // On success the guest flag and hash are stored in two separate commits. complete() is
-        // always called after either resolve or reject.
+    final void createGuestAccount(Subscriber<? super Boolean> subscriber) {
+        // On success the guest flag and hash are stored in two separate commits. onCompleted() is
+        // always called after either onNext or onError (after onError the rx subscriber ignores it).
         try {
             String json = HttpClient.execute(SBApi.userManagerApi.createGuestAccount());
             CreateGuestAccountResult result = JsonMapper.readString(json, CreateGuestAccountResult.class);
 
-            if (repository.loginWithCredentials(result.getEmail(), result.getPassword())) {
-                repository.preferences.edit().putBoolean("isGuestLogin", true).commit();
-                repository.preferences.edit().putString("guestLoginHash", result.getHash()).commit();
-                deferred.resolve(true);
+            if (loginWithCredentials(result.getEmail(), result.getPassword())) {
+                preferences.edit().putBoolean("isGuestLogin", true).commit();
+                preferences.edit().putString("guestLoginHash", result.getHash()).commit();
+                subscriber.onNext(true);
             } else {
-                deferred.reject(new Error("Login with guest account failed."));
+                subscriber.onError(new Error("Login with guest account failed."));
             }
         } catch (Exception e) {
-            deferred.reject(e);
+            subscriber.onError(e);
         }
 
-        deferred.complete();
+        subscriber.onCompleted();
     }
 
     /**
@@ -1911,7 +1923,7 @@ public class ValmerixRepository {
         synchronized (repository.battleLock) {
             if (time > repository.lastBattleUpdate) {
                 repository.lastBattleUpdate = time;
-                EventBus.do__2().for_(new BattleDataEvent(battleData, battleRequests));
+                EventBus.getDefault().post(new BattleDataEvent(battleData, battleRequests));
                 XLog.debug("Battle data was updated.");
             }
         }
@@ -1929,7 +1941,7 @@ public class ValmerixRepository {
         synchronized (repository.prophecyLock) {
             if (time > repository.lastProphecyUpdate) {
                 repository.lastProphecyUpdate = time;
-                EventBus.do__2().for_(new PropheciesEvent(prophecies));
+                EventBus.getDefault().post(new PropheciesEvent(prophecies));
                 XLog.debug("Prophecies was updated.");
             }
         }
@@ -1962,7 +1974,7 @@ public class ValmerixRepository {
         UsageRestricted usageRestricted = repository.getUsageRestricted();
         // Only a non-null status is posted.
         if (usageRestricted != null) {
-            EventBus.do__2().int_(usageRestricted);
+            EventBus.getDefault().postSticky(usageRestricted);
         }
     }
 

@@ -142,9 +142,9 @@ public final class AnswerFragment extends Fragment {
                 TextView scoreHint2 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_2_textview);
                 LinearLayout betCountLayout = (LinearLayout) betCountView.findViewById(R.id.widget_result_bet_count_linearlayout);
                 // The counter is inserted ahead of the layout's existing children and starts at 0.
-                resultView.betCounter = new FlipNumberView(resultView.context);
-                betCountLayout.addView(resultView.betCounter.view, 0);
-                resultView.betCounter.setNumber(0);
+                resultView.listener = new FlipNumberView(resultView.context);
+                betCountLayout.addView(resultView.listener.layout, 0);
+                resultView.listener.setNumber(0);
                 betCountLabel.setTypeface(AvenirFonts.getRegular());
                 scoreHint1.setTypeface(AvenirFonts.getRegular());
                 scoreHint2.setTypeface(AvenirFonts.getRegular());
@@ -198,9 +198,9 @@ public final class AnswerFragment extends Fragment {
                 TextView scoreHint1 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_1_textview);
                 TextView scoreHint2 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_2_textview);
                 LinearLayout betCountLayout = (LinearLayout) betCountView.findViewById(R.id.widget_result_bet_count_linearlayout);
-                resultView.betCounter = new FlipNumberView(resultView.context);
-                betCountLayout.addView(resultView.betCounter.view, 0);
-                resultView.betCounter.setNumber(0);
+                resultView.listener = new FlipNumberView(resultView.context);
+                betCountLayout.addView(resultView.listener.layout, 0);
+                resultView.listener.setNumber(0);
                 betCountLabel.setTypeface(AvenirFonts.getRegular());
                 scoreHint1.setTypeface(AvenirFonts.getRegular());
                 scoreHint2.setTypeface(AvenirFonts.getRegular());
@@ -221,10 +221,12 @@ public final class AnswerFragment extends Fragment {
                     }
                 }
                 resultView.container.addView(answerView);
-                GameResultWidget.createSlideAnimation(0, -1);
-                GameResultWidget.createSlideAnimation(1, 0);
+                resultView.container.addView(betCountView);
                 if (timedOut) {
                     betCountView.setVisibility(View.GONE);
+                } else {
+                    answerView.startAnimation(GameResultWidget.createSlideAnimation(0, -1));
+                    betCountView.startAnimation(GameResultWidget.createSlideAnimation(1, 0));
                 }
                 didShowResult = true;
             } else if ("skipped".equals(solution)) {
@@ -510,7 +512,7 @@ public final class AnswerFragment extends Fragment {
         /*
         Set the activity background
          */
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
 
         resumed = true;
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.pager.adapter.ViewPagerAdapter;
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -25,6 +24,7 @@ import com.valmerix.valmerix.model.UserData;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import com.valmerix.valmerix.ui.font.NumberAbbreviator;
 import com.valmerix.valmerix.ui.font.YearLabels;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.rensalio.android.framework.async.TaskExecutor;
@@ -155,9 +155,9 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
         };
 
         listView.setOnItemClickListener(FragmentItemClickListener.create(this));
-        com.nhaarman.listviewanimations.a.a.a_2 adapter =
-                new com.nhaarman.listviewanimations.a.a.a_2(highscoreAdapter);
-        adapter.do__3(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter adapter =
+                new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(highscoreAdapter);
+        adapter.setAbsListView(listView);
         listView.setAdapter(adapter);
 
         // Computed once from 16dp and reused as the left and right padding of every pager page.
@@ -172,7 +172,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
             }
 
             @Override
-            public final View createPageView(int position) {
+            public final View getView(int position) {
                 UserData profile = BattleHighscoreFragment.this.users.get(position);
 
                 PlayerProfileMini view = new PlayerProfileMini(BattleHighscoreFragment.this.getActivity());
@@ -198,8 +198,8 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setHeaderVisible(false);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
 
         resumed = true;
 
@@ -231,7 +231,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
 
                         // Found battle data is handed to BattleWinnerRunnable through postToMain.
                         if (battle != null) {
-                            TaskExecutor.postToMain(BattleWinnerRunnable.create(BattleHighscoreFragment.this,
+                            TaskExecutor.postToMain(new BattleWinnerRunnable(BattleHighscoreFragment.this,
                                                                                 battle));
                         } else {
                             // With a valid id but no battle yet, this same runnable is reposted
@@ -266,7 +266,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
             Bundle args = new Bundle();
             // Bundle.getInt without a default returns 0 if the stored value is not an int.
             args.putInt("advertisingBlockId", getArguments().getInt("adBlockId"));
-            ((ValmerixActivity) getActivity()).showFragmentAnimated(GameResultFragment.class,
+            ((ValmerixActivity) getActivity()).showFragment(GameResultFragment.class,
                                                                    args,
                                                                    R.anim.slide_bottom_in,
                                                                    R.anim.slide_bottom_out);
@@ -288,7 +288,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
         // Positions at or beyond the adapter size are ignored.
         if (position < fragment.highscoreAdapter.size()) {
             AdBlockOverview.Battle.Participant participant = fragment.highscoreAdapter.get(position);
-            ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(), null, null);
+            ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(), null, null);
         }
     }
 }

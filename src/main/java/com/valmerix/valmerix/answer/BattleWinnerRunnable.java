@@ -11,10 +11,10 @@ import de.rensalio.android.framework.util.ColorUtils;
  * fragment is resumed.
  */
 final class BattleWinnerRunnable implements Runnable {
-    private final BattleHighscoreFragment.WinnerCallback outer;
+    private final BattleHighscoreFragment outer;
     private final AdBlockOverview.Battle battle;
 
-    BattleWinnerRunnable(BattleHighscoreFragment.WinnerCallback outer, AdBlockOverview.Battle battle) {
+    BattleWinnerRunnable(BattleHighscoreFragment outer, AdBlockOverview.Battle battle) {
         super();
         this.outer = outer;
         this.battle = battle;
@@ -22,44 +22,44 @@ final class BattleWinnerRunnable implements Runnable {
 
     @Override
     public void run() {
-        BattleHighscoreFragment.WinnerCallback callback = this.outer;
+        BattleHighscoreFragment fragment = this.outer;
         AdBlockOverview.Battle currentBattle = this.battle;
-        if(callback.fragment.resumed) {
+        if(fragment.resumed) {
             // The first hint is wrapped in a lime-green font tag. The second hint takes the points
             // for first place.
             String format = "<font color=\"#%s\">%s</font> %s";
             Object[] args = new Object[3];
-            args[0] = ColorUtils.toHexColor(callback.fragment.getResources().getColor(R.color.paletteLimeGreen));
-            args[1] = callback.fragment.getString(R.string.battleWinnerHint1);
-            args[2] = callback.fragment.getString(R.string.battleWinnerHint2, new Object[]{Integer.valueOf(currentBattle.getPointsForFirstPlace())});
-            callback.fragment.hintTextView.setText(Html.fromHtml(String.format(format, args)));
+            args[0] = ColorUtils.toHexColor(fragment.getResources().getColor(R.color.paletteLimeGreen));
+            args[1] = fragment.getString(R.string.battleWinnerHint1);
+            args[2] = fragment.getString(R.string.battleWinnerHint2, new Object[]{Integer.valueOf(currentBattle.getPointsForFirstPlace())});
+            fragment.hintTextView.setText(Html.fromHtml(String.format(format, args)));
             // Lists are cleared before refilling, so a null source leaves them empty.
-            callback.fragment.participantsAdapter.clear();
+            fragment.highscoreAdapter.clear();
             if(currentBattle.getParticipants() != null) {
-                callback.fragment.participantsAdapter.addAll(currentBattle.getParticipants());
+                fragment.highscoreAdapter.addAll(currentBattle.getParticipants());
             }
 
-            callback.fragment.participantsAdapter.notifyDataSetChanged();
-            callback.fragment.winningUserData.clear();
+            fragment.highscoreAdapter.notifyDataSetChanged();
+            fragment.users.clear();
             if(currentBattle.getWinningUserData() != null) {
-                callback.fragment.winningUserData.addAll(currentBattle.getWinningUserData());
+                fragment.users.addAll(currentBattle.getWinningUserData());
             }
 
-            callback.fragment.winnerPagerAdapter.notifyDataSetChanged();
+            fragment.pagerAdapter.notifyDataSetChanged();
             // The page indicator shows only with more than one winner. 4 is INVISIBLE, which keeps
             // its space.
-            if(callback.fragment.winningUserData.size() > 1) {
-                callback.fragment.pageIndicator.setVisibility(0);
+            if(fragment.users.size() > 1) {
+                fragment.pageIndicator.setVisibility(0);
             }
             else {
-                callback.fragment.pageIndicator.setVisibility(4);
+                fragment.pageIndicator.setVisibility(4);
             }
 
             // 8 is GONE and 0 is VISIBLE.
-            callback.fragment.loadingView.setVisibility(8);
-            callback.fragment.hintTextView.setVisibility(0);
-            callback.fragment.viewPager.setVisibility(0);
-            callback.fragment.listView.setVisibility(0);
+            fragment.progressLayout.setVisibility(8);
+            fragment.hintTextView.setVisibility(0);
+            fragment.viewPager.setVisibility(0);
+            fragment.listView.setVisibility(0);
         }
 
     }

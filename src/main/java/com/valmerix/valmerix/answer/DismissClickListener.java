@@ -3,12 +3,12 @@ package com.valmerix.valmerix.answer;
 import android.view.View;
 
 /**
- * On click listener which calls {@link GameResultFragment#dismiss()}.
+ * On click listener which swallows clicks on the sponsor overlay of the {@link GameResultFragment}.
  */
 final class DismissClickListener implements View.OnClickListener {
 
     /**
-     * One shared instance is enough: the listener has no state and calls a static method.
+     * One shared instance is enough: the listener has no state.
      */
     private static final DismissClickListener INSTANCE = new DismissClickListener();
 
@@ -25,6 +25,6 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        GameResultFragment.dismiss();
+        // Swallows clicks on the sponsor overlay of the GameResultFragment.
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.answer;
 import android.view.View;
 
 /**
- * Holds one BattleHighscoreFragment. Every click calls access$3900 on it, ignoring the clicked
+ * Holds one BattleHighscoreFragment. Every click calls onContinueClicked on it, ignoring the clicked
  * view.
  */
 final class FragmentClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class FragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BattleHighscoreFragment.access$3900(this.fragment);
+        BattleHighscoreFragment.onContinueClicked(this.fragment);
     }
 }

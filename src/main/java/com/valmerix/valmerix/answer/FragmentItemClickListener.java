@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Item click listener for BattleHighscoreFragment. It forwards only the clicked position to
- * access$4000, ignoring parent, view and row id.
+ * onParticipantClicked, ignoring parent, view and row id.
  */
 final class FragmentItemClickListener implements AdapterView.OnItemClickListener {
     private final BattleHighscoreFragment fragment;
@@ -21,6 +21,6 @@ final class FragmentItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        BattleHighscoreFragment.access$4000(this.fragment, position);
+        BattleHighscoreFragment.onParticipantClicked(this.fragment, position);
     }
 }

@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.battle.FlipNumberView;
-import com.valmerix.valmerix.debug.DebugLog;
+import com.valmerix.valmerix.debug.ObjectDumper;
 import com.valmerix.valmerix.event.BrandRecommendationEvent;
 import com.valmerix.valmerix.fragments.QuizFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
@@ -79,7 +79,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     View touchBlockView;
     FrameLayout gameContainer;
     FrameLayout bonusQuizContainer;
-    private final n buzzerPulse = new n();
+    private final ValueAnimator buzzerPulse = new ValueAnimator();
     boolean resumed = false;
     /**
      * -1 until the buzzer opens the answer input for a spot. While the polled spot equals it, the
@@ -212,7 +212,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         if ((adBlockId <= 0) && (event.getAdvertisingBlockId() <= 0))
         {
             XLog.debug("Game has ended just now, kicking the User.");
-            ((ValmerixActivity) getActivity()).showMessage(null,
+            ((ValmerixActivity) getActivity()).showDialog(null,
                     getString(R.string.adBlockEndedKickMessage),
                     null);
             ((ValmerixActivity) getActivity())
@@ -324,7 +324,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                 // Do not announce the same brand spot we had last time
                 if (newBrandForCurrentSpot)
                 {
-                    EventBus.getDefault().int_(new BrandRecommendationEvent(event.getCurrentSpotData()
+                    EventBus.getDefault().postSticky(new BrandRecommendationEvent(event.getCurrentSpotData()
                             .getSpotId(),
                             event.getBrandRecommendations()));
 
@@ -354,8 +354,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                     }
                     buzzerImage.setClickable(true);
                     getReadyText.setVisibility(View.INVISIBLE);
-                    Object pulseVal = buzzerPulse.case_();
-                    // A missing value counts as 0.9 here: it vibrates and still calls do__6 toward
+                    Object pulseVal = buzzerPulse.getAnimatedValue();
+                    // A missing value counts as 0.9 here: it vibrates and still calls setFloatValues toward
                     // 1.
                     float pulseValF = 0.9f;
                     if (pulseVal != null)
@@ -368,8 +368,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                     }
                     if (pulseValF != 1f)
                     {
-                        buzzerPulse.do__6(pulseValF, 1);
-                        buzzerPulse.do__8();
+                        buzzerPulse.setFloatValues(pulseValF, 1);
+                        buzzerPulse.start();
                     }
                     // update state and everything
                     refreshGameState();
@@ -423,8 +423,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
 
                     buzzerImage.setClickable(false);
                     getReadyText.setVisibility(View.VISIBLE);
-                    Object pulseVal = buzzerPulse.case_();
-                    // A missing value counts as 0.1 here, so do__6 toward 0 still runs.
+                    Object pulseVal = buzzerPulse.getAnimatedValue();
+                    // A missing value counts as 0.1 here, so setFloatValues toward 0 still runs.
                     float pulseValF = 0.1f;
                     if (pulseVal != null)
                     {
@@ -432,8 +432,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                     }
                     if (pulseValF != 0f)
                     {
-                        buzzerPulse.do__6(pulseValF, 0);
-                        buzzerPulse.do__8();
+                        buzzerPulse.setFloatValues(pulseValF, 0);
+                        buzzerPulse.start();
                     }
                 }
             }
@@ -556,8 +556,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         guessCountContainer.addView(proposalCounter.layout, 0);
 
         startTime = System.currentTimeMillis();
-        buzzerPulse.if__5(200);
-        buzzerPulse.do__9(v1 ->
+        buzzerPulse.setDuration(200);
+        buzzerPulse.addUpdateListener(v1 ->
         {
             try
             {
@@ -565,7 +565,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                 // value that is not a Float, is logged, not thrown.
                 if (resumed)
                 {
-                    float val = (float) v1.case_();
+                    float val = (float) v1.getAnimatedValue();
                     buzzerImage.setAlpha(val);
                     return;
                 }
@@ -575,7 +575,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                 XLog.logException(ignored);
             }
 
-            v1.if__2();
+            v1.cancel();
         });
 
         return v;
@@ -588,14 +588,14 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         super.onResume();
 
         // Show a nice background
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_game);
-        ((ValmerixActivity) getActivity()).setToolbarVisible(false);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_game);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
 
         // The buzzer starts invisible on every resume until the pulse sets its alpha.
         buzzerImage.setAlpha(0f);
         // Set before the background tasks start, so their results reach the UI.
         resumed = true;
-        EventBus.getDefault().do__3(this);
+        EventBus.getDefault().register(this);
 
         // Load the settings, retrying until they are available
         TaskExecutor.executeAsync(new Runnable()
@@ -627,7 +627,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     @Override
     public void onPause()
     {
-        EventBus.getDefault().if__2(this);
+        EventBus.getDefault().unregister(this);
         // From now on answers still in flight skip all UI work.
         resumed = false;
         super.onPause();
@@ -764,7 +764,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
      * answered here, not cooling down, with time left, and only if no input is already open. With
      * game data present but those checks failing, the buzzer stays locked until the next poll.
      */
-    private void onBuzzerPressed()
+    void onBuzzerPressed()
     {
         buzzerImage.setClickable(false);
         ((ValmerixActivity) getActivity()).playSound(R.raw.buzzer_pressed);
@@ -782,7 +782,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                     if (gameContainer.getVisibility() == View.GONE)
                     {
                         getChildFragmentManager().beginTransaction()
-                                .replace(R.id.fragment_game_container_framelayout, new AnswerInputFragment())
+                                .replace(R.id.fragment_game_container_framelayout, new AnswerFragment())
                                 .commitAllowingStateLoss();
                         gameContainer.setVisibility(View.VISIBLE);
 
@@ -814,7 +814,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void showAdBlockResult(GameData data)
+    void showAdBlockResult(GameData data)
     {
         AdBlockOverview overview = ValmerixRepository.getInstance()
                 .getAdBlockOverview(data.getAdvertisingBlockIdLastProcessed());
@@ -834,19 +834,19 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             // The two result screens take the block id under different keys, "adBlockId" and
             // "advertisingBlockId".
             args.putInt("adBlockId", data.getAdvertisingBlockIdLastProcessed());
-            ((ValmerixActivity) getActivity()).showFragment(BattleResultFragment.class, args, 0, 0);
+            ((ValmerixActivity) getActivity()).showFragment(BattleHighscoreFragment.class, args, 0, 0);
         }
         else
         {
             Bundle args = new Bundle();
             args.putInt("advertisingBlockId", data.getAdvertisingBlockIdLastProcessed());
-            ((ValmerixActivity) getActivity()).showFragment(AdBlockResultFragment.class, args,
+            ((ValmerixActivity) getActivity()).showFragment(GameResultFragment.class, args,
                     R.anim.slide_bottom_in, R.anim.slide_bottom_out);
         }
     }
 
 
-    private void sendAnswer(Integer spotId, InputMode inputMode, int brandId, ForceMode effect,
+    void sendAnswer(Integer spotId, InputMode inputMode, int brandId, ForceMode effect,
             AnswerCallback callback)
     {
         GameData currentData;
@@ -854,7 +854,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         {
             currentData = gameData;
         }
-        DebugLog.dump("current GameData", currentData);
+        ObjectDumper.dump("current GameData", currentData);
 
         // The spot id and length are taken from the game data only for selection answers made
         // without an explicit spot while time is left. In every other case spotLength stays -1.
@@ -882,7 +882,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             // Set again using the spot id the server reports, which may differ from the local one,
             // and restarted from the time the response arrived.
             setSpotCooldown(proposal.getSpotId(), System.currentTimeMillis() + Math.max(spotLength, 20) * 1000);
-            DebugLog.dump("apiSubmitAnswer", proposal);
+            ObjectDumper.dump("apiSubmitAnswer", proposal);
         }
         // Starts the 5 s wait before a bonus quiz may appear.
         lastAnswerTime = System.currentTimeMillis();
@@ -922,7 +922,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void updateScore(SubmitBrandProposal proposal)
+    void updateScore(SubmitBrandProposal proposal)
     {
         // Results with status "internalTimeout" never change the score. The points shown are
         // replaced, not added.
@@ -937,7 +937,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void hideGameContainer()
+    void hideGameContainer()
     {
         if (gameContainer.getVisibility() != View.GONE)
         {
@@ -957,12 +957,12 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         // The window background is restored only when no quiz overlay remains.
         if (quizOverlayContainer.getVisibility() == View.GONE)
         {
-            ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_game);
+            ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_game);
         }
     }
 
 
-    private void hideQuizOverlay()
+    void hideQuizOverlay()
     {
         if (quizOverlayContainer.getVisibility() != View.GONE)
         {
@@ -984,13 +984,13 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         }
         if (gameContainer.getVisibility() == View.GONE)
         {
-            ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_game);
+            ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_game);
         }
         panelText.setText(R.string.guessAds);
     }
 
 
-    private void hideBonusQuiz()
+    void hideBonusQuiz()
     {
         if (bonusQuizContainer.getVisibility() != View.GONE)
         {
@@ -1011,13 +1011,13 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         }
         if (gameContainer.getVisibility() == View.GONE)
         {
-            ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_game);
+            ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_game);
         }
         panelText.setText(R.string.guessAds);
     }
 
 
-    private void loadPendingQuizArgs()
+    void loadPendingQuizArgs()
     {
         // The load runs outside the lock since it may be slow. If another load finished first, its
         // bundle is kept and this one dropped.
@@ -1028,7 +1028,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                 return;
             }
         }
-        Bundle args = QuizFragment.loadBonusQuizArguments();
+        Bundle args = QuizFragment.buildQuestionBundle();
         if (args != null)
         {
             synchronized (argsLock)
@@ -1048,7 +1048,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void handleAnswerResult(SubmitBrandProposal proposal, AnswerCallback callback, int brandId)
+    void handleAnswerResult(SubmitBrandProposal proposal, AnswerCallback callback, int brandId)
     {
         touchBlockView.setVisibility(View.GONE);
         if (proposal != null)
@@ -1080,7 +1080,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void showQuizQuestion(QuizQuestion question)
+    void showQuizQuestion(QuizQuestion question)
     {
         Bundle args = new Bundle();
         args.putString("question", question.getTitle());
@@ -1108,7 +1108,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     }
 
 
-    private void closeIfPending(int requestId)
+    void closeIfPending(int requestId)
     {
         synchronized (pendingRequests)
         {

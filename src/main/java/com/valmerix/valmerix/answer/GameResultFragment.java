@@ -21,9 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pager.adapter.ViewPagerAdapter;
 import com.valmerix.valmerix.AvailabilityCheck;
-import com.valmerix.valmerix.DataManager;
+import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.fragments.AchievementsFragment;
@@ -35,12 +34,13 @@ import com.valmerix.valmerix.battle.PlayerProfileMini;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import com.valmerix.valmerix.ui.font.YearLabels;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import de.rensalio.android.framework.common.logging.Logger;
 import de.rensalio.android.framework.async.TaskExecutor;
+import de.rensalio.android.framework.util.log.XLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.linkUrl));
                             startActivity(intent);
                         } catch (Throwable e) {
-                            Logger.logException(e);
+                            XLog.logException(e);
                         }
                         dialog.dismiss();
                     });
@@ -275,8 +275,8 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
     public void onResume() {
         super.onResume();
 
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setActionBarVisible(false);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
 
         resumed = true;
 
@@ -333,19 +333,19 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
      * price exists, and the battle button whenever an overview came back. A null overview changes
      * nothing.
      */
-    private void loadAdBlockOverview(int adBlockId) {
+    void loadAdBlockOverview(int adBlockId) {
         if (resumed) {
-            AdBlockOverview overview = DataManager.getInstance().getAdBlockOverview(adBlockId);
+            AdBlockOverview overview = ValmerixRepository.getInstance().getAdBlockOverview(adBlockId);
             if (overview != null && overview.getPriceWinners() != null && overview.getPriceWinners().size() > 0) {
-                TaskExecutor.executeOnUiThread(() -> showPriceWinners(overview.getPriceWinners()));
+                TaskExecutor.postToMain(() -> showPriceWinners(overview.getPriceWinners()));
             }
             if (overview != null) {
-                TaskExecutor.executeOnUiThread(() -> updateBattleButton(overview, adBlockId));
+                TaskExecutor.postToMain(() -> updateBattleButton(overview, adBlockId));
             }
         }
     }
 
-    private void showPriceWinners(List<AdBlockOverview.PriceWinner> priceWinners) {
+    void showPriceWinners(List<AdBlockOverview.PriceWinner> priceWinners) {
         // Checked again on the UI thread, because a pause can come between loading and this posted
         // call.
         if (resumed) {
@@ -401,7 +401,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
         }
     }
 
-    private void updateBattleButton(AdBlockOverview overview, int adBlockId) {
+    void updateBattleButton(AdBlockOverview overview, int adBlockId) {
         if (isResumed()) {
             // The battle button is shown only when the overview has a battle; otherwise it is
             // removed from the layout.

@@ -1,8 +1,8 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Captures the fragment and position at creation, so a later run loads the page that was asked for
- * then.
+ * Captures the fragment and position at creation, so a later run loads the ad-block overview of the id
+ * given then.
  */
 final class LoadPageRunnable implements Runnable {
 
@@ -22,6 +22,6 @@ final class LoadPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameResultFragment.loadPage(fragment, position);
+        fragment.loadAdBlockOverview(position);
     }
 }

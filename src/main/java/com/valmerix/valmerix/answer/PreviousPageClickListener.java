@@ -9,8 +9,7 @@ import android.view.View;
 final class PreviousPageClickListener implements View.OnClickListener {
 
     /**
-     * The listener only carries the pager. The paging itself is done in
-     * GameResultFragment.moveToPreviousPage.
+     * The listener only carries the pager and moves it one page back.
      */
     private final ViewPager pager;
 
@@ -30,6 +29,6 @@ final class PreviousPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        GameResultFragment.moveToPreviousPage(pager);
+        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
     }
 }

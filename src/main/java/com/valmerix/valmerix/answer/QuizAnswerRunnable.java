@@ -5,10 +5,10 @@ import com.valmerix.valmerix.model.InputMode;
 
 /**
  * Passes an answer, input mode, index, force mode and answer callback to
- * DayDetailFragment.access$4800, unchanged and in that order.
+ * GameFragment.sendAnswer, unchanged and in that order.
  */
 final class QuizAnswerRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
     /**
      * Boxed Integer, so it may be null. It is forwarded as is.
      */
@@ -16,9 +16,9 @@ final class QuizAnswerRunnable implements Runnable {
     private final InputMode inputMode;
     private final int index;
     private final ForceMode forceMode;
-    private final DayDetailFragment.AnswerCallback callback;
+    private final GameFragment.AnswerCallback callback;
 
-    private QuizAnswerRunnable(DayDetailFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, DayDetailFragment.AnswerCallback callback) {
+    private QuizAnswerRunnable(GameFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, GameFragment.AnswerCallback callback) {
         super();
         this.fragment = fragment;
         this.answer = answer;
@@ -28,12 +28,12 @@ final class QuizAnswerRunnable implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable create(DayDetailFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, DayDetailFragment.AnswerCallback callback) {
+    public static Runnable create(GameFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, GameFragment.AnswerCallback callback) {
         return new QuizAnswerRunnable(fragment, answer, inputMode, index, forceMode, callback);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$4800(this.fragment, this.answer, this.inputMode, this.index, this.forceMode, this.callback);
+        this.fragment.sendAnswer(this.answer, this.inputMode, this.index, this.forceMode, this.callback);
     }
 }

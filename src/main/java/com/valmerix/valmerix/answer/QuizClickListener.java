@@ -2,23 +2,29 @@ package com.valmerix.valmerix.answer;
 
 import android.view.View;
 
+import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.ValmerixActivity;
+import com.valmerix.valmerix.battle.lobby.ChannelFragment;
+
 /**
- * Holds one DayDetailFragment. Every click calls access$4500 on it, ignoring the clicked view.
+ * Holds one GameFragment. Every click on its panel returns to the ChannelFragment, ignoring the
+ * clicked view.
  */
 final class QuizClickListener implements View.OnClickListener {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
 
-    private QuizClickListener(DayDetailFragment fragment) {
+    private QuizClickListener(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    public static View.OnClickListener create(DayDetailFragment fragment) {
+    public static View.OnClickListener create(GameFragment fragment) {
         return new QuizClickListener(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        DayDetailFragment.access$4500(this.fragment);
+        ((ValmerixActivity) this.fragment.getActivity())
+                .showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
     }
 }

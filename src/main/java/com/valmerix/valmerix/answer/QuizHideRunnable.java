@@ -1,22 +1,22 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Each run calls DayDetailFragment.access$5000 on the held fragment.
+ * Each run calls GameFragment.hideGameContainer on the held fragment.
  */
 final class QuizHideRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
 
-    private QuizHideRunnable(DayDetailFragment fragment) {
+    private QuizHideRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    public static Runnable create(DayDetailFragment fragment) {
+    public static Runnable create(GameFragment fragment) {
         return new QuizHideRunnable(fragment);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5000(this.fragment);
+        this.fragment.hideGameContainer();
     }
 }

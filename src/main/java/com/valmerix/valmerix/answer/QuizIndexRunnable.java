@@ -1,25 +1,25 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Passes a fixed index, captured at creation, to DayDetailFragment.access$5600 for the held
+ * Passes a fixed index, captured at creation, to GameFragment.closeIfPending for the held
  * fragment.
  */
 final class QuizIndexRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
     private final int index;
 
-    private QuizIndexRunnable(DayDetailFragment fragment, int index) {
+    private QuizIndexRunnable(GameFragment fragment, int index) {
         super();
         this.fragment = fragment;
         this.index = index;
     }
 
-    public static Runnable create(DayDetailFragment fragment, int index) {
+    public static Runnable create(GameFragment fragment, int index) {
         return new QuizIndexRunnable(fragment, index);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5600(this.fragment, this.index);
+        this.fragment.closeIfPending(this.index);
     }
 }

@@ -3,24 +3,24 @@ package com.valmerix.valmerix.answer;
 import com.valmerix.valmerix.model.SubmitBrandProposal;
 
 /**
- * Binds a SubmitBrandProposal to a DayDetailFragment. Each run forwards both to access$4900.
+ * Binds a SubmitBrandProposal to a GameFragment. Each run forwards both to updateScore.
  */
 final class QuizProposalRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
     private final SubmitBrandProposal proposal;
 
-    private QuizProposalRunnable(DayDetailFragment fragment, SubmitBrandProposal proposal) {
+    private QuizProposalRunnable(GameFragment fragment, SubmitBrandProposal proposal) {
         super();
         this.fragment = fragment;
         this.proposal = proposal;
     }
 
-    public static Runnable create(DayDetailFragment fragment, SubmitBrandProposal proposal) {
+    public static Runnable create(GameFragment fragment, SubmitBrandProposal proposal) {
         return new QuizProposalRunnable(fragment, proposal);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$4900(this.fragment, this.proposal);
+        this.fragment.updateScore(this.proposal);
     }
 }

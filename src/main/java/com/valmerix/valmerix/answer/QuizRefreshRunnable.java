@@ -1,22 +1,22 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Each run calls DayDetailFragment.access$5200 on the held fragment.
+ * Each run calls GameFragment.hideBonusQuiz on the held fragment.
  */
 final class QuizRefreshRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
 
-    private QuizRefreshRunnable(DayDetailFragment fragment) {
+    private QuizRefreshRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    public static Runnable create(DayDetailFragment fragment) {
+    public static Runnable create(GameFragment fragment) {
         return new QuizRefreshRunnable(fragment);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5200(this.fragment);
+        this.fragment.hideBonusQuiz();
     }
 }

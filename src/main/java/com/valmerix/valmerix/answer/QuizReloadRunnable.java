@@ -1,22 +1,22 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Each run calls DayDetailFragment.access$5300 on the held fragment.
+ * Each run calls GameFragment.loadPendingQuizArgs on the held fragment.
  */
 final class QuizReloadRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
 
-    private QuizReloadRunnable(DayDetailFragment fragment) {
+    private QuizReloadRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    public static Runnable create(DayDetailFragment fragment) {
+    public static Runnable create(GameFragment fragment) {
         return new QuizReloadRunnable(fragment);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5300(this.fragment);
+        this.fragment.loadPendingQuizArgs();
     }
 }

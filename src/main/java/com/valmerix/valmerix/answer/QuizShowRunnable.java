@@ -1,22 +1,22 @@
 package com.valmerix.valmerix.answer;
 
 /**
- * Each run calls DayDetailFragment.access$5100 on the held fragment.
+ * Each run calls GameFragment.hideQuizOverlay on the held fragment.
  */
 public final class QuizShowRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
 
-    private QuizShowRunnable(DayDetailFragment fragment) {
+    private QuizShowRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    public static Runnable create(DayDetailFragment fragment) {
+    public static Runnable create(GameFragment fragment) {
         return new QuizShowRunnable(fragment);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5100(this.fragment);
+        this.fragment.hideQuizOverlay();
     }
 }

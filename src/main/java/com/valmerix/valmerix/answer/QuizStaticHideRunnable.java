@@ -1,9 +1,9 @@
 package com.valmerix.valmerix.answer;
 
 final class QuizStaticHideRunnable implements Runnable {
-    private final SponsorHideCallback outer;
+    private final GameResumeTask outer;
 
-    QuizStaticHideRunnable(SponsorHideCallback outer) {
+    QuizStaticHideRunnable(GameResumeTask outer) {
         super();
         this.outer = outer;
     }

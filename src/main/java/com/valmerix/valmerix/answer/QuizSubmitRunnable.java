@@ -6,18 +6,18 @@ import com.valmerix.valmerix.model.SubmitBrandProposal;
 
 /**
  * When run, passes the fragment, brand proposal, answer callback and choice to
- * DayDetailFragment.access$5400. The constructor is private, so create is the only way to build
+ * GameFragment.handleAnswerResult. The constructor is private, so create is the only way to build
  * one.
  */
 final class QuizSubmitRunnable implements Runnable {
-    private final DayDetailFragment fragment;
+    private final GameFragment fragment;
     private final SubmitBrandProposal proposal;
-    private final DayDetailFragment.AnswerCallback callback;
+    private final GameFragment.AnswerCallback callback;
     private final int choice;
     private final InputMode inputMode;
     private final ForceMode forceMode;
 
-    private QuizSubmitRunnable(DayDetailFragment fragment, SubmitBrandProposal proposal, DayDetailFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
+    private QuizSubmitRunnable(GameFragment fragment, SubmitBrandProposal proposal, GameFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
         super();
         this.fragment = fragment;
         this.proposal = proposal;
@@ -27,12 +27,12 @@ final class QuizSubmitRunnable implements Runnable {
         this.forceMode = forceMode;
     }
 
-    public static Runnable create(DayDetailFragment fragment, SubmitBrandProposal proposal, DayDetailFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
+    public static Runnable create(GameFragment fragment, SubmitBrandProposal proposal, GameFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
         return new QuizSubmitRunnable(fragment, proposal, callback, choice, inputMode, forceMode);
     }
 
     @Override
     public void run() {
-        DayDetailFragment.access$5400(this.fragment, this.proposal, this.callback, this.choice);
+        this.fragment.handleAnswerResult(this.proposal, this.callback, this.choice);
     }
 }

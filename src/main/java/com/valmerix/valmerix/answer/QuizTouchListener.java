@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A single shared, stateless listener. Its result comes from static DayDetailFragment.access$5700,
+ * A single shared, stateless listener. Like the touch block in GameFragment, it consumes every touch,
  * whatever the view or event.
  */
 final class QuizTouchListener implements View.OnTouchListener {
@@ -20,6 +20,6 @@ final class QuizTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        return DayDetailFragment.access$5700();
+        return true;
     }
 }

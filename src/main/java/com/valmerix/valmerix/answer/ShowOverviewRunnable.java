@@ -3,7 +3,7 @@ package com.valmerix.valmerix.answer;
 import com.valmerix.valmerix.model.AdBlockOverview;
 
 /**
- * Binds the overview and position at creation so that showOverview can be run later, for example
+ * Binds the overview and position at creation so that updateBattleButton can be run later, for example
  * when posted, with exactly those values.
  */
 final class ShowOverviewRunnable implements Runnable {
@@ -30,6 +30,6 @@ final class ShowOverviewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameResultFragment.showOverview(fragment, overview, position);
+        fragment.updateBattleButton(overview, position);
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
- * Carries only the dialog. The clicked button is ignored, and showProfile receives the stored
- * dialog.
+ * Carries only the dialog. The clicked button is ignored, and the stored dialog is dismissed.
  */
 final class ShowProfileClickListener implements View.OnClickListener {
 
@@ -22,6 +21,6 @@ final class ShowProfileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View btnView) {
-        GameResultFragment.WinnerAdapter.showProfile(view);
+        view.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.answer;
 import java.util.List;
 
 /**
- * Captures the fragment and the raw item list at creation and passes both unchanged to updateList
+ * Captures the fragment and the raw item list at creation and passes the list unchanged to showPriceWinners
  * when run.
  */
 final class UpdateListRunnable implements Runnable {
@@ -25,6 +25,6 @@ final class UpdateListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GameResultFragment.updateList(fragment, items);
+        fragment.showPriceWinners(items);
     }
 }

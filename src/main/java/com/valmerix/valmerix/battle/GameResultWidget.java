@@ -69,7 +69,7 @@ public abstract class GameResultWidget {
      */
     public final void register() {
         try {
-            EventBus.getDefault().do__3(this);
+            EventBus.getDefault().register(this);
         } catch (Throwable e) {
             XLog.logException(e);
         }

@@ -157,9 +157,9 @@ public abstract class HighscoreListView {
                 return convertView;
             }
         };
-        com.nhaarman.listviewanimations.a.a.a_2 animationAdapter =
-                new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-        animationAdapter.do__3(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animationAdapter =
+                new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
 
         listView.setAdapter(animationAdapter);
         listView.setSelector(context.getResources().getDrawable(R.drawable.transcluent));

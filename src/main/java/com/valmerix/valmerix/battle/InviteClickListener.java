@@ -20,7 +20,7 @@ final class InviteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.createBattle(1000, userData.getUserId());
-        owner.dialogHost.valmerixDialog.dismiss();
+        owner.controller.dialog.dismiss();
     }
 
 }

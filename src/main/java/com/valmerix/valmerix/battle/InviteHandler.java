@@ -36,7 +36,7 @@ public final class InviteHandler implements View.OnClickListener {
     public final void onClick(View v) {
         // A channel id of 0 or less triggers the not-checked-in error and no request is made.
         if (ValmerixRepository.getInstance().getCurrentChannelId() <= 0) {
-            this.controller.activity.showMessage(
+            this.controller.activity.showDialog(
                     this.controller.activity.getString(R.string.oops),
                     this.controller.activity.getString(R.string.battleInviteNotCheckedInError),
                     null);
@@ -75,10 +75,7 @@ public final class InviteHandler implements View.OnClickListener {
                                                 });
                                         betSizeDialog.addNeutralButton(
                                                 "1000",
-                                                view -> {
-                                                    createBattle(1000, user.getUserId());
-                                                    controller.dialog.dismiss();
-                                                });
+                                                new InviteClickListener(this, user));
                                         betSizeDialog.show();
                                     });
                         }

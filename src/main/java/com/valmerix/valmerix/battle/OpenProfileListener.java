@@ -31,7 +31,7 @@ public final class OpenProfileListener implements View.OnClickListener {
         parameters.putInt("userId", userId);
         // The user id is passed under the "userId" key. The fragment slides in from the bottom
         // while the current screen fades out.
-        controller.activity.startFragment(ProfileFragment.class, parameters, R.anim.slide_bottom_in, R.anim.alpha_out);
+        controller.activity.showFragment(ProfileFragment.class, parameters, R.anim.slide_bottom_in, R.anim.alpha_out);
 
         // The dialog is dismissed after the fragment is started, so it does not stay over the new
         // screen.

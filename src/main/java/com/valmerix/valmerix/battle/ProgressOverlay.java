@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.animation.tween.FloatAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 
@@ -202,7 +202,7 @@ public final class ProgressOverlay {
         dialog.show();
         // Seven zeros and then 1, so only the final step rises: a short task can dismiss the
         // overlay before it ever becomes visible.
-        FloatAnimator fadeIn = FloatAnimator.ofFloat(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f)
+        ValueAnimator fadeIn = ValueAnimator.ofFloat(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f)
                 .setDuration(2000L);
         fadeIn.addUpdateListener(animation -> {
                     try {

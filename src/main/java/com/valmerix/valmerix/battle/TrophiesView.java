@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pager.views.ViewPagerAdapter;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 import de.rensalio.android.framework.util.DimensionUtils;
@@ -109,7 +109,7 @@ public abstract class TrophiesView {
         adapter = new ViewPagerAdapter() {
 
             @Override
-            public View getPageView(int page) {
+            public View getView(int page) {
                 LinearLayout layout = new LinearLayout(context);
                 layout.setPadding(padding, 0, padding, 0);
                 layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,5 +1,10 @@
 package com.valmerix.valmerix.dailyprize;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.model.CouponType;
 import de.rensalio.android.framework.async.TaskExecutor;
@@ -72,5 +77,21 @@ final class CouponActions implements Runnable {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Opens the coupon type's link in the browser.
+	 */
+	void buyCoupon(final CouponType type) {
+		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(type.getLinkUrl())));
+	}
+
+	/**
+	 * Opens the redeem screen of the given coupon type.
+	 */
+	void showCouponFragment(final CouponType type) {
+		final Bundle bundle = new Bundle();
+		bundle.putInt("couponTypeId", type.getTypeId());
+		((ValmerixActivity) fragment.getActivity()).showFragment(RedeemFragment.class, bundle);
 	}
 }

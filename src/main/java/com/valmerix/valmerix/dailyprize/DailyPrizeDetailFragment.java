@@ -92,8 +92,8 @@ public class DailyPrizeDetailFragment extends Fragment implements AvailabilityCh
         super.onResume();
 
         // setup background
-        ((ValmerixActivity) this.getActivity()).setBackgroundResource(R.drawable.windowbackground_default);
-        ((ValmerixActivity) this.getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) this.getActivity()).setMenuTouchEnabled(true);
 
         this.resumed = true;
 
@@ -217,7 +217,7 @@ public class DailyPrizeDetailFragment extends Fragment implements AvailabilityCh
             bundle = null;
         }
 
-        ((ValmerixActivity) this.getActivity()).replaceFragment(DailyPrizesFragment.class, bundle);
+        ((ValmerixActivity) this.getActivity()).showFragment(DailyPrizesFragment.class, bundle);
         return true;
     }
 

@@ -141,10 +141,10 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
                 };
 
         // The list is given this wrapper, while items are added to and read from this.adapter.
-        final com.nhaarman.listviewanimations.a.a.a_2 animationAdapter =
-                new com.nhaarman.listviewanimations.a.a.a_2(this.adapter);
+        final com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animationAdapter =
+                new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.adapter);
 
-        animationAdapter.do__3(this.prizeList);
+        animationAdapter.setAbsListView(this.prizeList);
 
         this.prizeList
                 .setOnItemClickListener((parent, view1, position, id) -> {
@@ -168,7 +168,7 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
                             bundle.putInt("couponId", selected.getId());
 
                             ((ValmerixActivity) this.getActivity())
-                                    .replaceFragment(DailyPrizeDetailFragment.class, bundle, R.anim.slide_right_in,
+                                    .showFragment(DailyPrizeDetailFragment.class, bundle, R.anim.slide_right_in,
                                             R.anim.slide_left_out);
                         }
 
@@ -185,8 +185,8 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
         super.onResume();
 
         // setup background
-        ((ValmerixActivity) this.getActivity()).setBackgroundResource(R.drawable.windowbackground_default);
-        ((ValmerixActivity) this.getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) this.getActivity()).setMenuTouchEnabled(true);
 
         this.resumed = true;
 
@@ -212,25 +212,7 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
                             }
                         }
                         if (currentList != null) {
-                            final CouponsChannelsListDay loadedList = currentList;
-                            TaskExecutor.postToMain(new Runnable() {
-                                @Override
-                                public final void run() {
-                                    if (DailyPrizesFragment.this.resumed) {
-                                        DailyPrizesFragment.this.progressBar.setVisibility(View.GONE);
-                                        // The title comes from the first entry's profile. An empty
-                                        // day shows "No Day".
-                                        if (loadedList.getData().size() > 0) {
-                                            final CouponsChannelsListDay.Data day =
-                                                    loadedList.getData().get(0);
-                                            DailyPrizesFragment.this.titleText.setText(day.getProfile().getTitle());
-                                        } else {
-                                            DailyPrizesFragment.this.titleText.setText("No Day");
-                                        }
-                                        DailyPrizesFragment.this.adapter.addAll(loadedList.getData());
-                                    }
-                                }
-                            });
+                            TaskExecutor.postToMain(new DailyPrizesRefresh(DailyPrizesFragment.this, currentList));
                         } else {
                             // A null list from the repository reschedules this same runnable 5
                             // seconds later.
@@ -258,7 +240,7 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
     @Override
     public final boolean isEnabled() {
         ((ValmerixActivity) this.getActivity())
-                .replaceFragment(DailyPrizeOverviewFragment.class, null);
+                .showFragment(DailyPrizesFragment2.class, null);
         return true;
     }
 }

@@ -71,9 +71,9 @@ public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck 
 		final int cyan = getResources().getColor(R.color.paletteDarkCyan);
 		final int grey = getResources().getColor(R.color.paletteWhite);
 		final int green = getResources().getColor(R.color.paletteLimeGreen);
-		final Drawable giftDrawable = getResources().getDrawable(R.drawable.ic_gift);
+		final Drawable giftDrawable = getResources().getDrawable(R.drawable.ic_gift).mutate();
 
-		getResources().getDrawable(R.drawable.ic_gift).mutate().setColorFilter(cyan, PorterDuff.Mode.SRC_ATOP);
+		giftDrawable.setColorFilter(cyan, PorterDuff.Mode.SRC_ATOP);
 		Drawable checkDrawable = getResources().getDrawable(R.drawable.ic_checkmark).mutate();
 		checkDrawable.setColorFilter(grey, PorterDuff.Mode.SRC_ATOP);
 		final Drawable checkmark = checkDrawable;
@@ -177,8 +177,8 @@ public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck 
 			}
 		};
 
-		com.nhaarman.listviewanimations.a.a.a_2 animAdapter = new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-		animAdapter.do__3(listView);
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+		animAdapter.setAbsListView(listView);
 		
 		listView.setAdapter(animAdapter);
 		listView.setOnItemClickListener(DayItemClickListener.create(DailyPrizesFragment2.this));
@@ -194,8 +194,8 @@ public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck 
 		
 		super.onResume();
 
-		((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity) getActivity()).setSlidingMenuEnabled(true);
+		((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 		
 		resumed = true;
 		

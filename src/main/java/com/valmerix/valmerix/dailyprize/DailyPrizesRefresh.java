@@ -11,10 +11,10 @@ import com.valmerix.valmerix.model.CouponsChannelsListDay;
  */
 final class DailyPrizesRefresh implements Runnable{
 
-	private final DailyPrizesDayUpdater callback;
+	private final DailyPrizesFragment callback;
 	private final CouponsChannelsListDay prizeDay;
 
-	DailyPrizesRefresh(final DailyPrizesDayUpdater callback,
+	DailyPrizesRefresh(final DailyPrizesFragment callback,
 			final CouponsChannelsListDay prizeDay) {
 		
 		this.callback = callback;
@@ -23,14 +23,14 @@ final class DailyPrizesRefresh implements Runnable{
 
 	@Override
 	public void run() {
-		if (callback.fragment.resumed){
+		if (callback.resumed){
 			
-			callback.fragment.titleText.setText(callback.fragment.getString(R.string.instantPrizesAtDay, prizeDay.getDate()));
-			callback.fragment.adapter.clear();
-			callback.fragment.adapter.addAll(prizeDay.getData());
-			callback.fragment.adapter.notifyDataSetChanged();
-			callback.fragment.progressBar.setVisibility(View.GONE);
-			callback.fragment.prizeList.setVisibility(View.VISIBLE);
+			callback.titleText.setText(callback.getString(R.string.instantPrizesAtDay, prizeDay.getDate()));
+			callback.adapter.clear();
+			callback.adapter.addAll(prizeDay.getData());
+			callback.adapter.notifyDataSetChanged();
+			callback.progressBar.setVisibility(View.GONE);
+			callback.prizeList.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -43,7 +43,7 @@ final class DayItemClickListener implements OnItemClickListener {
 				final Bundle b = new Bundle();
 				b.putString("date", day.getDate());
 				
-				((ValmerixActivity)fragment.getActivity()).openFragment(
+				((ValmerixActivity)fragment.getActivity()).showFragment(
 						DailyPrizesFragment.class, b, 
 						R.anim.slide_right_in, R.anim.slide_left_out);
 			}

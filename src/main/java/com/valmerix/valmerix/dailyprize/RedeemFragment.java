@@ -87,8 +87,8 @@ public class RedeemFragment extends Fragment implements AvailabilityCheck{
 		super.onResume();
 
 		// Set Window parameters
-		((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_top_panel_bottom_dark_grey);
-		((ValmerixActivity)getActivity()).setSlidingMenuEnabled(true);
+		((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_top_panel_bottom_dark_grey);
+		((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
 
 		// Each resume starts a new lookup of the coupon type.
 		resumed = true;
@@ -112,7 +112,7 @@ public class RedeemFragment extends Fragment implements AvailabilityCheck{
 	@Override
 	public final boolean isEnabled() {
 		
-		((ValmerixActivity)getActivity()).replaceFragment(RedeemFragment2.class, null);
+		((ValmerixActivity)getActivity()).showFragment(RedeemFragment2.class, null);
 		return true;
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.nhaarman.listviewanimations.a.a.a_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -125,8 +125,8 @@ public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
 
         // The wrapper is given the list before it becomes the list's adapter; later changes to
         // this.adapter reach the list through it.
-        final a_2 animationAdapter = new a_2(this.adapter);
-        animationAdapter.do__3(listView);
+        final AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(this.adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
 
         return view;
@@ -136,8 +136,8 @@ public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
     public void onResume() {
         super.onResume();
 
-        ((ValmerixActivity) this.getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) this.getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) this.getActivity()).setMenuTouchEnabled(true);
 
         // Must be true before the loader starts, because RedeemLoader only works while this flag
         // is set.

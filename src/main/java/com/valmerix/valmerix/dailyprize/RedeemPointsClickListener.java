@@ -40,7 +40,7 @@ final class RedeemPointsClickListener implements OnClickListener {
 		
 		if (isGuest){
 			
-			((ValmerixActivity)fragment.getActivity()).showMessage(
+			((ValmerixActivity)fragment.getActivity()).showDialog(
 					fragment.getString(R.string.guestAccountDeniedTitle), 
 					fragment.getString(R.string.guestAccountDeniedContent), 
 					null);

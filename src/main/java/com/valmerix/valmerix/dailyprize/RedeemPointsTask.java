@@ -32,7 +32,7 @@ final class RedeemPointsTask implements Runnable {
 		
 		if (result){
 			
-			((ValmerixActivity)fragment.getActivity()).showMessage(
+			((ValmerixActivity)fragment.getActivity()).showDialog(
 					fragment.getString(R.string.pointsRedeemedTitle),
 					fragment.getString(R.string.pointsRedeemedText, coupon.getPointsCost(), coupon.getTitle()), 
 					null);

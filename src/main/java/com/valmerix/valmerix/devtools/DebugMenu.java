@@ -16,7 +16,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixApplication;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.event.GcmPushEvent;
-import com.valmerix.valmerix.ui.advertising.AdvertisingBlockResultScreen;
+import com.valmerix.valmerix.answer.GameResultFragment;
 
 import de.greenrobot.event.EventBus;
 import de.rensalio.android.framework.AppContext;
@@ -27,7 +27,6 @@ import de.rensalio.android.framework.util.SystemInfo;
 import de.rensalio.android.framework.util.TimestampUtils;
 import de.rensalio.android.framework.util.ZipUtils;
 import de.rensalio.android.framework.async.TaskExecutor;
-import de.rensalio.android.framework.util.error.ExceptionUtils;
 import de.rensalio.android.framework.util.log.MemoryLogPrinter;
 import de.rensalio.android.framework.util.log.XLog;
 
@@ -82,7 +81,7 @@ public final class DebugMenu {
       // The index always falls in [0, length); with six messages that is 0 to 5.
       final int index = random.nextInt(alertMessages.length);
       args.putString("alertText", alertMessages[index]);
-      EventBus.do__2().for_(new GcmPushEvent(true, "TEST", args));
+      EventBus.getDefault().post(new GcmPushEvent(true, "TEST", args));
     });
 
     layout.addView(inappPushButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
@@ -93,13 +92,13 @@ public final class DebugMenu {
     final Button crashReportButton = new Button(activity);
     crashReportButton.setText("Fehlerbericht erstellen");
     crashReportButton.setOnClickListener(v -> {
-      // The whole report is built inside runWithMessage, with a progress text shown.
-      activity.runWithMessage(() -> {
+      // The whole report is built inside runWithProgress, with a progress text shown.
+      activity.runWithProgress(() -> {
         File dumpFile = null;
         // getExternalCacheDir returns null when shared storage is unavailable. The report needs it
         // present and writable, otherwise it stops here with a message.
         if (activity.getExternalCacheDir() == null || !activity.getExternalCacheDir().canWrite()) {
-          new ValmerixDialog(activity).setMessage("Du musst eine Speicherkarte in dein Gerät einlegen, bevor ein Fehlerbericht erstellt werden kann.").show().setNegativeButton(R.string.ok);
+          TaskExecutor.postToMain(() -> new ValmerixDialog(activity).setMessage("Du musst eine Speicherkarte in dein Gerät einlegen, bevor ein Fehlerbericht erstellt werden kann.").show().setNegativeButton(R.string.ok));
           return;
         }
         // Staging directory: its files are zipped below and then deleted.
@@ -147,7 +146,7 @@ public final class DebugMenu {
                   continue;
                 }
                 final ObjectNode recordNode = new ObjectNode(nodeFactory);
-                recordNode.put("timestamp", new org.joda.time.b_2(logRecord.timestamp).toString());
+                recordNode.put("timestamp", new org.joda.time.DateTime(logRecord.timestamp).toString());
                 // Log levels of the in-memory log, from most to least severe
                 switch (logRecord.level) {
                   case 1:
@@ -176,7 +175,7 @@ public final class DebugMenu {
                 recordNode.put("message", logRecord.message);
                 // The "exception" field is present only for records that carry a throwable.
                 if (logRecord.throwable != null) {
-                  recordNode.put("exception", ExceptionUtils.getStackTraceString(logRecord.throwable));
+                  recordNode.put("exception", android.util.Log.getStackTraceString(logRecord.throwable));
                 }
                 records.add(recordNode);
               } catch (Throwable t) {
@@ -345,10 +344,10 @@ public final class DebugMenu {
       Integer blockId = Integer.valueOf(editText.getText().toString());
       Bundle args = new Bundle();
       args.putInt("advertisingBlockId", blockId);
-      activity.startScreen(AdvertisingBlockResultScreen.class, args, R.anim.slide_bottom_in, R.anim.slide_bottom_out);
+      activity.showFragment(GameResultFragment.class, args, R.anim.slide_bottom_in, R.anim.slide_bottom_out);
       started = true;
     } catch (Throwable t) {
-      XLog.error(t);
+      XLog.logException(t);
       started = false;
     }
     // The options dialog closes only on success, so a bad id leaves it open for another try.

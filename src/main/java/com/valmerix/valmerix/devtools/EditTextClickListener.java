@@ -8,7 +8,7 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
  * Click listener that passes the edit text, activity and dialog captured at creation to
- * DebugMenu.access$3600.
+ * DebugMenu.confirmAdvertisingBlockId.
  */
 final class EditTextClickListener implements View.OnClickListener {
     private final EditText          editText;
@@ -32,6 +32,6 @@ final class EditTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DebugMenu.access$3600(editText, activity, dialog);
+        DebugMenu.confirmAdvertisingBlockId(editText, activity, dialog);
     }
 }

@@ -112,7 +112,7 @@ public final class AchievementsFragment extends Fragment implements Availability
         // match wins, and nothing happens when none matches.
         scroller = new TrophiesView(getActivity()) {
             @Override
-            public void onScrollRequested(TrophiesView.Trophy trophy) {
+            public void onTrophyClick(TrophiesView.Trophy trophy) {
                 try {
                     for(int i = 0; i < adapter.getCount(); i++) {
                         if(adapter.getItem(i).getAchievementId() == trophy.trophyId) {
@@ -234,8 +234,8 @@ public final class AchievementsFragment extends Fragment implements Availability
                 TextView                progressView;
             }
         };
-        com.nhaarman.listviewanimations.a.a.a_2 animationAdapter = new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-        animationAdapter.do__3(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
 
         listView.setAdapter(animationAdapter);
 
@@ -250,8 +250,8 @@ public final class AchievementsFragment extends Fragment implements Availability
 
         // Background and panel visibility
         if(getArguments() == null || !getArguments().getBoolean("isSubFragment", false)) {
-            ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-            ((ValmerixActivity) getActivity()).setMenuEnabled(true);
+            ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+            ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
             panel.setVisibility(View.VISIBLE);
             hintTextView.setVisibility(View.VISIBLE);
             hintSpacerView.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public final class AchievementsFragment extends Fragment implements Availability
                         if(a.getFinished() == 1)
                             trophies.add(new TrophiesView.Trophy(a.getAchievementId(), a.getImage(), a.getTitle(), a.getDescription()));
                     }
-                    TaskExecutor.postToMain(new MissionListUpdate(this, trophies, achievements));
+                    TaskExecutor.postToMain(new MissionListUpdate(AchievementsFragment.this, trophies, achievements));
                 } else {
                     // Retry until the achievements are available
                     TaskExecutor.scheduleBackground(this, 5000);

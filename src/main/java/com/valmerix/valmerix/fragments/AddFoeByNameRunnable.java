@@ -2,7 +2,7 @@ package com.valmerix.valmerix.fragments;
 
 /**
  * Holds the owner, position, offset and flag fixed at creation. Each run passes all four, in that
- * order, to QuizFragment.access$4200.
+ * order, to QuizFragment.checkAnswer.
  */
 final class AddFoeByNameRunnable implements Runnable {
 
@@ -25,7 +25,7 @@ final class AddFoeByNameRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QuizFragment.access$4200(this.owner, this.position, this.offset, this.flag);
+		this.owner.checkAnswer(this.position, this.offset, this.flag);
 	}
 
 }

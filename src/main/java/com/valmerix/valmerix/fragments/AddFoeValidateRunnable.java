@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Each run calls QuizFragment.access$4100 with the owner fixed at creation.
+ * Each run calls QuizFragment.loadQuestion with the owner fixed at creation.
  */
 final class AddFoeValidateRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ final class AddFoeValidateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QuizFragment.access$4100(this.owner);
+		this.owner.loadQuestion();
 	}
 
 }

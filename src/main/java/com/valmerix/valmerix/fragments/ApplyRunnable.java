@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Runnable that calls applyChanges for the stored fragment on whichever thread runs it.
+ * Runnable that calls disconnectFromFacebook for the stored fragment on whichever thread runs it.
  */
 final class ApplyRunnable
 implements Runnable {
@@ -17,6 +17,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        MyProfileFragment.applyChanges(this.fragment);
+        MyProfileFragment.disconnectFromFacebook(this.fragment);
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls cancelEdit on the fragment given at
+ * Click handler that ignores the clicked view and calls selectMale on the fragment given at
  * creation.
  */
 final class CancelClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.cancelEdit(this.fragment);
+        MyProfileFragment.selectMale(this.fragment);
     }
 }

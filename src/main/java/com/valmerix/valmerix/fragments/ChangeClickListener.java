@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls changeProfile on the fragment given at
+ * Click handler that ignores the clicked view and calls toggleMenu on the fragment given at
  * creation.
  */
 final class ChangeClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.changeProfile(this.fragment);
+        MyProfileFragment.toggleMenu(this.fragment);
     }
 }

@@ -7,7 +7,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.model.Channel;
 
 /**
- * Sends the join through showConfirm rather than joining directly.
+ * Sends the join through runWithProgress rather than joining directly.
  */
 final class ChannelClick implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ final class ChannelClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((ValmerixActivity) loader.fragment.getActivity()).showConfirm(new ChannelJoinRunnable(loader, channel),
+        ((ValmerixActivity) loader.fragment.getActivity()).runWithProgress(new ChannelJoinRunnable(loader, channel),
                 loader.fragment.getString(R.string.checkingIn), true);
     }
 }

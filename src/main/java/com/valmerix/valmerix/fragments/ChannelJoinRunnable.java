@@ -32,7 +32,7 @@ final class ChannelJoinRunnable implements Runnable {
             ValmerixRepository.getInstance().checkInToChannel(channel.getChannelId());
         }
 
-        ((ValmerixActivity) loader.fragment.getActivity()).replaceFragment(ChannelFragment.class, null,
+        ((ValmerixActivity) loader.fragment.getActivity()).showFragment(ChannelFragment.class, null,
                 R.anim.alpha_in, R.anim.alpha_out);
     }
 }

@@ -20,6 +20,6 @@ implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        MyProfileFragment.onFacebookToggled(this.fragment, checked);
+        MyProfileFragment.onFacebookSwitchChanged(this.fragment, checked);
     }
 }

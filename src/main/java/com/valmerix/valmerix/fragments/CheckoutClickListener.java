@@ -12,20 +12,20 @@ import de.rensalio.android.framework.async.TaskExecutor;
  * and runs checkout behind a progress dialog.
  */
 final class CheckoutClickListener implements View.OnClickListener {
-    private final FragmentRef fragment;
-    private CheckoutClickListener(FragmentRef fragment) {
+    private final MenuFragment fragment;
+    private CheckoutClickListener(MenuFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static View.OnClickListener create(FragmentRef fragment) {
+    public static View.OnClickListener create(MenuFragment fragment) {
         return new CheckoutClickListener(fragment);
     }
 
 
     @Override
     public void onClick(View view) {
-        ((ValmerixActivity) fragment.owner.getActivity()).startFragment(com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
+        ((ValmerixActivity) fragment.getActivity()).showFragment(com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
         TaskExecutor.postToMain(com.valmerix.valmerix.fragments.ShowContentRunnable.create(fragment));
-        ((ValmerixActivity) fragment.owner.getActivity()).runWithProgress(com.valmerix.valmerix.fragments.FragmentChangedRunnable.getInstance(), fragment.owner.getString(R.string.checkingOut), true);
+        ((ValmerixActivity) fragment.getActivity()).runWithProgress(com.valmerix.valmerix.fragments.FragmentChangedRunnable.getInstance(), fragment.getString(R.string.checkingOut), true);
     }
 }

@@ -72,8 +72,8 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
     public void onResume()
     {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setSwipeEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
         // Must be set before the loop below is posted, or its first run stops it at once.
         autoScrolling = true;
 
@@ -112,7 +112,7 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
     @Override
     public final boolean isEnabled()
     {
-        ((ValmerixActivity) getActivity()).showScreen(ImprintFragment.class, null);
+        ((ValmerixActivity) getActivity()).showFragment(ImprintFragment.class, null);
         return true;
     }
 

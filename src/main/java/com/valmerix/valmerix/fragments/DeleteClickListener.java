@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls deleteProfile on the fragment given at
+ * Click handler that ignores the clicked view and calls choosePhoto on the fragment given at
  * creation.
  */
 final class DeleteClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.deleteProfile(this.fragment);
+        MyProfileFragment.choosePhoto(this.fragment);
     }
 }

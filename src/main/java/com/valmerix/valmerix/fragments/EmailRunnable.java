@@ -5,7 +5,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 
 /**
- * Sends the request for one e-mail, then shows a confirmation and returns to LoginScreen.
+ * Sends the request for one e-mail, then shows a confirmation and returns to LoginFragment.
  */
 final class EmailRunnable
 implements Runnable {
@@ -25,12 +25,12 @@ implements Runnable {
     public final void run() {
         // On a false result no message is shown and the screen stays as it is.
         if (!ValmerixRepository.getInstance().sendFeedback(this.email)) return;
-        ((ValmerixActivity)this.fragment.getActivity()).showMessage(null, this.fragment.getString(R.string.emailSent), new Runnable(){
-            // LoginScreen is opened from the callback given to showMessage, not directly after
+        ((ValmerixActivity)this.fragment.getActivity()).showDialog(null, this.fragment.getString(R.string.emailSent), new Runnable(){
+            // LoginFragment is opened from the callback given to showDialog, not directly after
             // sending.
             @Override
             public final void run() {
-                ((ValmerixActivity)fragment.getActivity()).showFragment(LoginScreen.class, null);
+                ((ValmerixActivity)fragment.getActivity()).showFragment(LoginFragment.class, null);
             }
         });
     }

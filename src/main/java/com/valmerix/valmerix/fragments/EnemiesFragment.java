@@ -24,7 +24,7 @@ import com.valmerix.valmerix.model.AllEnemies;
 import com.valmerix.valmerix.model.UserManagerSearchUser;
 import com.valmerix.valmerix.view.ValmerixImageView;
 import com.squareup.picasso.Picasso;
-import com.views.pager.ViewPagerAdapter;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 
 import de.rensalio.android.framework.util.DimensionUtils;
 import de.rensalio.android.framework.async.TaskExecutor;
@@ -87,7 +87,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// setup pager adapter
 		this.pager.setAdapter(new ViewPagerAdapter() {
 			@Override
-			public View getPageView(int position) {
+			public View getView(int position) {
 				// getCount is 2, so only positions 0 and 1 return a grid; any other position
 				// yields null.
 				if (position == 0) {
@@ -132,14 +132,14 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// setup adapterOne
 		this.firstAdapter = new EnemyAdapter();
 		// Data goes into firstAdapter while the grid shows the animating wrapper around it. The
-		// wrapper is attached with do__3 before being set as the adapter.
-		com.nhaarman.listviewanimations.a.a.a_2 animateAdapterOne = new com.nhaarman.listviewanimations.a.a.a_2(this.firstAdapter);
-		animateAdapterOne.do__3(gridViewOne); // attaches it to its AbsListView
+		// wrapper is attached with setAbsListView before being set as the adapter.
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateAdapterOne = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.firstAdapter);
+		animateAdapterOne.setAbsListView(gridViewOne); // attaches it to its AbsListView
 		gridViewOne.setAdapter(animateAdapterOne); // finally set the new adapter
 		// setup adapterTwo
 		this.secondAdapter = new EnemyAdapter();
-		com.nhaarman.listviewanimations.a.a.a_2 animateAdapterTwo = new com.nhaarman.listviewanimations.a.a.a_2(this.secondAdapter);
-		animateAdapterTwo.do__3(gridViewTwo); // attaches it to its AbsListView
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateAdapterTwo = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.secondAdapter);
+		animateAdapterTwo.setAbsListView(gridViewTwo); // attaches it to its AbsListView
 		gridViewTwo.setAdapter(animateAdapterTwo); // finally set the new adapter
 
 		// calculate GridView cell metrics
@@ -182,8 +182,8 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		super.onResume();
 
 		// setup navigation
-		((ValmerixActivity) this.getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity) this.getActivity()).setMenuEnabled(true);
+		((ValmerixActivity) this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity) this.getActivity()).setMenuTouchEnabled(true);
 		// loading...
 		this.resumed = true;
 		// resumed must be true before this call, because loadEnemies returns at once otherwise.
@@ -230,9 +230,8 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 				}
 				AllEnemies allEnemies = ValmerixRepository.getInstance().getAllEnemies();
 				if (allEnemies != null) {
-					// The UI update is posted to the main thread; this here is the polling
-					// runnable, not the fragment.
-					TaskExecutor.postToMain(new EnemiesUpdateRunnable(this, allEnemies));
+					// The UI update is posted to the main thread.
+					TaskExecutor.postToMain(new EnemiesUpdateRunnable(EnemiesFragment.this, allEnemies));
 					TaskExecutor.scheduleAsync(this, 1 * 60 * 1000);
 				} else {
 					TaskExecutor.scheduleAsync(this, 5000);
@@ -272,7 +271,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// position indexes the clicked grid's adapter; a null item opens no profile.
 		AllEnemies.Enemy enemy = (AllEnemies.Enemy) parent.getAdapter().getItem(position);
 		if (enemy != null) {
-			((ValmerixActivity) fragment.getActivity()).showUserProfile(enemy.getUserId(), null, null);
+			((ValmerixActivity) fragment.getActivity()).showCodeMessage(enemy.getUserId(), null, null);
 		}
 	}
 
@@ -280,7 +279,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		// username input
 		EditText usernameInput = new EditText(fragment.getActivity());
-		usernameInput.setInputType(96);
+		usernameInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		usernameInput.setHint(fragment.getString(R.string.pleaseEnter));
 		usernameInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_user_login, 0, 0, 0);
 		usernameInput.setCompoundDrawablePadding(DimensionUtils.dpToPxWithResources(4, fragment.getResources()));
@@ -291,11 +290,11 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		// show dialog
 		ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
-		// manualDismiss is set. The shown code closes the dialog in access$4300 after a foe is
+		// keepOpen is set. The shown code closes the dialog in access$4300 after a foe is
 		// added, so empty input or an unknown name leaves it open.
-		ValmerixDialog contentDialog = dialog.setView(usernameInput);
-		contentDialog.manualDismiss = true;
-		contentDialog.setTitle(R.string.addFoeTitle).setMessage(R.string.addFoeMessage).setPositiveButton(R.string.ok, AddFoeConfirmClickListener.create(fragment, usernameInput, dialog)).show();
+		ValmerixDialog contentDialog = dialog.setContentView(usernameInput);
+		contentDialog.keepOpen = true;
+		contentDialog.setTitle(R.string.addFoeTitle).setMessage(R.string.addFoeMessage).setPositiveButton(R.string.ok, EnemiesInputClickListener.create(fragment, usernameInput, dialog)).show();
 	}
 
 	static void access$4100(EnemiesFragment fragment, EditText usernameInput, ValmerixDialog dialog) {
@@ -303,7 +302,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// Empty input sends nothing and only wiggles the field. Non-empty text runs the search
 		// behind a progress message.
 		if (username != null && username.length() != 0) {
-			((ValmerixActivity) fragment.getActivity()).runWithProgress(AddFoeSearchRunnable.create(fragment, username, dialog), fragment.getString(R.string.addingFoe), true);
+			((ValmerixActivity) fragment.getActivity()).runWithProgress(EnemiesEnemyRunnable.create(fragment, username, dialog), fragment.getString(R.string.addingFoe), true);
 		} else {
 			// empty input
 			usernameInput.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.wrong_input_wiggle));
@@ -315,8 +314,8 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// Completion runs on the main thread.
 		UserManagerSearchUser user = ValmerixRepository.getInstance().searchUser(username);
 		if (user != null) {
-			ValmerixRepository.getInstance().addEnemy(user.getUserId());
-			TaskExecutor.postToMain(AddFoeCompleteRunnable.create(fragment, dialog));
+			ValmerixRepository.getInstance().createUserRelation(user.getUserId());
+			TaskExecutor.postToMain(EnemiesSelectRunnable.create(fragment, dialog));
 		}
 	}
 
@@ -331,7 +330,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 	 * Grid adapter for foes. Each cell shows picture, username, rank, an optional channel badge
 	 * and the foe marker.
 	 */
-	final class EnemyAdapter extends com.nhaarman.listviewanimations.a_2<AllEnemies.Enemy> {
+	final class EnemyAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<AllEnemies.Enemy> {
 
 		final class ViewHolder {
 

@@ -10,10 +10,10 @@ import com.valmerix.valmerix.model.AllEnemies;
  */
 final class EnemiesUpdateRunnable implements Runnable
 {
-    private final EnemiesLoadTask owner;
+    private final EnemiesFragment owner;
     private final AllEnemies enemies;
 
-    EnemiesUpdateRunnable(EnemiesLoadTask owner, AllEnemies enemies)
+    EnemiesUpdateRunnable(EnemiesFragment owner, AllEnemies enemies)
     {
         this.owner = owner;
         this.enemies = enemies;
@@ -22,40 +22,40 @@ final class EnemiesUpdateRunnable implements Runnable
     @Override
     public final void run()
     {
-        EnemiesLoadTask owner = this.owner;
+        EnemiesFragment owner = this.owner;
         AllEnemies enemies = this.enemies;
 
         // Views are only touched while the fragment is resumed; otherwise the result is dropped
         // and the progress layout stays visible.
-        if (owner.fragment.resumed)
+        if (owner.resumed)
         {
             // Both adapters are cleared before refilling, so a reload never duplicates entries. A
             // null or empty list leaves its adapter empty.
-            owner.fragment.firstAdapter.clear();
+            owner.firstAdapter.clear();
             int count = 0;
             if (enemies.getOnline() != null && enemies.getOnline().size() > 0)
             {
                 count += enemies.getOnline().size();
-                owner.fragment.firstAdapter.addAll(enemies.getOnline());
+                owner.firstAdapter.addAll(enemies.getOnline());
             }
 
-            owner.fragment.secondAdapter.clear();
+            owner.secondAdapter.clear();
             if (enemies.getOffline() != null && enemies.getOffline().size() > 0)
             {
                 count += enemies.getOffline().size();
-                owner.fragment.secondAdapter.addAll(enemies.getOffline());
+                owner.secondAdapter.addAll(enemies.getOffline());
             }
 
             // The title counts online and offline together. For example, 3 online and 2 offline
             // give a count of 5; with none, the title has no count.
             if (count > 0)
-                owner.fragment.titleView.setText(owner.fragment.getString(R.string.yourFoesWithCount, count));
+                owner.titleView.setText(owner.getString(R.string.yourFoesWithCount, count));
             else
-                owner.fragment.titleView.setText(owner.fragment.getString(R.string.yourFoes));
+                owner.titleView.setText(owner.getString(R.string.yourFoes));
 
-            owner.fragment.firstAdapter.notifyDataSetChanged();
-            owner.fragment.secondAdapter.notifyDataSetChanged();
-            owner.fragment.progressLayout.setVisibility(View.GONE);
+            owner.firstAdapter.notifyDataSetChanged();
+            owner.secondAdapter.notifyDataSetChanged();
+            owner.progressLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ import de.rensalio.android.framework.util.DimensionUtils;
 public class FaqFragment extends Fragment implements AvailabilityCheck
 {
     ListView listView;
-    com.nhaarman.listviewanimations.a_2<FaqEntry> adapter;
+    com.nhaarman.listviewanimations.ArrayAdapter<FaqEntry> adapter;
     /**
      * Read by FaqLoadRunnable from another thread; clearing it in onPause stops further load
      * retries.
@@ -60,7 +60,7 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
         final int verticalPadding = DimensionUtils.dpToPxWithResources(24, getResources());
         final Drawable caretDrawable = getResources().getDrawable(R.drawable.carret_right);
 
-        adapter = new com.nhaarman.listviewanimations.a_2<FaqEntry>()
+        adapter = new com.nhaarman.listviewanimations.ArrayAdapter<FaqEntry>()
         {
             @Override
             public final View getView(int position, View convertView, ViewGroup parent)
@@ -88,8 +88,8 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
                 return textView;
             }
         };
-        com.nhaarman.listviewanimations.a.a.a_2 adapterWrapper = new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-        adapterWrapper.do__3(listView);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter adapterWrapper = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+        adapterWrapper.setAbsListView(listView);
         listView.setAdapter(adapterWrapper);
 
         listView.setOnItemClickListener(FaqItemClickListener.create(this));
@@ -101,8 +101,8 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
     public void onResume()
     {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setSwipeEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 
         // The load is started anew on every resume, so returning to the screen refetches the
         // entries.
@@ -125,7 +125,7 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
     @Override
     public final boolean isEnabled()
     {
-        ((ValmerixActivity) getActivity()).showScreen(HelpFragment.class, getArguments());
+        ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
         return true;
     }
 }

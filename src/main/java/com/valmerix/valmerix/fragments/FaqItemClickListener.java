@@ -54,7 +54,7 @@ final class FaqItemClickListener implements AdapterView.OnItemClickListener
                 arguments.putString("title", owner.getString(R.string.faq));
                 arguments.putBoolean("parseHtml", true);
 
-                ((ValmerixActivity) owner.getActivity()).showScreenWithAnimation(SimpleTextFragment.class, arguments, R.anim.slide_right_in, R.anim.slide_left_out);
+                ((ValmerixActivity) owner.getActivity()).showFragment(SimpleTextFragment.class, arguments, R.anim.slide_right_in, R.anim.slide_left_out);
             }
         }
     }

@@ -3,22 +3,22 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click listener that passes every click to HostFragment.handleClick, with the fragment it was
+ * Click listener that passes every click to AchievementsFragment.access$3700, with the fragment it was
  * created for.
  */
 final class ForwardingClickListener2 implements View.OnClickListener {
-    private final HostFragment target;
-    private ForwardingClickListener2(HostFragment target) {
+    private final AchievementsFragment target;
+    private ForwardingClickListener2(AchievementsFragment target) {
         this.target = target;
     }
 
-    public static View.OnClickListener create(HostFragment target) {
+    public static View.OnClickListener create(AchievementsFragment target) {
         return new ForwardingClickListener2(target);
     }
 
 
     @Override
     public void onClick(View view) {
-        HostFragment.handleClick(target);
+        AchievementsFragment.access$3700(target);
     }
 }

@@ -23,7 +23,7 @@ final class GameRulesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ValmerixActivity) fragment.getActivity()).showFragmentWithAnimation(GameRulesFragment.class, fragment.getArguments(),
+        ((ValmerixActivity) fragment.getActivity()).showFragment(GameRulesFragment.class, fragment.getArguments(),
                 R.anim.slide_right_in, R.anim.slide_left_out);
     }
 }

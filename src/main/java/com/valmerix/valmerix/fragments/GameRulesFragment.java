@@ -56,8 +56,8 @@ public class GameRulesFragment extends Fragment implements AvailabilityCheck
     public void onResume()
     {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setSwipeEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 
         active = true;
 
@@ -80,14 +80,14 @@ public class GameRulesFragment extends Fragment implements AvailabilityCheck
     @Override
     public final boolean isEnabled()
     {
-        if (getArguments() != null && getArguments().containsKey("GameRulesFragment.backFragment"))
+        if (getArguments() != null && getArguments().containsKey("backFragment"))
         {
-            String backFragmentName = getArguments().getString("GameRulesFragment.backFragment");
+            String backFragmentName = getArguments().getString("backFragment");
             if (ChannelFragment.class.getName().equals(backFragmentName))
-                ((ValmerixActivity) getActivity()).showScreenWithAnimation(ChannelFragment.class, getArguments(), R.anim.alpha_in, R.anim.slide_bottom_out);
+                ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, getArguments(), R.anim.alpha_in, R.anim.slide_bottom_out);
         }
         else
-            ((ValmerixActivity) getActivity()).showScreen(HelpFragment.class, getArguments());
+            ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
 
         return true;
     }

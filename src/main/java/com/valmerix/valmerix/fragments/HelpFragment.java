@@ -53,8 +53,8 @@ public class HelpFragment extends Fragment implements AvailabilityCheck {
         // Reapplied on every resume, not only on creation, so the background and header are right
         // whenever this screen returns.
         super.onResume();
-        ((ValmerixActivity) getActivity()).setBackgroundResource(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setHeaderVisible(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HelpFragment extends Fragment implements AvailabilityCheck {
                 ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, getArguments());
             }
         } else {
-            ((ValmerixActivity) getActivity()).menu.showMenu();
+            ((ValmerixActivity) getActivity()).slidingMenu.showMenu();
         }
         return true;
     }
@@ -78,7 +78,7 @@ public class HelpFragment extends Fragment implements AvailabilityCheck {
      * along.
      */
     void showFaq() {
-        ((ValmerixActivity) getActivity()).showFragmentWithAnimation(FaqFragment.class, getArguments(),
+        ((ValmerixActivity) getActivity()).showFragment(FaqFragment.class, getArguments(),
                 R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
@@ -89,17 +89,17 @@ public class HelpFragment extends Fragment implements AvailabilityCheck {
     void showIntro() {
         Bundle arguments = new Bundle();
         arguments.putBoolean("startedFromHelp", true);
-        ((ValmerixActivity) getActivity()).showFragmentWithAnimation(IntroFragment.class, arguments,
+        ((ValmerixActivity) getActivity()).showFragment(IntroVideoFragment.class, arguments,
                 R.anim.slide_bottom_in, R.anim.alpha_out);
     }
 
     void showTerms() {
-        ((ValmerixActivity) getActivity()).showFragmentWithAnimation(TermsFragment.class, getArguments(),
+        ((ValmerixActivity) getActivity()).showFragment(TermsOfServiceFragment.class, getArguments(),
                 R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     void showImprint() {
-        ((ValmerixActivity) getActivity()).showFragmentWithAnimation(ImprintFragment.class, getArguments(),
+        ((ValmerixActivity) getActivity()).showFragment(ImprintFragment.class, getArguments(),
                 R.anim.slide_right_in, R.anim.slide_left_out);
     }
 }

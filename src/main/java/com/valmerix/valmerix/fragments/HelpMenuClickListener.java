@@ -22,6 +22,6 @@ final class HelpMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ValmerixActivity) fragment.getActivity()).menu.showMenu(true);
+        ((ValmerixActivity) fragment.getActivity()).slidingMenu.showMenu(true);
     }
 }

@@ -17,9 +17,9 @@ final class HelpTextRunnable implements Runnable {
     public void run() {
         // Skips the update once the fragment is no longer active, so a closed screen's views are
         // not touched.
-        if (owner.fragment.active) {
-            owner.fragment.progressBar.setVisibility(View.GONE);
-            owner.fragment.rulesView.setText(helpText);
+        if (owner.owner.active) {
+            owner.owner.progressBar.setVisibility(View.GONE);
+            owner.owner.rulesView.setText(helpText);
         }
     }
 }

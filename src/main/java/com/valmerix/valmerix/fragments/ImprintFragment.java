@@ -95,8 +95,8 @@ public class ImprintFragment extends Fragment implements AvailabilityCheck{
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 
 
         // onPause clears resumed. The background task and the main-thread post both check it, so a
@@ -143,7 +143,7 @@ public class ImprintFragment extends Fragment implements AvailabilityCheck{
      */
     @Override
     public final boolean isEnabled() {
-        ((ValmerixActivity) getActivity()).switchToFragment(HelpFragment.class, getArguments());
+        ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
         return true;
     }
 }

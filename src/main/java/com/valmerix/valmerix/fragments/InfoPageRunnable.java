@@ -31,11 +31,11 @@ final class InfoPageRunnable implements Runnable
 
         // Skips when the panel is no longer active or the page content is null or empty, leaving
         // the loading view showing.
-        if (owner.infoPanel.active && page.content != null && page.content.length() > 0)
+        if (owner.fragment.resumed && page.content != null && page.content.length() > 0)
         {
-            owner.infoPanel.textView.setText(spanned);
-            owner.infoPanel.loadingView.setVisibility(View.GONE);
-            owner.infoPanel.contentLayout.setVisibility(View.VISIBLE);
+            owner.fragment.termsTextView.setText(spanned);
+            owner.fragment.progressBar.setVisibility(View.GONE);
+            owner.fragment.scrollView.setVisibility(View.VISIBLE);
         }
     }
 }

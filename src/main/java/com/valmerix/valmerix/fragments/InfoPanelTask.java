@@ -1,21 +1,21 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Defers InfoPanel.showPanel so it runs later with the owner, text, title and key captured here.
+ * Defers TermsOfServiceFragment.registerAndLogin so it runs later with the owner, text, title and key captured here.
  */
 final class InfoPanelTask implements Runnable
 {
-    private final InfoPanel owner;
+    private final TermsOfServiceFragment owner;
     private final String text;
     private final String title;
     private final String key;
 
-    public static Runnable create(InfoPanel owner, String text, String title, String key)
+    public static Runnable create(TermsOfServiceFragment owner, String text, String title, String key)
     {
         return new InfoPanelTask(owner, text, title, key);
     }
 
-    private InfoPanelTask(InfoPanel owner, String text, String title, String key)
+    private InfoPanelTask(TermsOfServiceFragment owner, String text, String title, String key)
     {
         this.owner = owner;
         this.text = text;
@@ -26,6 +26,6 @@ final class InfoPanelTask implements Runnable
     @Override
     public final void run()
     {
-        InfoPanel.showPanel(owner, text, title, key);
+        owner.registerAndLogin(text, title, key);
     }
 }

@@ -101,8 +101,8 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
         // Free sensor orientation applies only while resumed. onPause returns to sensor portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setMenuEnabled(false);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
 
         // Seeks only when the replay button is hidden and a position was saved. A savedPosition of
         // 0 plays from the start.
@@ -194,12 +194,12 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     static void access$3400(IntroVideoFragment fragment) {
         if (fragment.watched) {
             Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
-            ((ValmerixActivity) fragment.getActivity()).finishIntro(true);
+            ((ValmerixActivity) fragment.getActivity()).performLogin(true);
         } else {
             // Remember whether the video was running so it can be resumed after the dialog
             boolean playing = fragment.videoView.isPlaying();
             ((ValmerixActivity) fragment.getActivity())
-                    .showDialog(null, fragment.getString(R.string.help_video_not_watched_error), ResumePlaybackListener.create(fragment, playing));
+                    .showDialog(null, fragment.getString(R.string.help_video_not_watched_error), BooleanForwardingRunnable.create(fragment, playing));
         }
     }
 

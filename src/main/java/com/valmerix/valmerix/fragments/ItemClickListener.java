@@ -7,7 +7,7 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
  * Click handler holding the date picker view and dialog given at creation. The clicked view is
- * ignored, and both stored objects go to applyDate.
+ * ignored, and both stored objects go to applyBirthdate.
  */
 final class ItemClickListener
 implements View.OnClickListener {
@@ -27,6 +27,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.applyDate(this.fragment, this.item, this.target);
+        MyProfileFragment.applyBirthdate(this.fragment, this.item, this.target);
     }
 }

@@ -16,8 +16,8 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
-import de.rensalio.android.framework.api.Connectivity;
-import de.rensalio.android.framework.util.StringUtils;
+import de.rensalio.android.framework.api.NetworkState;
+import android.text.TextUtils;
 import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.log.XLog;
 
@@ -81,20 +81,20 @@ public class LoginFragment extends Fragment implements AvailabilityCheck {
                 // Checks run in this order and only the first failing one is shown. A missing
                 // connection wins even over empty fields. The email needs at least 5 characters
                 // and the password at least 6; these are length checks only.
-                if (!Connectivity.isConnected(getActivity())) {
-                    ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.networkUnavailable), null);
+                if (!NetworkState.isConnected(getActivity())) {
+                    ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.networkUnavailable), null);
                 }
                 else if (emailStr.length() == 0) {
-                    ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.emailAdressMissing), null);
+                    ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.emailAdressMissing), null);
                 }
                 else if (emailStr.length() < 5) {
-                    ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.emailAdressInvalid), null);
+                    ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.emailAdressInvalid), null);
                 }
                 else if (passwordStr.length() == 0) {
-                    ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.passwordMissing), null);
+                    ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.passwordMissing), null);
                 }
                 else if (passwordStr.length() < 6) {
-                    ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.passwordTooShort), null);
+                    ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.passwordTooShort), null);
                 }
                 else {
                     // try to login
@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment implements AvailabilityCheck {
         // The message is shown unless the key exists and is true; a missing key and a stored false
         // both count as not yet shown.
         if (!(repository.preferences.contains("hasFirstStart") && repository.preferences.getBoolean("hasFirstStart", false))) {
-            ((ValmerixActivity) getActivity()).showMessage(getString(R.string.firstStartTitle), getString(R.string.firstStartText),
+            ((ValmerixActivity) getActivity()).showDialog(getString(R.string.firstStartTitle), getString(R.string.firstStartText),
 
             // remember that the first start message was shown
             FirstStartRunnable.getInstance());
@@ -177,7 +177,7 @@ public class LoginFragment extends Fragment implements AvailabilityCheck {
         if (args != null && args.containsKey("returnClassName")) {
             final String className = args.getString("returnClassName");
 
-            if (StringUtils.isNotEmpty(className)) {
+            if (!TextUtils.isEmpty(className)) {
                 // try to resolve class
                 Class<?> clazz = null;
                 try {
@@ -212,9 +212,9 @@ public class LoginFragment extends Fragment implements AvailabilityCheck {
         super.onResume();
 
         // change activity background
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_login);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_login);
 
-        ((ValmerixActivity) getActivity()).setActionBarVisible(false);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
     }
 
     /*

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls logout on the fragment given at creation.
+ * Click handler that ignores the clicked view and calls selectFemale on the fragment given at creation.
  */
 final class LogoutClickListener
 implements View.OnClickListener {
@@ -19,6 +19,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.logout(this.fragment);
+        MyProfileFragment.selectFemale(this.fragment);
     }
 }

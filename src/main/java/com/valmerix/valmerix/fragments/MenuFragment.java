@@ -79,7 +79,7 @@ public final class MenuFragment extends Fragment {
                             boolean isSelected() {
                                 // Assumes the host is a ValmerixActivity. A null current entry
                                 // counts as not selected.
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == ChannelSelectionFragment.class;
                             }
 
@@ -97,7 +97,7 @@ public final class MenuFragment extends Fragment {
 
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 // Every screen reached from inside a channel highlights this one
                                 // entry.
                                 return current != null && (current.fragmentClass == ChannelFragment.class || current.fragmentClass == GameFragment.class || current.fragmentClass == GameResultFragment.class || current.fragmentClass == BattleInviteFragment.class);
@@ -128,7 +128,7 @@ public final class MenuFragment extends Fragment {
                                 // button only closes the dialog.
                                 new ValmerixDialog(getActivity())
                                         .setMessage(R.string.doYouWantToCheckout)
-                                        .setPositiveButton(R.string.checkoutYes, CheckoutClickListener.create(this))
+                                        .setPositiveButton(R.string.checkoutYes, CheckoutClickListener.create(MenuFragment.this))
                                         .setNegativeButton(R.string.checkoutNo)
                                         .show();
                             }
@@ -136,7 +136,7 @@ public final class MenuFragment extends Fragment {
                         new MenuItem(++sectionIdCounter, getString(R.string.highscores), R.drawable.ic_highscore) {
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == HighscoreFragment.class;
                             }
 
@@ -149,7 +149,7 @@ public final class MenuFragment extends Fragment {
                         new MenuItem(++sectionIdCounter, getString(R.string.radar), R.drawable.ic_radar) {
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == RadarFragment.class;
                             }
 
@@ -172,7 +172,7 @@ public final class MenuFragment extends Fragment {
 
                                     @Override
                                     boolean isSelected() {
-                                        ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                        ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                         return current != null && current.fragmentClass == MyProfileFragment.class;
                                     }
 
@@ -190,14 +190,14 @@ public final class MenuFragment extends Fragment {
 
                                     @Override
                                     boolean isSelected() {
-                                        ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
-                                        return current != null && current.fragmentClass == BuddiesFragment.class;
+                                        ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
+                                        return current != null && current.fragmentClass == EnemiesFragment.class;
                                     }
 
                                     @Override
                                     void onClick() {
                                         ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
-                                        ((ValmerixActivity) getActivity()).showFragment(BuddiesFragment.class, null, R.anim.alpha_in, R.anim.alpha_out);
+                                        ((ValmerixActivity) getActivity()).showFragment(EnemiesFragment.class, null, R.anim.alpha_in, R.anim.alpha_out);
                                     }
                                 },
                                 new MenuItem(++sectionIdCounter, getString(R.string.login), R.drawable.ic_user) {
@@ -214,10 +214,10 @@ public final class MenuFragment extends Fragment {
                                         // screen then opens with no "returnClassName".
                                         Bundle arguments = new Bundle();
                                         // Throwable also covers a null current entry:
-                                        // getCurrentFragmentEntry() is dereferenced here without a
+                                        // getTopFragmentEntry() is dereferenced here without a
                                         // check.
                                         try {
-                                            String activeFragmentClassName = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry().fragmentClass.getName();
+                                            String activeFragmentClassName = ((ValmerixActivity) getActivity()).getTopFragmentEntry().fragmentClass.getName();
                                             // Detail and list screens of the daily prizes both
                                             // return to DailyPrizesFragment2, the screen this menu
                                             // opens for prizes.
@@ -259,7 +259,7 @@ public final class MenuFragment extends Fragment {
                         new MenuItem(++sectionIdCounter, getString(R.string.directPrices), R.drawable.ic_prizes) {
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == DailyPrizesFragment2.class;
                             }
 
@@ -269,7 +269,7 @@ public final class MenuFragment extends Fragment {
                                 // suppresses it afterwards. Navigation goes on whether or not it
                                 // was shown.
                                 if (ValmerixRepository.getInstance().isGuestLogin() && !ValmerixRepository.getInstance().hasShownGuestAccountInformation()) {
-                                    ((ValmerixActivity) getActivity()).showMessageDialog(getString(R.string.guestAccountDeniedTitle), getString(R.string.guestAccountDeniedContent), null);
+                                    ((ValmerixActivity) getActivity()).showDialog(getString(R.string.guestAccountDeniedTitle), getString(R.string.guestAccountDeniedContent), null);
                                     ValmerixRepository.getInstance().setShownGuestAccountInformation();
                                 }
                                 ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
@@ -279,7 +279,7 @@ public final class MenuFragment extends Fragment {
                         new MenuItem(++sectionIdCounter, getString(R.string.prizesOverview), R.drawable.ic_credits) {
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == RedeemFragment2.class;
                             }
 
@@ -288,7 +288,7 @@ public final class MenuFragment extends Fragment {
                                 // Same one-time guest notice as the daily prizes entry, sharing
                                 // the same flag.
                                 if (ValmerixRepository.getInstance().isGuestLogin() && !ValmerixRepository.getInstance().hasShownGuestAccountInformation()) {
-                                    ((ValmerixActivity) getActivity()).showMessageDialog(getString(R.string.guestAccountDeniedTitle), getString(R.string.guestAccountDeniedContent), null);
+                                    ((ValmerixActivity) getActivity()).showDialog(getString(R.string.guestAccountDeniedTitle), getString(R.string.guestAccountDeniedContent), null);
                                     ValmerixRepository.getInstance().setShownGuestAccountInformation();
                                 }
                                 ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
@@ -305,20 +305,20 @@ public final class MenuFragment extends Fragment {
 
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
-                                return current != null && current.fragmentClass == SettingsFragment.class;
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
+                                return current != null && current.fragmentClass == SettingsScreen.class;
                             }
 
                             @Override
                             void onClick() {
                                 ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
-                                ((ValmerixActivity) getActivity()).showFragment(SettingsFragment.class, null, R.anim.alpha_in, R.anim.alpha_out);
+                                ((ValmerixActivity) getActivity()).showFragment(SettingsScreen.class, null, R.anim.alpha_in, R.anim.alpha_out);
                             }
                         },
                         new MenuItem(++sectionIdCounter, getString(R.string.help), R.drawable.ic_help) {
                             @Override
                             boolean isSelected() {
-                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getCurrentFragmentEntry();
+                                ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
                                 return current != null && current.fragmentClass == HelpFragment.class;
                             }
 

@@ -13,12 +13,12 @@ import java.util.List;
  */
 final class MissionListUpdate implements Runnable {
 
-    private final ProfileOwner owner;
+    private final AchievementsFragment fragment;
     private final ArrayList activeMissions;
     private final List allMissions;
 
-    MissionListUpdate(ProfileOwner owner, ArrayList activeMissions, List allMissions) {
-        this.owner = owner;
+    MissionListUpdate(AchievementsFragment fragment, ArrayList activeMissions, List allMissions) {
+        this.fragment = fragment;
         this.activeMissions = activeMissions;
         this.allMissions = allMissions;
     }
@@ -26,24 +26,25 @@ final class MissionListUpdate implements Runnable {
     @Override
     public final void run() {
         // With 2 active missions out of 5, the label ends in " (2/5)".
-        owner.fragment.missionCountView.setText(
-                (owner.fragment.getString(R.string.currentMissions) + " (" + activeMissions.size
+        fragment.titleHeader.setText(
+                (fragment.getString(R.string.currentMissions) + " (" + activeMissions.size
                         () + "/" + allMissions.size() + ")"));
 
         // The active section and its title are shown or hidden together. Both are hidden when
         // nothing is active.
         if (activeMissions.size() == 0) {
-            owner.fragment.activeMissionsView.container.setVisibility(View.GONE);
-            owner.fragment.activeMissionsTitle.setVisibility(View.GONE);
+            fragment.scroller.view.setVisibility(View.GONE);
+            fragment.trophiesHeader.setVisibility(View.GONE);
         } else {
-            owner.fragment.activeMissionsView.container.setVisibility(View.VISIBLE);
-            owner.fragment.activeMissionsTitle.setVisibility(View.VISIBLE);
-            owner.fragment.activeMissionsView.setMissions(activeMissions);
+            fragment.scroller.view.setVisibility(View.VISIBLE);
+            fragment.trophiesHeader.setVisibility(View.VISIBLE);
+            fragment.scroller.setTrophies(activeMissions);
         }
-        // Appends to the adapter without clearing it first.
-        owner.fragment.allMissionsAdapter.addAll(allMissions);
-        owner.fragment.allMissionsAdapter.notifyDataSetChanged();
-        owner.fragment.loadingView.setVisibility(View.GONE);
-        owner.fragment.contentView.setVisibility(View.VISIBLE);
+        // Replaces the adapter's rows, so a resume does not list them twice.
+        fragment.adapter.clear();
+        fragment.adapter.addAll(allMissions);
+        fragment.adapter.notifyDataSetChanged();
+        fragment.loadingFrame.setVisibility(View.GONE);
+        fragment.listView.setVisibility(View.VISIBLE);
     }
 }

@@ -21,11 +21,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
-import com.valmerix.valmerix.FacebookLoginRunnable;
+import com.valmerix.valmerix.ActivityUpdateTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
-import com.valmerix.valmerix.battle.DatePickerPanel;
+import com.valmerix.valmerix.battle.DatePickerView;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.event.FacebookConnectStatusEvent;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -84,7 +84,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
      * upload on save.
      */
     String photoPath = null;
-    com.b.a.n progressAnimator;
+    com.nineoldandroids.animation.ValueAnimator progressAnimator;
     /**
      * Kept so it can be reattached after the switch is changed in code, without firing connect or
      * disconnect.
@@ -184,9 +184,9 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         femaleCheckBox.setOnClickListener(femaleClickListener);
 
         // Animates the completion bar towards the current fill level
-        progressAnimator = new com.b.a.n();
-        progressAnimator.if__5(500);
-        progressAnimator.do__9(new ResponseListener(this));
+        progressAnimator = new com.nineoldandroids.animation.ValueAnimator();
+        progressAnimator.setDuration(500);
+        progressAnimator.addUpdateListener(new ResponseListener(this));
 
         photoLayout.setOnClickListener(DeleteClickListener.create(this));
         panelMenuImageView.setOnClickListener(ChangeClickListener.create(this));
@@ -201,8 +201,8 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setSlidingEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
         // Set before registering and refreshing, because refreshProfile and onEvent do nothing
         // while this is false.
         active = true;
@@ -253,7 +253,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                             // pauses.
                             TaskExecutor.scheduleAsync(this, 5000);
                         } else
-                            TaskExecutor.postToMain(new ProfileLoadRunnable(this, userInfo, title,
+                            TaskExecutor.postToMain(new ProfileLoadRunnable(MyProfileFragment.this, userInfo, title,
                                     userPoints));
                     }
                 }
@@ -281,11 +281,11 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
             else
                 fillHintView.setText(getString(R.string.myProfileFillHint, missing));
             synchronized (progressAnimator) {
-                if (progressAnimator.char_()) {
-                    progressAnimator.if__2();
+                if (progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
                 }
-                progressAnimator.do__5(completionBar.getProgress(), c * 25);
-                progressAnimator.do__8();
+                progressAnimator.setIntValues(completionBar.getProgress(), c * 25);
+                progressAnimator.start();
             }
             fillHintLayout.setVisibility(View.VISIBLE);
         } else {
@@ -385,7 +385,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
      */
     static void showBirthdatePicker(MyProfileFragment fragment) {
         boolean dateSet = false;
-        DatePickerPanel datePicker = new DatePickerPanel(fragment.getActivity());
+        DatePickerView datePicker = new DatePickerView(fragment.getActivity());
         String text = fragment.birthdateView.getText().toString();
         if (text != null) {
             try {
@@ -399,7 +399,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                     }
                 }
             } catch (Exception e) {
-                XLog.logError("Invalid date: " + text, e);
+                XLog.logExceptionWithMessage("Invalid date: " + text, e);
             }
         }
         if (!dateSet) {
@@ -408,10 +408,10 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
             datePicker.setDate(now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));
         }
         ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
-        dialog.setContentView(datePicker.view);
-        dialog.setPositiveButton(R.string.done, BirthdatePickedListener.create(fragment, datePicker, dialog));
+        dialog.setContentView(datePicker.layout);
+        dialog.setPositiveButton(R.string.done, ItemClickListener.create(fragment, datePicker, dialog));
         // Paired with applyBirthdate, which calls dismiss only after accepting a date in the past.
-        dialog.manualDismiss = true;
+        dialog.keepOpen = true;
         dialog.show();
     }
 
@@ -435,7 +435,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
 
     static void updateCompletionBar(MyProfileFragment fragment) {
         // The unboxing cast throws if the animated value is null or not an Integer.
-        int progress = (Integer) fragment.progressAnimator.case_();
+        int progress = (Integer) fragment.progressAnimator.getAnimatedValue();
         fragment.completionBar.setProgress(progress);
     }
 
@@ -447,19 +447,19 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     static void choosePhoto(MyProfileFragment fragment) {
         ValmerixActivity activity = (ValmerixActivity) fragment.getActivity();
         if (activity != null) {
-            String path = MediaFiles.createImagePath(activity);
+            String path = MediaFiles.createTempFilePath(activity);
             Random random = new Random(System.currentTimeMillis());
             int requestCode;
             // Picks a request code that no registered listener uses yet
-            synchronized (activity.resultListeners) {
+            synchronized (activity.activityResultListeners) {
                 do {
                     requestCode = random.nextInt(4096);
-                } while (activity.resultListeners.containsKey(requestCode));
+                } while (activity.activityResultListeners.containsKey(requestCode));
                 // A weak reference, so the activity's registry does not keep a destroyed fragment
                 // alive.
-                activity.resultListeners.put(requestCode, new WeakReference<>(fragment));
+                activity.activityResultListeners.put(requestCode, new WeakReference<>(fragment));
             }
-            Intent intent = MediaFiles.createChooserIntent(activity.getString(R.string.choosePhotoSource),
+            Intent intent = MediaFiles.createImageChooser(activity.getString(R.string.choosePhotoSource),
                     new File(path));
             // If the chooser cannot be started, the failure is only logged and the registered
             // entry stays in place.
@@ -498,19 +498,19 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                     // parts or a bad number leaves age out and only logs the error.
                     String[] parts = text.split("\\.");
                     bundle.putInt("age",
-                            org.joda.time.v.do__5(new org.joda.time.b_2(Integer.valueOf(parts[2]).intValue(),
+                            org.joda.time.Years.yearsBetween(new org.joda.time.LocalDate(Integer.valueOf(parts[2]).intValue(),
                             Integer.valueOf(parts[1]).intValue(), Integer.valueOf(parts[0]).intValue()),
-                            new org.joda.time.b_2()).byte_);
+                            new org.joda.time.LocalDate()).getYears());
                 }
             } catch (Exception e) {
-                XLog.logError("Unable to parse date: " + text, e);
+                XLog.logExceptionWithMessage("Unable to parse date: " + text, e);
             }
         }
         // Only a newly picked photo is passed on; otherwise no photoFile key is set.
         if (fragment.photoPath != null && fragment.photoPath.length() > 0) {
             bundle.putString("photoFile", fragment.photoPath);
         }
-        ((ValmerixActivity) fragment.getActivity()).startFragment(ProfilePreviewFragment.class, bundle, R.anim.slide_bottom_in, 0);
+        ((ValmerixActivity) fragment.getActivity()).showFragment(ProfileFragment.class, bundle, R.anim.slide_bottom_in, 0);
     }
 
     static void requestSave(MyProfileFragment fragment) {
@@ -520,7 +520,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         String sex = fragment.maleCheckBox.isChecked() ? "m" : fragment.femaleCheckBox.isChecked() ? "w" : null;
         String photo = fragment.photoPath != null && fragment.photoPath.length() > 0 ? fragment.photoPath : null;
         ((ValmerixActivity) fragment.getActivity())
-                .runWithProgress(SaveProfileRunnable.create(fragment, photo, sex, state, birthdate), fragment.getString(R.string.savingProfile), true);
+                .runWithProgress(UpdateProfileRunnable.create(fragment, photo, sex, state, birthdate), fragment.getString(R.string.savingProfile), true);
     }
 
     static void onFacebookSwitchChanged(MyProfileFragment fragment, boolean checked) {
@@ -529,10 +529,10 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         fragment.facebookSwitch.setOnCheckedChangeListener(null);
         if (checked) {
             ((ValmerixActivity) fragment.getActivity())
-                    .runWithProgress(FacebookConnectRunnable.create(fragment), fragment.getString(R.string.loggingInWithFacebook), true);
+                    .runWithProgress(ReloadRunnable.create(fragment), fragment.getString(R.string.loggingInWithFacebook), true);
         } else {
             ((ValmerixActivity) fragment.getActivity())
-                    .runWithProgress(FacebookDisconnectRunnable.create(fragment), fragment.getString(R.string.disconnectingFromFacebook), true);
+                    .runWithProgress(ApplyRunnable.create(fragment), fragment.getString(R.string.disconnectingFromFacebook), true);
         }
     }
 
@@ -549,7 +549,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     /**
      * The month picker is zero-based: picker month 2, day 7, year 1990 is written as "07.03.1990".
      */
-    static void applyBirthdate(MyProfileFragment fragment, DatePickerPanel datePicker, ValmerixDialog dialog) {
+    static void applyBirthdate(MyProfileFragment fragment, DatePickerView datePicker, ValmerixDialog dialog) {
         int day = datePicker.dayPicker.getValue();
         int month = datePicker.monthPicker.getValue() + 1;
         int year = datePicker.yearPicker.getValue();
@@ -557,7 +557,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         // shows the error while the dialog stays open.
         if (new GregorianCalendar(year, month - 1, day).getTime().compareTo(new Date()) >= 0) {
             ((ValmerixActivity) fragment.getActivity())
-                    .showMessage(fragment.getString(R.string.oops), fragment.getString(R.string.birthDateError), null);
+                    .showDialog(fragment.getString(R.string.oops), fragment.getString(R.string.birthDateError), null);
         } else {
             dialog.dismiss();
             fragment.birthdateView.setText(String.format("%02d.%02d.%04d", Integer.valueOf(day), Integer.valueOf(month),
@@ -579,25 +579,25 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
             } catch (IOException e) {
                 // If the photo cannot be read, the error is shown and no profile fields are sent.
                 XLog.logException(e);
-                ((ValmerixActivity) fragment.getActivity()).showMessage(null, fragment.getString(R.string.pictureError), null);
+                ((ValmerixActivity) fragment.getActivity()).showDialog(null, fragment.getString(R.string.pictureError), null);
                 return;
             }
         } else {
             bitmap = null;
         }
         ValmerixRepository.getInstance()
-                .updateProfile(bitmap, new Pair<>("sex", sex), new Pair<>("state", state), new Pair<>("birthDate", birthdate));
+                .uploadProfileImage(bitmap, new Pair<>("sex", sex), new Pair<>("state", state), new Pair<>("birthDate", birthdate));
         // Reloads after the update so the views show the saved profile.
         fragment.refreshProfile();
         ((ValmerixActivity) fragment.getActivity())
-                .showMessage(fragment.getString(R.string.savedProfileTitle), fragment.getString(R.string.savedProfileMessage), null);
+                .showDialog(fragment.getString(R.string.savedProfileTitle), fragment.getString(R.string.savedProfileMessage), null);
     }
 
     static void refreshFacebookStatus(MyProfileFragment fragment) {
         // Skipped when not resumed; the status is read here and the switch is updated on the main
         // thread.
         if (fragment.isResumed()) {
-            TaskExecutor.postToMain(FacebookSwitchRunnable.create(fragment, ValmerixRepository.getInstance().isFacebookConnected()));
+            TaskExecutor.postToMain(SetFlagRunnable.create(fragment, ValmerixRepository.getInstance().isFacebookConnected()));
         }
     }
 
@@ -614,7 +614,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     static void connectFacebook(MyProfileFragment fragment) {
         // Login is posted to the main thread, and only when no connection exists yet.
         if (!ValmerixRepository.getInstance().isFacebookConnected()) {
-            TaskExecutor.postToMain(FacebookLoginRunnable.create((ValmerixActivity) fragment.getActivity()));
+            TaskExecutor.postToMain(ActivityUpdateTask.create((ValmerixActivity) fragment.getActivity()));
         }
     }
 
@@ -635,11 +635,11 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                         }
                     }
                 }
-                ((ValmerixActivity) fragment.getActivity()).showMessage(null, message, null);
+                ((ValmerixActivity) fragment.getActivity()).showDialog(null, message, null);
                 fragment.refreshProfile();
             } else if (result == 15) {
                 ((ValmerixActivity) fragment.getActivity())
-                        .showMessage(null, fragment.getString(R.string.facebookDisconnectErrorNoPassword), null);
+                        .showDialog(null, fragment.getString(R.string.facebookDisconnectErrorNoPassword), null);
                 fragment.refreshProfile();
             }
         }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Every click passes only the owner to QuizFragment.access$3600; the clicked view is ignored.
+ * Every click passes only the owner to QuizFragment.onContinueClicked; the clicked view is ignored.
  */
 final class OpenDrawerClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class OpenDrawerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$3600(this.owner);
+		this.owner.onContinueClicked();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls changePassword on the fragment given at
+ * Click handler that ignores the clicked view and calls showPreview on the fragment given at
  * creation.
  */
 final class PasswordClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.changePassword(this.fragment);
+        MyProfileFragment.showPreview(this.fragment);
     }
 }

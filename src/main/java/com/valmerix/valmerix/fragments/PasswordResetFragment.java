@@ -17,7 +17,7 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
 
 /**
  * Screen that asks for the account e-mail to request a password reset. Going back opens
- * LoginScreen with a slide animation.
+ * LoginFragment with a slide animation.
  */
 public class PasswordResetFragment
 extends Fragment
@@ -48,17 +48,17 @@ implements AvailabilityCheck {
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity)this.getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity)this.getActivity()).setNavigationVisible(false);
+        ((ValmerixActivity)this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity)this.getActivity()).setMenuTouchEnabled(false);
         this.emailField.requestFocus();
     }
 
     /**
-     * Opens LoginScreen with a slide animation and returns true on every call.
+     * Opens LoginFragment with a slide animation and returns true on every call.
      */
     @Override
     public final boolean isEnabled() {
-        ((ValmerixActivity)this.getActivity()).showFragmentAnimated(LoginScreen.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
+        ((ValmerixActivity)this.getActivity()).showFragment(LoginFragment.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
         return true;
     }
 }

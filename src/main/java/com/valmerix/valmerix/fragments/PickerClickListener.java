@@ -5,7 +5,7 @@ import android.widget.NumberPicker;
 
 /**
  * Click handler bound to one NumberPicker. Each click hands that stored picker, not the clicked
- * view, to adjustPicker.
+ * view, to applySelectedState.
  */
 final class PickerClickListener
 implements View.OnClickListener {
@@ -23,6 +23,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.adjustPicker(this.fragment, this.picker);
+        MyProfileFragment.applySelectedState(this.fragment, this.picker);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.FacebookLoginRunnable;
+import com.valmerix.valmerix.ActivityUpdateTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -85,7 +85,7 @@ extends Fragment {
             int blockId = fragment.getArguments().getInt("advertisingBlockId", -1);
             if (blockId >= 0) {
                 ((ValmerixActivity)fragment.getActivity())
-                        .runWithProgress(SharePointsRunnable.create(fragment, blockId), fragment.getString(R.string.sharingPoints), true);
+                        .runWithProgress(ProfileIntRunnable.create(fragment, blockId), fragment.getString(R.string.sharingPoints), true);
             }
         }
     }
@@ -97,7 +97,7 @@ extends Fragment {
     static void loadAdBlockOverview(PlayerScoreFragment fragment, int blockId) {
         AdBlockOverview overview = ValmerixRepository.getInstance().getAdBlockOverview(blockId);
         if (overview != null) {
-            TaskExecutor.executeOnUiThread(ShowOverviewRunnable.create(fragment, overview));
+            TaskExecutor.postToMain(ProfileOverviewRunnable.create(fragment, overview));
         }
     }
 
@@ -108,7 +108,7 @@ extends Fragment {
     static void loadUserRank(PlayerScoreFragment fragment) {
         UserRank rank = ValmerixRepository.getInstance().getUserRank(ValmerixRepository.getInstance().getUserId());
         if (rank != null) {
-            TaskExecutor.executeOnUiThread(ShowRankRunnable.create(fragment, rank));
+            TaskExecutor.postToMain(ProfileRankRunnable.create(fragment, rank));
         }
     }
 
@@ -151,13 +151,13 @@ extends Fragment {
     static void sharePoints(PlayerScoreFragment fragment, int blockId) {
         if (ValmerixRepository.getInstance().isFacebookConnected()) {
             // A failed share shows no message.
-            if (ValmerixRepository.getInstance().sharePoints(blockId)) {
+            if (ValmerixRepository.getInstance().dismissChannelUser(blockId)) {
                 ((ValmerixActivity)fragment.getActivity())
-                        .showMessage(fragment.getString(R.string.sharingSuccessfulTitle),
+                        .showDialog(fragment.getString(R.string.sharingSuccessfulTitle),
                         fragment.getString(R.string.sharingSuccessfulText), null);
             }
         } else {
-            TaskExecutor.executeOnUiThread(FacebookLoginRunnable.create((ValmerixActivity)fragment.getActivity()));
+            TaskExecutor.postToMain(ActivityUpdateTask.create((ValmerixActivity)fragment.getActivity()));
         }
     }
 }

@@ -6,7 +6,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
  * Proceeds after an answer could not be processed: refreshes the game
- * state or shows the quiz again.
+ * state or closes the quiz overlay.
  */
 final class ProceedRunnable implements Runnable {
 
@@ -37,7 +37,7 @@ final class ProceedRunnable implements Runnable {
 	}
 	@Override public void run() {
 		// Runs when no result screen is shown. A visible bonus quiz refreshes the game state;
-		// every other case reopens the quiz.
+		// every other case closes the quiz overlay.
 		if (
 			correct
 			&& ((GameFragment)fragment.getParentFragment()).isBonusQuizVisible()

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards every click on its view to handleClick of the given fragment.
+ * Forwards every click on its view to shareScore of the given fragment.
  */
 final class ProfileActionClick implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ final class ProfileActionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        profile.handleClick();
+        PlayerScoreFragment.shareScore(profile);
     }
 }

@@ -6,7 +6,7 @@ import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 
 /**
- * The feud state captured at creation decides which task and title are handed to showConfirm.
+ * The feud state captured at creation decides which task and title are handed to runWithProgress.
  */
 final class ProfileFeudClick implements View.OnClickListener {
 
@@ -30,10 +30,10 @@ final class ProfileFeudClick implements View.OnClickListener {
         // inFeud becomes the task's surrendering flag, so after success the button shows the
         // opposite action.
         if (inFeud) {
-            ((ValmerixActivity)profile.getActivity()).showConfirm(new SurrenderTask(profile, userId, inFeud),
+            ((ValmerixActivity)profile.getActivity()).runWithProgress(new SurrenderTask(profile, userId, inFeud),
                     profile.getString(R.string.surrender), true);
         } else {
-            ((ValmerixActivity)profile.getActivity()).showConfirm(new DeclareFeudTask(profile, userId, inFeud),
+            ((ValmerixActivity)profile.getActivity()).runWithProgress(new DeclareFeudTask(profile, userId, inFeud),
                     profile.getString(R.string.declareFeud), true);
         }
     }

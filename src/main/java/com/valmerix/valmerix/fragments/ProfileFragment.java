@@ -92,7 +92,7 @@ public class ProfileFragment extends Fragment implements AvailabilityCheck {
 			
 			@Override
 			public final void onTrophyClick(Trophy trophy) {
-				((ValmerixActivity)ProfileFragment.this.getActivity()).showTrophy(trophy.title, trophy.caption, null);				
+				((ValmerixActivity)ProfileFragment.this.getActivity()).showDialog(trophy.title, trophy.caption, null);				
 			}
 		};
 
@@ -130,8 +130,8 @@ public class ProfileFragment extends Fragment implements AvailabilityCheck {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity) getActivity()).setHeaderVisible(false);		
+		((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);		
 		// Must be set before reloadProfile, which does nothing while the flag is false.
 		visible = true;
 		reloadProfile();
@@ -167,7 +167,7 @@ public class ProfileFragment extends Fragment implements AvailabilityCheck {
         // in preview mode the own profile screen is shown instead
         if(getArguments() != null && getArguments().getBoolean("isProfilePreview")) {
 
-            ((ValmerixActivity) getActivity()).showScreen(MyProfileFragment.class,
+            ((ValmerixActivity) getActivity()).showFragment(MyProfileFragment.class,
                     getArguments());
             return true;
         }

@@ -1,8 +1,8 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Calls updateValue with the int captured at creation. ProfileRunnableInt passes the same kind of
- * value to setValue instead.
+ * Calls sharePoints with the int captured at creation. ProfileRunnableInt passes the same kind of
+ * value to loadAdBlockOverview instead.
  */
 final class ProfileIntRunnable implements Runnable {
 
@@ -20,6 +20,6 @@ final class ProfileIntRunnable implements Runnable {
 
     @Override
     public final void run() {
-        profile.updateValue(value);
+        PlayerScoreFragment.sharePoints(profile, value);
     }
 }

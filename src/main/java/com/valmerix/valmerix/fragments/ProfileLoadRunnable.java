@@ -15,13 +15,13 @@ import java.util.Map;
  */
 final class ProfileLoadRunnable
 implements Runnable {
-    private final ProfileFragmentHelper fragmentRef;
+    private final MyProfileFragment fragmentRef;
     private final Map userInfo;
     private final String nickname;
     private final UserPoints points;
 
-    ProfileLoadRunnable(ProfileFragmentHelper profileFragmentHelper, Map map, String nickname, UserPoints userPoints) {
-        this.fragmentRef = profileFragmentHelper;
+    ProfileLoadRunnable(MyProfileFragment fragment, Map map, String nickname, UserPoints userPoints) {
+        this.fragmentRef = fragment;
         this.userInfo = map;
         this.nickname = nickname;
         this.points = userPoints;
@@ -29,15 +29,15 @@ implements Runnable {
 
     @Override
     public final void run() {
-        ProfileFragmentHelper profileFragmentHelper = this.fragmentRef;
+        MyProfileFragment fragment = this.fragmentRef;
         Map map = this.userInfo;
         String nickname = this.nickname;
         UserPoints userPoints = this.points;
         // Does nothing unless the fragment's active flag is set, so no view is touched in that
         // case.
-        if (!profileFragmentHelper.fragment.active) return;
+        if (!fragment.active) return;
         // Save starts disabled on every load. Only an edited preview below turns it back on.
-        profileFragmentHelper.fragment.saveButton.setEnabled(false);
+        fragment.saveButton.setEnabled(false);
         // A field is null when its key is absent. A present entry must be a UserInformation or the
         // cast fails.
         String state = map.get("state") != null ? ((UserInformation)map.get("state")).getValue() : null;
@@ -46,73 +46,73 @@ implements Runnable {
         String pictureLink = map.get("profileImage") != null ? ((UserInformation)map.get("profileImage")).getValue() : null;
         // Each argument is removed after reading, so a later run shows the loaded data instead.
         // The argument key is lower-case "birthdate", unlike the map key "birthDate".
-        if (profileFragmentHelper.fragment.getArguments() != null && profileFragmentHelper.fragment.getArguments().getBoolean("isProfilePreview", false)) {
-            if (profileFragmentHelper.fragment.getArguments().containsKey("state")) {
-                state = profileFragmentHelper.fragment.getArguments().getString("state");
-                profileFragmentHelper.fragment.getArguments().remove("state");
+        if (fragment.getArguments() != null && fragment.getArguments().getBoolean("isProfilePreview", false)) {
+            if (fragment.getArguments().containsKey("state")) {
+                state = fragment.getArguments().getString("state");
+                fragment.getArguments().remove("state");
             }
-            if (profileFragmentHelper.fragment.getArguments().containsKey("sex")) {
-                sex = profileFragmentHelper.fragment.getArguments().getString("sex");
-                profileFragmentHelper.fragment.getArguments().remove("sex");
+            if (fragment.getArguments().containsKey("sex")) {
+                sex = fragment.getArguments().getString("sex");
+                fragment.getArguments().remove("sex");
             }
-            if (profileFragmentHelper.fragment.getArguments().containsKey("birthdate")) {
-                birthDate = profileFragmentHelper.fragment.getArguments().getString("birthdate");
-                profileFragmentHelper.fragment.getArguments().remove("birthdate");
+            if (fragment.getArguments().containsKey("birthdate")) {
+                birthDate = fragment.getArguments().getString("birthdate");
+                fragment.getArguments().remove("birthdate");
             }
-            if (profileFragmentHelper.fragment.getArguments().containsKey("photoFile")) {
-                pictureLink = profileFragmentHelper.fragment.getArguments().getString("photoFile");
-                profileFragmentHelper.fragment.getArguments().remove("photoFile");
+            if (fragment.getArguments().containsKey("photoFile")) {
+                pictureLink = fragment.getArguments().getString("photoFile");
+                fragment.getArguments().remove("photoFile");
                 // The path is kept in photoPath as well as shown, because the argument itself is
                 // removed above.
-                profileFragmentHelper.fragment.photoPath = pictureLink;
+                fragment.photoPath = pictureLink;
             }
             // The edited flag is consumed too, so saving is re-enabled only on the first load
             // after an edit.
-            if (profileFragmentHelper.fragment.getArguments().getBoolean("isProfileEdited", false)) {
-                profileFragmentHelper.fragment.getArguments().remove("isProfileEdited");
-                profileFragmentHelper.fragment.saveButton.setEnabled(true);
+            if (fragment.getArguments().getBoolean("isProfileEdited", false)) {
+                fragment.getArguments().remove("isProfileEdited");
+                fragment.saveButton.setEnabled(true);
             }
         }
-        profileFragmentHelper.fragment.stateView.setText(state);
+        fragment.stateView.setText(state);
         // Only "m" and "w" check a box. Any other value, or null, leaves both boxes as they were.
         if ("m".equals(sex)) {
-            profileFragmentHelper.fragment.maleCheckBox.setChecked(true);
+            fragment.maleCheckBox.setChecked(true);
         } else if ("w".equals(sex)) {
-            profileFragmentHelper.fragment.femaleCheckBox.setChecked(true);
+            fragment.femaleCheckBox.setChecked(true);
         }
-        profileFragmentHelper.fragment.birthdateView.setText(birthDate);
+        fragment.birthdateView.setText(birthDate);
         // A null or empty link falls back to the placeholder image and clears the tag.
         if (pictureLink != null && pictureLink.length() > 0) {
             // Links starting with "http" load over the network. Anything else is treated as a
             // local file path.
             if (pictureLink.startsWith("http")) {
                 // the changing timestamp fragment makes every load a new URL for Picasso
-                Picasso.with(profileFragmentHelper.fragment.getActivity()).load(pictureLink + "#" + System.currentTimeMillis()).error(R.drawable.profile_no_image).into(profileFragmentHelper.fragment.pictureView);
+                Picasso.with(fragment.getActivity()).load(pictureLink + "#" + System.currentTimeMillis()).error(R.drawable.profile_no_image).into(fragment.pictureView);
             } else {
-                Picasso.with(profileFragmentHelper.fragment.getActivity()).load(new File(pictureLink)).error(R.drawable.profile_no_image).into(profileFragmentHelper.fragment.pictureView);
+                Picasso.with(fragment.getActivity()).load(new File(pictureLink)).error(R.drawable.profile_no_image).into(fragment.pictureView);
             }
             // The tag keeps the raw link without the timestamp suffix.
-            profileFragmentHelper.fragment.pictureView.setTag(pictureLink);
+            fragment.pictureView.setTag(pictureLink);
         } else {
-            profileFragmentHelper.fragment.pictureView.setImageResource(R.drawable.profile_no_image);
-            profileFragmentHelper.fragment.pictureView.setTag(null);
+            fragment.pictureView.setImageResource(R.drawable.profile_no_image);
+            fragment.pictureView.setTag(null);
         }
         // A missing username clears the field rather than keeping an earlier value.
         UserInformation userInformation = (UserInformation)map.get("username");
         if (userInformation != null) {
-            profileFragmentHelper.fragment.usernameView.setText(userInformation.getValue());
+            fragment.usernameView.setText(userInformation.getValue());
         } else {
-            profileFragmentHelper.fragment.usernameView.setText(null);
+            fragment.usernameView.setText(null);
         }
-        profileFragmentHelper.fragment.rankNameView.setText(nickname);
+        fragment.rankNameView.setText(nickname);
         // Point values are abbreviated before display. The total score is wrapped in the
         // totalScoreReached string.
         String pointsText = NumberAbbreviator.abbreviate(userPoints.getPointsGot());
-        profileFragmentHelper.fragment.scoreView.setText(profileFragmentHelper.fragment.getString(R.string.totalScoreReached, new Object[]{pointsText}));
-        profileFragmentHelper.fragment.creditsView.setText(NumberAbbreviator.abbreviate(userPoints.getPointsAvailable()));
-        profileFragmentHelper.fragment.updateFillHints();
+        fragment.scoreView.setText(fragment.getString(R.string.totalScoreReached, new Object[]{pointsText}));
+        fragment.creditsView.setText(NumberAbbreviator.abbreviate(userPoints.getPointsAvailable()));
+        fragment.updateFillHints();
         // 8 is View.GONE. It hides the progress overlay and frees its space once everything is
         // filled.
-        profileFragmentHelper.fragment.progressContainer.setVisibility(8);
+        fragment.progressContainer.setVisibility(8);
     }
 }

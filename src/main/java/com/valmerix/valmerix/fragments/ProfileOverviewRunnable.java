@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import com.valmerix.valmerix.model.AdBlockOverview;
 
 /**
- * Passes the overview captured at creation to setOverview. It holds the same object reference that
+ * Passes the overview captured at creation to showAdBlockOverview. It holds the same object reference that
  * was passed in.
  */
 final class ProfileOverviewRunnable implements Runnable {
@@ -22,6 +22,6 @@ final class ProfileOverviewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        profile.setOverview(overview);
+        PlayerScoreFragment.showAdBlockOverview(profile, overview);
     }
 }

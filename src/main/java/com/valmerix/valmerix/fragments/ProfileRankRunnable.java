@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import com.valmerix.valmerix.model.UserRank;
 
 /**
- * Passes the rank captured at creation to setRank. It holds the same object reference that was
+ * Passes the rank captured at creation to showUserRank. It holds the same object reference that was
  * passed in.
  */
 final class ProfileRankRunnable implements Runnable {
@@ -22,6 +22,6 @@ final class ProfileRankRunnable implements Runnable {
 
     @Override
     public final void run() {
-        profile.setRank(rank);
+        PlayerScoreFragment.showUserRank(profile, rank);
     }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Calls refresh on the given fragment each time it runs.
+ * Calls loadUserRank for the given fragment each time it runs.
  */
 final class ProfileRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class ProfileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        profile.refresh();
+        PlayerScoreFragment.loadUserRank(profile);
     }
 }

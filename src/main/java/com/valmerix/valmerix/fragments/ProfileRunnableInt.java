@@ -1,8 +1,8 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Calls setValue with the int captured at creation. ProfileIntRunnable passes the same kind of
- * value to updateValue instead.
+ * Calls loadAdBlockOverview with the int captured at creation. ProfileIntRunnable passes the same kind of
+ * value to sharePoints instead.
  */
 final class ProfileRunnableInt implements Runnable {
 
@@ -20,6 +20,6 @@ final class ProfileRunnableInt implements Runnable {
 
     @Override
     public final void run() {
-        profile.setValue(value);
+        PlayerScoreFragment.loadAdBlockOverview(profile, value);
     }
 }

@@ -6,7 +6,7 @@ import com.valmerix.valmerix.model.QuizQuestion;
 
 /**
  * Click listener bound to one quiz question. Every click passes the owner and that question to
- * QuizFragment.access$4900, ignoring the view.
+ * QuizFragment.onQuestionAnswer2Clicked, ignoring the view.
  */
 final class QuizAnswerClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ final class QuizAnswerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$4900(this.owner, this.question);
+		this.owner.onQuestionAnswer2Clicked(this.question);
 	}
 
 }

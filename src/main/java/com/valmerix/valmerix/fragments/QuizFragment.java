@@ -180,7 +180,7 @@ public final class QuizFragment extends Fragment {
 		
 		// set background
 		ValmerixActivity valmerixActivity = (ValmerixActivity)getActivity();
-		valmerixActivity.setWindowBackground(R.drawable.windowbackground_default);
+		valmerixActivity.setBackgroundWithTransition(R.drawable.windowbackground_default);
 		
 		// active state
 		active = true;
@@ -228,7 +228,7 @@ public final class QuizFragment extends Fragment {
 			}else{
 				bonusIcon.setVisibility(View.VISIBLE);
 				ValmerixActivity activity = (ValmerixActivity)getActivity();
-				activity.runWithProgressDialog(
+				activity.runWithProgress(
 					AddFoeValidateRunnable.create(this),
 					getString(R.string.loadingQuizQuestion),
 					true
@@ -314,7 +314,7 @@ public final class QuizFragment extends Fragment {
 		// add user answer
 		ValmerixActivity activity = (ValmerixActivity)getActivity();
 		// The first argument is forwarded as given. Callers pass the bonus-question flag in it.
-		activity.runWithProgressDialog(
+		activity.runWithProgress(
 			AddFoeByNameRunnable.create(this, questionId, answerId,answer1Clicked),
 			getString(R.string.quizCheckingAnswer),
 			true
@@ -362,7 +362,7 @@ public final class QuizFragment extends Fragment {
 	final void onContinueClicked() {
 		// The listener is removed first, so repeated taps are ignored.
 		continueLabel.setOnClickListener(null);
-		// A normal question shown from complete arguments reopens the quiz through
+		// A normal question shown from complete arguments closes the quiz overlay through
 		// QuizShowRunnable. Bonus questions, and questions shown without complete arguments,
 		// refresh the game state.
 		if (hasQuestionArguments()
@@ -423,7 +423,7 @@ public final class QuizFragment extends Fragment {
 	final void checkAnswer(int questionId, int answerId, boolean isBonusQuestion) {
 		// A result screen appears only when a correct answer comes back and the callback reports
 		// quizProcessed. A null result or any other response goes straight to ProceedRunnable.
-		QuizResult result = ValmerixRepository.getInstance().submitQuizAnswer(questionId, answerId);
+		QuizResult result = ValmerixRepository.getInstance().getQuizResult(questionId, answerId);
 		if (result != null && result.getCorrectAnswer() != null
 			&& "quizProcessed".equals(result.getCallbackResult().getValmerix())) {
 			TaskExecutor.postToMain(ResultDisplayRunnable.create(this,

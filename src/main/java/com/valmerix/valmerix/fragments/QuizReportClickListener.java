@@ -6,7 +6,7 @@ import com.valmerix.valmerix.model.QuizQuestion;
 
 /**
  * Click listener bound to one quiz question. Every click passes the owner and that question to
- * QuizFragment.access$5000, ignoring the view.
+ * QuizFragment.onQuestionAnswer3Clicked, ignoring the view.
  */
 final class QuizReportClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ final class QuizReportClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$5000(this.owner, this.question);
+		this.owner.onQuestionAnswer3Clicked(this.question);
 	}
 
 }

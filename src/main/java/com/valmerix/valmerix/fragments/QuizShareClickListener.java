@@ -6,7 +6,7 @@ import com.valmerix.valmerix.model.QuizQuestion;
 
 /**
  * Click listener bound to one quiz question. Every click passes the owner and that question to
- * QuizFragment.access$5100, ignoring the view.
+ * QuizFragment.onQuestionAnswer4Clicked, ignoring the view.
  */
 final class QuizShareClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ final class QuizShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$5100(this.owner, this.question);
+		this.owner.onQuestionAnswer4Clicked(this.question);
 	}
 
 }

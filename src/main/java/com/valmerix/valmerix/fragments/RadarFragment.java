@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.pager.adapter.ViewPagerAdapter;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -165,13 +165,13 @@ public class RadarFragment extends Fragment implements AvailabilityCheck {
         todayList.addFooterView(todayListFooter);
 
         allAdapter = new EventAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.a_2 allAnimAdapter = new com.nhaarman.listviewanimations.a.a.a_2(allAdapter);
-        allAnimAdapter.do__3(allList);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter allAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(allAdapter);
+        allAnimAdapter.setAbsListView(allList);
         allList.setAdapter(allAnimAdapter);
 
         todayAdapter = new EventAdapter(getActivity());
-        com.nhaarman.listviewanimations.a.a.a_2 todayAnimAdapter = new com.nhaarman.listviewanimations.a.a.a_2(todayAdapter);
-        todayAnimAdapter.do__3(todayList);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter todayAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(todayAdapter);
+        todayAnimAdapter.setAbsListView(todayList);
         todayList.setAdapter(todayAnimAdapter);
 
         // Loads the next page once the end of the list is reached while its loading footer is still shown
@@ -212,8 +212,8 @@ public class RadarFragment extends Fragment implements AvailabilityCheck {
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity)getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
         // Must be set before loadHistory, which returns at once while resumed is false.
         resumed = true;
         loadHistory(true);

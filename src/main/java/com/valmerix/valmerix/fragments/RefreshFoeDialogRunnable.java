@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Each run calls QuizFragment.access$4300 with the owner fixed at creation.
+ * Each run calls QuizFragment.preloadQuestion with the owner fixed at creation.
  */
 final class RefreshFoeDialogRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ final class RefreshFoeDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QuizFragment.access$4300(this.owner);
+		this.owner.preloadQuestion();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Runnable that calls refreshProfile for the stored fragment on whichever thread runs it.
+ * Runnable that calls refreshFacebookStatus for the stored fragment on whichever thread runs it.
  */
 final class RefreshRunnable
 implements Runnable {
@@ -17,6 +17,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        MyProfileFragment.refreshProfile(this.fragment);
+        MyProfileFragment.refreshFacebookStatus(this.fragment);
     }
 }

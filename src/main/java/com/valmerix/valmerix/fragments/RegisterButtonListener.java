@@ -10,7 +10,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
- * Checks the registration form and starts the registration with a progress display.
+ * Checks the registration form and opens the terms of service, whose accept button registers.
  */
 final class RegisterButtonListener implements View.OnClickListener {
 
@@ -59,9 +59,9 @@ final class RegisterButtonListener implements View.OnClickListener {
 
             // Only the first failing check shows a message. The mail check only requires an "@".
             if (!mail.contains("@")) {
-                ((ValmerixActivity)registration.getActivity()).showMessage(null, registration.getString(R.string.emailAdressInvalid), null);
+                ((ValmerixActivity)registration.getActivity()).showDialog(null, registration.getString(R.string.emailAdressInvalid), null);
             } else if (!password.equals(repeatPassword)) {
-                ((ValmerixActivity)registration.getActivity()).showMessage(null, registration.getString(R.string.registerErrorPasswords), null);
+                ((ValmerixActivity)registration.getActivity()).showDialog(null, registration.getString(R.string.registerErrorPasswords), null);
             } else {
                 // Posted to the main thread before the registration is started.
                 TaskExecutor.postToMain(ActivityResetTask.create((ValmerixActivity)registration.getActivity()));
@@ -72,7 +72,7 @@ final class RegisterButtonListener implements View.OnClickListener {
                 args.putString("mail", mail);
                 args.putString("password", password);
 
-                ((ValmerixActivity)registration.getActivity()).runWithProgress(RegisterRunnable.create(registration, username, mail, password), registration.getString(R.string.register), true);
+                ((ValmerixActivity)registration.getActivity()).showFragment(TermsOfServiceFragment.class, args, R.anim.slide_right_in, R.anim.slide_left_out);
             }
         }
     }

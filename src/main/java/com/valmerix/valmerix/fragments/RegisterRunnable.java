@@ -33,7 +33,7 @@ final class RegisterRunnable implements Runnable {
             RegistrationFragment.clearSavedInput();
             if (ValmerixRepository.getInstance().login(username, password)) {
 
-                ((ValmerixActivity) registration.getActivity()).showScreen(ChannelSelectionFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
+                ((ValmerixActivity) registration.getActivity()).showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
 
                 // Runs only after a successful login, after the channel selection screen has been
                 // requested.

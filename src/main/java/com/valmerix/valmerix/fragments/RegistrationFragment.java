@@ -81,8 +81,8 @@ public class RegistrationFragment extends Fragment implements AvailabilityCheck 
     public void onResume() {
         super.onResume();
 
-        ((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity)getActivity()).setMenuEnabled(false);
+        ((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity)getActivity()).setMenuTouchEnabled(false);
         String username;
         String mail;
         String password;
@@ -123,11 +123,11 @@ public class RegistrationFragment extends Fragment implements AvailabilityCheck 
     }
 
     /**
-     * Goes to LoginScreen with slide animations and always returns true.
+     * Goes to LoginFragment with slide animations and always returns true.
      */
     @Override
     public final boolean isEnabled() {
-        ((ValmerixActivity)getActivity()).showScreen(LoginScreen.class, null,  R.anim.slide_left_in, R.anim.slide_right_out);
+        ((ValmerixActivity)getActivity()).showFragment(LoginFragment.class, null,  R.anim.slide_left_in, R.anim.slide_right_out);
         return(true);
     }
 

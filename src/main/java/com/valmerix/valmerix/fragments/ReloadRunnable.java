@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Runnable that calls reloadProfile for the stored fragment on whichever thread runs it.
+ * Runnable that calls connectFacebook for the stored fragment on whichever thread runs it.
  */
 final class ReloadRunnable
 implements Runnable {
@@ -17,6 +17,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        MyProfileFragment.reloadProfile(this.fragment);
+        MyProfileFragment.connectFacebook(this.fragment);
     }
 }

@@ -1,10 +1,10 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Ignores the value it receives and calls handleResponse on the stored fragment.
+ * Ignores the value it receives and calls updateCompletionBar on the stored fragment.
  */
 final class ResponseListener
-implements com.b.a.n.b_2 {
+implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     private final MyProfileFragment fragment;
 
     ResponseListener(MyProfileFragment myProfileFragment) {
@@ -12,7 +12,7 @@ implements com.b.a.n.b_2 {
     }
 
     @Override
-    public final void do__2(com.b.a.n n) {
-        MyProfileFragment.handleResponse(this.fragment);
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator n) {
+        MyProfileFragment.updateCompletionBar(this.fragment);
     }
 }

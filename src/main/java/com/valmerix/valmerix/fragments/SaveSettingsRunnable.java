@@ -53,7 +53,7 @@ final class SaveSettingsRunnable implements Runnable {
         }
         
         if(ValmerixRepository.getInstance().uploadProfileImage(null, params.toArray(new Pair[params.size()]))){
-            ((ValmerixActivity) fragment.getActivity()).showMessage(fragment.getString(R.string.savedSettingsTitle), 
+            ((ValmerixActivity) fragment.getActivity()).showDialog(fragment.getString(R.string.savedSettingsTitle), 
                     fragment.getString(R.string.savedSettingsMessage), null);
             fragment.refreshSettings();
         }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click listener that passes the fragment given to create on to HelpFragment.access$3400.
+ * Click listener that passes the fragment given to create on to HelpFragment.showIntro.
  */
 final class SecondOptionClickListener implements View.OnClickListener {
     private final HelpFragment fragment;
@@ -20,6 +20,6 @@ final class SecondOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HelpFragment.access$3400(fragment);
+        fragment.showIntro();
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Every click passes the owner and the flag fixed at creation to QuizFragment.access$3700,
+ * Every click passes the owner and the flag fixed at creation to QuizFragment.onAnswer1Clicked,
  * ignoring the view.
  */
 final class SelectFirstTabClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class SelectFirstTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$3700(this.owner, this.flag);
+		this.owner.onAnswer1Clicked(this.flag);
 	}
 
 }

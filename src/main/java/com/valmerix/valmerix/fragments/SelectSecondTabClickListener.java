@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Every click passes the owner and the flag fixed at creation to QuizFragment.access$3800,
+ * Every click passes the owner and the flag fixed at creation to QuizFragment.onAnswer2Clicked,
  * ignoring the view.
  */
 final class SelectSecondTabClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class SelectSecondTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$3800(this.owner, this.flag);
+		this.owner.onAnswer2Clicked(this.flag);
 	}
 
 }

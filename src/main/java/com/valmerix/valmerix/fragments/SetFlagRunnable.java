@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Passes the boolean given at creation to setFlag. The value cannot change once the runnable is
+ * Passes the boolean given at creation to setFacebookSwitch. The value cannot change once the runnable is
  * built.
  */
 final class SetFlagRunnable
@@ -20,6 +20,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        MyProfileFragment.setFlag(this.fragment, this.flag);
+        MyProfileFragment.setFacebookSwitch(this.fragment, this.flag);
     }
 }

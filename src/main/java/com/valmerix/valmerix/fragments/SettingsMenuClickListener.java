@@ -18,7 +18,7 @@ final class SettingsMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ValmerixActivity)fragment.getActivity()).sideMenu.toggle(true);
+        ((ValmerixActivity)fragment.getActivity()).slidingMenu.toggle(true);
     }
 
 }

@@ -90,8 +90,8 @@ public class SettingsScreen extends Fragment implements AvailabilityCheck{
 	public void onResume() {
 		super.onResume();
 		
-		((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity)getActivity()).setSideMenuEnabled(true);
+		((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
 		
 		resumed = true;
 		scrollView.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class SettingsScreen extends Fragment implements AvailabilityCheck{
 	
 	@Override
 	public final boolean isEnabled() {
-		((ValmerixActivity)getActivity()).sideMenu.showMenu();
+		((ValmerixActivity)getActivity()).slidingMenu.showMenu();
 		return true;
 	}
 	

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Every click passes the owner and the flag fixed at creation to QuizFragment.access$4000,
+ * Every click passes the owner and the flag fixed at creation to QuizFragment.onAnswer4Clicked,
  * ignoring the view.
  */
 final class ShowAddFoeDialogClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class ShowAddFoeDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		QuizFragment.access$4000(this.owner, this.flag);
+		this.owner.onAnswer4Clicked(this.flag);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls showPassword on the fragment given at
+ * Click handler that ignores the clicked view and calls requestSave on the fragment given at
  * creation.
  */
 final class ShowClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.showPassword(this.fragment);
+        MyProfileFragment.requestSave(this.fragment);
     }
 }

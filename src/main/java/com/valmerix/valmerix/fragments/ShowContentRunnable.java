@@ -7,18 +7,18 @@ import com.valmerix.valmerix.ValmerixActivity;
  * the activity is cast and used directly.
  */
 final class ShowContentRunnable implements Runnable {
-    private final FragmentRef fragment;
-    private ShowContentRunnable(FragmentRef fragment) {
+    private final MenuFragment fragment;
+    private ShowContentRunnable(MenuFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static Runnable create(FragmentRef fragment) {
+    public static Runnable create(MenuFragment fragment) {
         return new ShowContentRunnable(fragment);
     }
 
 
     @Override
     public void run() {
-        ((ValmerixActivity) fragment.owner.getActivity()).slidingMenu.showContent(true);
+        ((ValmerixActivity) fragment.getActivity()).slidingMenu.showContent(true);
     }
 }

@@ -52,16 +52,16 @@ public class SimpleTextFragment extends Fragment implements AvailabilityCheck{
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
+		((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
 		if(getArguments() != null)
-			((ValmerixActivity)getActivity()).setSideMenuEnabled(getArguments().getBoolean("sideMenuALlowed", true));
+			((ValmerixActivity)getActivity()).setMenuTouchEnabled(getArguments().getBoolean("sideMenuALlowed", true));
 		else
-			((ValmerixActivity)getActivity()).setSideMenuEnabled(true);
+			((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
 	}
 	
 	@Override
 	public final boolean isEnabled() {
-		((ValmerixActivity)getActivity()).openScreen(FaqFragment.class, getArguments());
+		((ValmerixActivity)getActivity()).showFragment(FaqFragment.class, getArguments());
 		return true;
 	}
 }

@@ -38,8 +38,8 @@ public class StartOfflineFragment extends Fragment implements AvailabilityCheck{
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity)getActivity()).setSideMenuEnabled(true);
+		((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
 	}
 
 	@Override

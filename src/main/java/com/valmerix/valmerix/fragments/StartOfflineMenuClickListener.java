@@ -18,7 +18,7 @@ final class StartOfflineMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ValmerixActivity)fragment.getActivity()).sideMenu.showMenu(true);
+        ((ValmerixActivity)fragment.getActivity()).slidingMenu.showMenu(true);
     }
 
 }

@@ -2,7 +2,6 @@ package com.valmerix.valmerix.fragments;
 
 import android.view.View;
 
-import com.valmerix.valmerix.ValmerixActivity;
 
 final class TermsDeclineClickListener implements View.OnClickListener {
 
@@ -18,7 +17,7 @@ final class TermsDeclineClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ValmerixActivity)fragment.getActivity()).leaveApp();
+        fragment.getActivity().finish();
     }
 
 }

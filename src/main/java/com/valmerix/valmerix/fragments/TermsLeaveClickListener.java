@@ -4,19 +4,19 @@ import android.view.View;
 
 final class TermsLeaveClickListener implements View.OnClickListener {
 
-    private final BuddiesFragment fragment;
+    private final EnemiesFragment fragment;
 
-    private TermsLeaveClickListener(BuddiesFragment fragment) {
+    private TermsLeaveClickListener(EnemiesFragment fragment) {
         this.fragment = fragment;
     }
     
-    static View.OnClickListener create(BuddiesFragment fragment){
+    static View.OnClickListener create(EnemiesFragment fragment){
         return new TermsLeaveClickListener(fragment);
     }
 
     @Override
     public final void onClick(View v) {
-        fragment.leaveApp();
+        EnemiesFragment.access$3600(fragment);
     }
 
 }

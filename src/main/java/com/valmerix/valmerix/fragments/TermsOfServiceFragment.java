@@ -15,7 +15,7 @@ import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
-import com.valmerix.valmerix.fragments.main.MainFragment;
+import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import de.rensalio.android.framework.async.TaskExecutor;
 
@@ -62,8 +62,8 @@ public class TermsOfServiceFragment extends Fragment implements AvailabilityChec
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity) getActivity()).setSideMenuEnabled(true);
+		((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 		resumed = true;
 
 		if (resumed && progressBar.getVisibility() == View.VISIBLE) {
@@ -80,19 +80,19 @@ public class TermsOfServiceFragment extends Fragment implements AvailabilityChec
 	@Override
 	public final boolean isEnabled() {
 		if (getArguments() != null && getArguments().containsKey("username") && getArguments().containsKey("mail") && getArguments().containsKey("password"))
-			((ValmerixActivity) getActivity()).openScreen(RegistrationFragment.class, getArguments());
+			((ValmerixActivity) getActivity()).showFragment(RegistrationFragment.class, getArguments());
 		else
-			((ValmerixActivity) getActivity()).openScreen(HelpFragment.class, getArguments());
+			((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
 		return true;
 	}
 
 	// registers the account, then logs in and opens the main screen
 	void registerAndLogin(String userName, String mail, String password) {
 		if (ValmerixRepository.getInstance().register(userName, mail, password)) {
-			RegistrationFragment.reset();
+			RegistrationFragment.clearSavedInput();
 			if (ValmerixRepository.getInstance().login(userName, password)) {
-				((ValmerixActivity) getActivity()).openScreenAnimated(MainFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
-				ValmerixRepository.getInstance().onLoginCompleted();
+				((ValmerixActivity) getActivity()).showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
+				ValmerixRepository.getInstance().registerGcm();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Holds four strings fixed at construction and passes them in the same order to updateProfile.
+ * Holds four strings fixed at construction and passes them in the same order to uploadProfile.
  * Argument order here must match that method.
  */
 final class UpdateProfileRunnable
@@ -26,6 +26,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        MyProfileFragment.updateProfile(this.fragment, this.first, this.second, this.third, this.fourth);
+        MyProfileFragment.uploadProfile(this.fragment, this.first, this.second, this.third, this.fourth);
     }
 }

@@ -114,7 +114,7 @@ public class HighscoreFragment extends Fragment implements AvailabilityCheck {
 
             @Override
             public final void onEntryClicked(final int position) {
-                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showBattle(position, null, null);
+                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showCodeMessage(position, null, null);
             }
         };
 
@@ -133,8 +133,8 @@ public class HighscoreFragment extends Fragment implements AvailabilityCheck {
     @Override
     public void onResume() {
         // setup background
-        ((ValmerixActivity) this.getActivity()).setBackgroundResource(R.drawable.windowbackground_default);
-        ((ValmerixActivity) this.getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) this.getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) this.getActivity()).setMenuTouchEnabled(true);
         super.onResume();
     }
 

@@ -1,5 +1,7 @@
 package com.valmerix.valmerix.model;
 
+import android.text.TextUtils;
+
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
@@ -8,7 +10,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import de.rensalio.android.framework.json.JsonMapper;
-import de.rensalio.android.framework.util.Strings;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,8 +40,8 @@ public class GameData
             final Brand brand = (Brand)o;
             
             return (this.productBrandId == brand.productBrandId
-                && Strings.equal(this.brand, brand.brand)
-                && Strings.equal(this.product, brand.product));
+                && TextUtils.equals(this.brand, brand.brand)
+                && TextUtils.equals(this.product, brand.product));
         }
         
         @JsonIgnore
@@ -95,12 +96,12 @@ public class GameData
                 && this.channelId == spotData.channelId
                 && this.start == spotData.start
                 && this.end == spotData.end
-                && Strings.equal(this.type, spotData.type)
+                && TextUtils.equals(this.type, spotData.type)
                 && this.brandId == spotData.brandId
                 && this.lengthInSeconds == spotData.lengthInSeconds
                 && this.categoryId == spotData.categoryId
-                && Strings.equal(this.linkedBrand, spotData.linkedBrand)
-                && Strings.equal(this.linkedProduct, spotData.linkedProduct)
+                && TextUtils.equals(this.linkedBrand, spotData.linkedBrand)
+                && TextUtils.equals(this.linkedProduct, spotData.linkedProduct)
                 && this.spotTimeLeft == spotData.spotTimeLeft);
         }
         

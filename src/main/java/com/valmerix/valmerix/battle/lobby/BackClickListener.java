@@ -15,11 +15,12 @@ final class BackClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view is ignored; each click goes back from the fragment given at creation.
+	 * The clicked view is ignored; each click shows the battle page of the fragment given at
+	 * creation.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.goBack(controller);
+		ChannelFragment.showBattlePage(controller);
 	}
 
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class BadgeCountRunnable implements Runnable {
 
-    private final LobbyRefreshTask owner;
+    private final BattleLobbyFragment owner;
     private final int count;
 
-    BadgeCountRunnable(LobbyRefreshTask owner, int count) {
+    BadgeCountRunnable(BattleLobbyFragment owner, int count) {
         this.owner = owner;
         this.count = count;
     }
@@ -16,16 +16,16 @@ final class BadgeCountRunnable implements Runnable {
     public void run() {
         // Ignored once the lobby is paused. Zero or less hides the badge. Above 99 shows an
         // ellipsis, so 150 becomes "…".
-        if (owner.fragment.resumed) {
+        if (owner.resumed) {
             if (count <= 0) {
-                owner.fragment.chatBadgeText.setVisibility(View.INVISIBLE);
+                owner.chatBadgeText.setVisibility(View.INVISIBLE);
             } else {
                 if (count > 99) {
-                    owner.fragment.chatBadgeText.setText("\u2026");
+                    owner.chatBadgeText.setText("\u2026");
                 } else {
-                    owner.fragment.chatBadgeText.setText(Integer.toString(count));
+                    owner.chatBadgeText.setText(Integer.toString(count));
                 }
-                owner.fragment.chatBadgeText.setVisibility(View.VISIBLE);
+                owner.chatBadgeText.setVisibility(View.VISIBLE);
             }
         }
     }

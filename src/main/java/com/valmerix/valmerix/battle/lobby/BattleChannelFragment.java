@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.RefreshTask;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.RepositoryFirstTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.event.BattleDataEvent;
@@ -52,7 +52,7 @@ public final class BattleChannelFragment extends Fragment {
 
     resumed = true;
 
-    TaskExecutor.executeAsync(RefreshTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
   }
 
   @Override
@@ -93,7 +93,7 @@ public final class BattleChannelFragment extends Fragment {
 
                     // The branch reads the stored preference rather than the test above, so a user
                     // can stay unlocked after the points drop again.
-                    if(ValmerixRepository.getInstance().preferences.getBoolean("battleUnlocked", false)) {
+                    if(event.getBattleData()==null && ValmerixRepository.getInstance().preferences.getBoolean("battleUnlocked", false)) {
 
                       // The mode check keeps each event from replacing the same child fragment
                       // again; child fragments are created once and reused.
@@ -132,7 +132,7 @@ public final class BattleChannelFragment extends Fragment {
                         mode = 0;
 
                         rankHintText.setText(Html.fromHtml(hint));
-                        rankHintImage.setOnClickListener(view -> ((ValmerixActivity) getActivity()).showMessage(null, getString(R.string.lowRankBattleHint, settings.getMinimumRankForBattleMode().getTitle(), settings.getMinimumRankForBattleMode().getPoints()), null));
+                        rankHintImage.setOnClickListener(view -> ((ValmerixActivity) getActivity()).showDialog(null, getString(R.string.lowRankBattleHint, settings.getMinimumRankForBattleMode().getTitle(), settings.getMinimumRankForBattleMode().getPoints()), null));
                         rankHintLayout.setVisibility(View.VISIBLE);
                       }
                     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryTask;
+import com.valmerix.valmerix.RepositoryFirstTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.event.BattleDataEvent;
@@ -140,7 +140,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
         active = true;
         // The repository task runs once per resume. The poll task keeps rescheduling itself until
         // active is cleared.
-        TaskExecutor.executeAsync(RepositoryTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
         TaskExecutor.executeAsync(chatPollTask);
 
         // In channel mode the status panel is hidden.
@@ -503,7 +503,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
                 viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((ValmerixActivity) getActivity()).showUserProfile(item.getUserId(), null, null);
+                        ((ValmerixActivity) getActivity()).showCodeMessage(item.getUserId(), null, null);
                     }
                 });
             } else if (viewType == MESSAGE_RIGHT) {

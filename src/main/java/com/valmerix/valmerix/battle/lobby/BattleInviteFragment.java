@@ -123,8 +123,8 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
     @Override
     public void onResume() {
         super.onResume();
-        ((ValmerixActivity) getActivity()).setBackgroundResource(R.drawable.windowbackground_default);
-        ((ValmerixActivity) getActivity()).setHeaderVisible(false);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity) getActivity()).setMenuTouchEnabled(false);
 
         resumed = true;
 
@@ -192,12 +192,12 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
      */
     @Override
     public final boolean isEnabled() {
-        ((ValmerixActivity) getActivity()).showFragmentWithAnimation(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
+        ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
         return true;
     }
 
     void showCreateBattleProgress() {
-        ((ValmerixActivity) getActivity()).runWithProgress(SendInvitesTask.create(this), getString(R.string.creatingBattle), true);
+        ((ValmerixActivity) getActivity()).runWithProgress(ListRefreshRunnable.create(this), getString(R.string.creatingBattle), true);
     }
 
     /**
@@ -218,16 +218,16 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
     void sendBattleInvites() {
         boolean created;
         if (getArguments() != null) {
-            // "points" falls back to 50 when the arguments lack it. Without arguments, the plain
-            // createBattle is used.
+            // "points" falls back to 50 when the arguments lack it. Without arguments, the picked
+            // users are invited to the current battle.
             int points = getArguments().getInt("points", 50);
-            created = ValmerixRepository.getInstance().createBattleWithPoints(points, selectedIds.keySet());
+            created = ValmerixRepository.getInstance().createBattle(points, selectedIds.keySet());
         } else {
-            created = ValmerixRepository.getInstance().createBattle(selectedIds.keySet());
+            created = ValmerixRepository.getInstance().inviteUsersToBattle(selectedIds.keySet());
         }
         // Only a successful creation leaves this screen.
         if (created) {
-            ((ValmerixActivity) getActivity()).showFragmentWithAnimation(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
+            ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
         }
     }
 

@@ -19,9 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.adapter.pager.ViewPagerAdapter;
-import com.valmerix.valmerix.RefreshTask;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.RepositoryFirstTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -31,13 +30,14 @@ import com.valmerix.valmerix.battle.PlayerProfileMini;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import com.valmerix.valmerix.ui.font.YearLabels;
+import com.valmerix.valmerix.view.ViewPagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
-import de.rensalio.android.framework.network.RequestExecutor;
+import de.rensalio.android.framework.http.HttpClient;
 import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.DimensionUtils;
-import de.rensalio.android.framework.util.log.Logger;
+import de.rensalio.android.framework.util.log.XLog;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public final class BattleInviteFragment2 extends Fragment {
     // Invite
 
     battleNow.setOnClickListener(view -> {
-      // Each bet button opens BattleCreateFragment with the bet passed as the "points" argument
+      // Each bet button opens BattleInviteFragment with the bet passed as the "points" argument
       // (50, 100 or 1000).
       ValmerixDialog chooseBet = new ValmerixDialog(getActivity());
       chooseBet.setTitle(getString(R.string.chooseBetSize));
@@ -82,19 +82,19 @@ public final class BattleInviteFragment2 extends Fragment {
       chooseBet.addNeutralButton("50", dialogButton -> {
         Bundle bundle = new Bundle();
         bundle.putInt("points", 50);
-        ((ValmerixActivity) getActivity()).showFragment(BattleCreateFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
         chooseBet.dismiss();
       });
       chooseBet.addNeutralButton("100", dialogButton -> {
         Bundle bundle = new Bundle();
         bundle.putInt("points", 100);
-        ((ValmerixActivity) getActivity()).showFragment(BattleCreateFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
         chooseBet.dismiss();
       });
       chooseBet.addNeutralButton("1000", dialogButton -> {
         Bundle bundle = new Bundle();
         bundle.putInt("points", 1000);
-        ((ValmerixActivity) getActivity()).showFragment(BattleCreateFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
         chooseBet.dismiss();
       });
       chooseBet.show();
@@ -160,18 +160,18 @@ public final class BattleInviteFragment2 extends Fragment {
               if(adapter.getCount()==1) {
                 hideDrawer();
               }
-              ((ValmerixActivity) getActivity()).runTask(() -> {
+              ((ValmerixActivity) getActivity()).runWithProgress(() -> {
                 ValmerixRepository repository = ValmerixRepository.getInstance();
                 int battleId = request.getBattleId();
                 try {
-                  RequestExecutor.execute(SBApi.Battle.decline(repository.getAuthToken(), battleId));
+                  HttpClient.execute(SBApi.valmerixApi.declineBattleRequest(repository.getCredentials(), battleId));
                 } catch(Exception e) {
-                  Logger.error(e);
+                  XLog.logException(e);
                   repository.handleError(e);
                 }
                 // The refresh runs even after a failed call, so the list reflects the server state
                 // either way.
-                TaskExecutor.executeAsync(RefreshTask.create(ValmerixRepository.getInstance()));
+                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
               }, getString(R.string.battleDeclineHint), true);
             });
 
@@ -179,18 +179,18 @@ public final class BattleInviteFragment2 extends Fragment {
           acceptInvite.setTypeface(AvenirFonts.getDemiBold());
             acceptInvite.setOnClickListener(view -> {
               hideDrawer();
-              ((ValmerixActivity) getActivity()).runTask(() -> {
+              ((ValmerixActivity) getActivity()).runWithProgress(() -> {
                 ValmerixRepository repository = ValmerixRepository.getInstance();
                 int battleId = request.getBattleId();
                 try {
-                  RequestExecutor.execute(SBApi.Battle.accept(repository.getAuthToken(), battleId));
+                  HttpClient.execute(SBApi.valmerixApi.acceptBattleRequest(repository.getCredentials(), battleId));
                   // The battle state is reset only when accept succeeded.
                   repository.setBattleState(0);
                 } catch(Exception e) {
-                  Logger.error(e);
+                  XLog.logException(e);
                   repository.handleError(e);
                 }
-                TaskExecutor.executeAsync(RefreshTask.create(ValmerixRepository.getInstance()));
+                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
               }, getString(R.string.battleAcceptHint), true);
             });
 
@@ -255,7 +255,7 @@ public final class BattleInviteFragment2 extends Fragment {
     resumed = true;
     EventBus.getDefault().register(this);
 
-    TaskExecutor.executeAsync(RefreshTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
   }
 
   @Override

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.BattleRefreshTask;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.RepositoryFirstTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -100,7 +100,7 @@ public final class BattleLobbyFragment extends Fragment {
         chatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((ValmerixActivity) getActivity()).replaceFragment(BattleChatFragment.class, null,
+                ((ValmerixActivity) getActivity()).showFragment(BattleChatFragment.class, null,
                             R.anim.slide_bottom_in, R.anim.alpha_out);
             }
         });
@@ -132,8 +132,8 @@ public final class BattleLobbyFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         resumed = true;
-        EventBus.getDefault().do__3(this);
-        TaskExecutor.executeAsync(BattleRefreshTask.create(ValmerixRepository.getInstance()));
+        EventBus.getDefault().register(this);
+        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
         if (resumed) {
             // Polls the unread chat count every 3000 ms and posts the result to the main thread.
             // It reschedules itself only while resumed, so the chain ends on the first run after
@@ -152,7 +152,7 @@ public final class BattleLobbyFragment extends Fragment {
                             XLog.logException(throwable);
                         }
 
-                        TaskExecutor.postToMain(new BadgeCountRunnable(this, unread));
+                        TaskExecutor.postToMain(new BadgeCountRunnable(BattleLobbyFragment.this, unread));
                         TaskExecutor.scheduleAsync(this, 3000L);
                     }
                 }
@@ -165,7 +165,7 @@ public final class BattleLobbyFragment extends Fragment {
     @Override
     public final void onPause() {
         resumed = false;
-        EventBus.getDefault().if__2(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -215,38 +215,38 @@ public final class BattleLobbyFragment extends Fragment {
                                 // Every visual attribute is set in both branches because this seat
                                 // view may have shown an empty seat or another player after the
                                 // previous event.
-                                seat.inviteIndicator.setVisibility(View.GONE);
-                                seat.usernameTextView.setVisibility(View.VISIBLE);
-                                seat.profileImageView.setVisibility(View.VISIBLE);
+                                seat.inviteText.setVisibility(View.GONE);
+                                seat.playerName.setVisibility(View.VISIBLE);
+                                seat.profileImage.setVisibility(View.VISIBLE);
                                 FrameLayout.LayoutParams layoutParams =
-                                        (FrameLayout.LayoutParams) seat.profileImageView.getLayoutParams();
+                                        (FrameLayout.LayoutParams) seat.profileImage.getLayoutParams();
                                 layoutParams.gravity = Gravity.TOP;
-                                seat.profileImageView.setLayoutParams(layoutParams);
-                                seat.usernameTextView.setText(username);
-                                seat.profileImageView.setBackgroundResource(
+                                seat.profileImage.setLayoutParams(layoutParams);
+                                seat.playerName.setText(username);
+                                seat.profileImage.setBackgroundResource(
                                         R.drawable.background_battle_seat_picture);
 
                                 // Shorter values cannot hold a usable image URL.
                                 if (profileImage != null && profileImage.length() > 7) {
                                     Picasso.with(seat.context).load(profileImage)
                                             .error(R.drawable.profile_no_image)
-                                            .into(seat.profileImageView);
-                                    seat.profileImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                            .into(seat.profileImage);
+                                    seat.profileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 } else {
-                                    seat.profileImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    seat.profileImageView.setImageResource(R.drawable.profile_no_image);
+                                    seat.profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    seat.profileImage.setImageResource(R.drawable.profile_no_image);
                                 }
 
                                 if (friend) {
-                                    seat.friendIndicator.setVisibility(View.VISIBLE);
+                                    seat.enemyBadge.setVisibility(View.VISIBLE);
                                 } else {
-                                    seat.friendIndicator.setVisibility(View.GONE);
+                                    seat.enemyBadge.setVisibility(View.GONE);
                                 }
 
                                 if (pending) {
-                                    seat.pendingIndicator.setVisibility(View.VISIBLE);
+                                    seat.waitingText.setVisibility(View.VISIBLE);
                                 } else {
-                                    seat.pendingIndicator.setVisibility(View.GONE);
+                                    seat.waitingText.setVisibility(View.GONE);
                                 }
 
                                 // The host gets InviteToggleClickListener on other players' seats.
@@ -262,29 +262,29 @@ public final class BattleLobbyFragment extends Fragment {
                                 }
                             } else {
                                 BattleLobbySeatView seat = seats[i];
-                                seat.usernameTextView.setVisibility(View.GONE);
-                                seat.pendingIndicator.setVisibility(View.GONE);
-                                seat.friendIndicator.setVisibility(View.GONE);
+                                seat.playerName.setVisibility(View.GONE);
+                                seat.waitingText.setVisibility(View.GONE);
+                                seat.enemyBadge.setVisibility(View.GONE);
 
                                 // Only the host sees the invite indicator on an empty seat. For
                                 // everyone else the placeholder image is centred instead.
                                 if (isHost) {
-                                    seat.inviteIndicator.setVisibility(View.VISIBLE);
+                                    seat.inviteText.setVisibility(View.VISIBLE);
                                     FrameLayout.LayoutParams layoutParams =
-                                            (FrameLayout.LayoutParams) seat.profileImageView.getLayoutParams();
+                                            (FrameLayout.LayoutParams) seat.profileImage.getLayoutParams();
                                     layoutParams.gravity = Gravity.TOP;
-                                    seat.profileImageView.setLayoutParams(layoutParams);
+                                    seat.profileImage.setLayoutParams(layoutParams);
                                 } else {
-                                    seat.inviteIndicator.setVisibility(View.GONE);
+                                    seat.inviteText.setVisibility(View.GONE);
                                     FrameLayout.LayoutParams layoutParams =
-                                            (FrameLayout.LayoutParams) seat.profileImageView.getLayoutParams();
+                                            (FrameLayout.LayoutParams) seat.profileImage.getLayoutParams();
                                     layoutParams.gravity = Gravity.CENTER;
-                                    seat.profileImageView.setLayoutParams(layoutParams);
+                                    seat.profileImage.setLayoutParams(layoutParams);
                                 }
 
-                                seat.profileImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                                seat.profileImageView.setBackgroundColor(0);
-                                seat.profileImageView.setImageResource(
+                                seat.profileImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                seat.profileImage.setBackgroundColor(0);
+                                seat.profileImage.setImageResource(
                                         R.drawable.player_no_profile_image_dark);
 
                                 // Clearing the listener for non-hosts stops a listener set by an
@@ -307,7 +307,7 @@ public final class BattleLobbyFragment extends Fragment {
     final View.OnClickListener emptySeatClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ((ValmerixActivity) getActivity()).replaceFragment(BattleInviteFragment.class, null,
+            ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, null,
                     R.anim.slide_bottom_in, R.anim.alpha_out);
         }
     };
@@ -318,7 +318,7 @@ public final class BattleLobbyFragment extends Fragment {
      */
     static void showParticipantWithKick(BattleLobbyFragment fragment,
             BattleData.Participant participant) {
-        ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(),
+        ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(),
                 fragment.getString(R.string.kick), new KickPlayerTask(fragment, participant));
     }
 
@@ -326,14 +326,14 @@ public final class BattleLobbyFragment extends Fragment {
      * Opens the same profile view with no extra action.
      */
     static void showParticipant(BattleLobbyFragment fragment, BattleData.Participant participant) {
-        ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(), null, null);
+        ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(), null, null);
     }
 
     /**
-     * Runs LeaveBattleTask behind a progress display showing the leavingBattle message.
+     * Runs EmptyRunnable (sendLeaveBattle) behind a progress display showing the leavingBattle message.
      */
     static void leaveBattle(BattleLobbyFragment fragment) {
-        ((ValmerixActivity) fragment.getActivity()).runWithProgress(LeaveBattleTask.create(),
+        ((ValmerixActivity) fragment.getActivity()).runWithProgress(EmptyRunnable.getInstance(),
                 fragment.getString(R.string.leavingBattle), true);
     }
 
@@ -344,12 +344,12 @@ public final class BattleLobbyFragment extends Fragment {
     static void sendLeaveBattle() {
         ValmerixRepository repository = ValmerixRepository.getInstance();
         try {
-            HttpClient.execute(SBApi.ValmerixApi.leaveBattle(repository.getCredentials()));
+            HttpClient.execute(SBApi.valmerixApi.leaveBattle(repository.getCredentials()));
             repository.setBattleId(0);
         } catch (Exception exception) {
             XLog.logException(exception);
             repository.handleError(exception);
         }
-        TaskExecutor.executeAsync(BattleRefreshTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
     }
 }

@@ -29,7 +29,7 @@ final class ChannelCardClickListener implements View.OnClickListener
 		if (fragment.channel != null)
 		{
         	final int channelId = fragment.channel.getChannelId();
-			((ValmerixActivity) fragment.getActivity()).runWithProgressDialog(CheckInRunnable.create(fragment, channelId), fragment.getString(R.string.checkingIn), true);
+			((ValmerixActivity) fragment.getActivity()).runWithProgress(CheckInRunnable.create(fragment, channelId), fragment.getString(R.string.checkingIn), true);
 		}
 	}
 }

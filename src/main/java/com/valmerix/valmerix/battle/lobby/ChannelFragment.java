@@ -23,12 +23,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
-import com.valmerix.valmerix.ChannelFragmentHelper;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.RepositoryFourthTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
-import com.valmerix.valmerix.battle.game.GuessingFragment;
-import com.valmerix.valmerix.dialog.DialogBuilder;
+import com.valmerix.valmerix.answer.GameFragment;
+import com.valmerix.valmerix.battle.ValmerixDialog;
 import com.valmerix.valmerix.model.Channel;
 import com.valmerix.valmerix.model.CheckInInChannel;
 import com.valmerix.valmerix.model.GameData;
@@ -93,7 +93,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	{
 		super.onCreate(savedInstanceState);
 		
-		TaskExecutor.executeAsync(ChannelFragmentHelper.create(ValmerixRepository.getInstance()));
+		TaskExecutor.executeAsync(RepositoryFourthTask.create(ValmerixRepository.getInstance()));
 	}
 	
 	@Override
@@ -303,8 +303,8 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	{	
 		super.onResume();
 		
-        ((ValmerixActivity) getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-		((ValmerixActivity) getActivity()).setMenuEnabled(true);
+        ((ValmerixActivity) getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+		((ValmerixActivity) getActivity()).setMenuTouchEnabled(true);
 		
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
@@ -382,7 +382,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 						{
 							XLog.logException(e);
 						}
-						TaskExecutor.postToMain(new BadgeCountRunnable2(this, requestCount));
+						TaskExecutor.postToMain(new BadgeCountRunnable2(ChannelFragment.this, requestCount));
 						TaskExecutor.scheduleAsync(this, 5000);
 					}
 				}
@@ -488,7 +488,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 		if (gameData != null && gameData.isGameRunning())
 		{
 			((ValmerixActivity) fragment.getActivity()).playSound(R.raw.start_guessing_button_pressed);
-			((ValmerixActivity) fragment.getActivity()).showFragmentWithPopAnimations(GuessingFragment.class, fragment.getArguments(), R.anim.slide_bottom_in,
+			((ValmerixActivity) fragment.getActivity()).showFragmentDelayed(GameFragment.class, fragment.getArguments(), R.anim.slide_bottom_in,
 					R.anim.alpha_out, false, R.anim.alpha_in, R.anim.alpha_out);
 		} else
 		{
@@ -507,7 +507,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 			{
 				XLog.logException(e);
 			}
-			new DialogBuilder(fragment.getActivity()).setTitle(R.string.noAdsRunningTitle)
+			new ValmerixDialog(fragment.getActivity()).setTitle(R.string.noAdsRunningTitle)
 					.setMessage(fragment.getString(R.string.noAdsRunningText, usageStart, usageEnd)).setPositiveButton(R.string.ok, null).show();
 		}
 	}
@@ -535,7 +535,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 		// itself is posted to the main thread.
 		if (channelId >= 0)
 		{
-			TaskExecutor.postToMain(ChannelTitleRunnable.create(fragment, labelText, channel));
+			TaskExecutor.postToMain(ChannelTextRunnable.create(fragment, labelText, channel));
 		}
 	}
 

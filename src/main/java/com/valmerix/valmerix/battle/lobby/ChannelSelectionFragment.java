@@ -99,7 +99,7 @@ public class ChannelSelectionFragment
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ((ValmerixActivity)getActivity()).sideMenu.showMenu(true);
+                ((ValmerixActivity)getActivity()).slidingMenu.showMenu(true);
             }
         });
         leftTouchView.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +147,8 @@ public class ChannelSelectionFragment
     public void onResume() {
         super.onResume();
 
-        ((ValmerixActivity)getActivity()).setWindowBackground(R.drawable.windowbackground_default);
-        ((ValmerixActivity)getActivity()).setNavigationEnabled(true);
+        ((ValmerixActivity)getActivity()).setBackgroundWithTransition(R.drawable.windowbackground_default);
+        ((ValmerixActivity)getActivity()).setMenuTouchEnabled(true);
 
         // Re-runs the restriction and channel check every time the fragment comes back.
         refreshChannels();
@@ -294,7 +294,7 @@ public class ChannelSelectionFragment
     
     @Override
     public final boolean isEnabled() {
-        ((ValmerixActivity)getActivity()).sideMenu.showMenu();
+        ((ValmerixActivity)getActivity()).slidingMenu.showMenu();
         // Opens the side menu as a side effect and always reports true.
         return true;
     }

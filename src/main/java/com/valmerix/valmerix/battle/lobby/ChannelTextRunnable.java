@@ -26,7 +26,7 @@ final class ChannelTextRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ChannelFragment.updateChannelText(controller, view, channel);
+		ChannelFragment.showChannelTitle(controller, view, channel);
 	}
 
 }

@@ -18,7 +18,7 @@ final class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.dismissBanner();
+		ChannelFragment.ignoreClick();
 	}
 
 }

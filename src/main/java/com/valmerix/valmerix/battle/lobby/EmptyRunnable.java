@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.battle.lobby;
 
 /**
- * Single shared instance. Running it calls BattleLobbyFragment.emptyAction.
+ * Single shared instance. Running it calls BattleLobbyFragment.sendLeaveBattle.
  */
 final class EmptyRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ final class EmptyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BattleLobbyFragment.emptyAction();
+        BattleLobbyFragment.sendLeaveBattle();
     }
 }

@@ -15,11 +15,11 @@ final class HideClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view is ignored; each click hides the banner of the fragment given at creation.
+	 * The clicked view is ignored; each click shows the chat page of the fragment given at creation.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.hideBanner(controller);
+		ChannelFragment.showChatPage(controller);
 	}
 
 }

@@ -21,7 +21,7 @@ final class InitTextRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ChannelFragment.initChannelText(controller, view);
+		ChannelFragment.loadChannelTitle(controller, view);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.battle.lobby;
 import android.view.View;
 
 /**
- * Holds only the fragment. Every click forwards to the lobby fragment's inviteAction.
+ * Holds only the fragment. Every click forwards to the lobby fragment's leaveBattle.
  */
 final class InviteActionClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class InviteActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.inviteAction();
+        BattleLobbyFragment.leaveBattle(fragment);
     }
 }

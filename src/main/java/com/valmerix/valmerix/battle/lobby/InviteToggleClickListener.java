@@ -5,8 +5,8 @@ import android.view.View;
 import com.valmerix.valmerix.model.BattleData;
 
 /**
- * Holds the participant fixed at creation, so each view needs its own instance. A click toggles
- * that participant's invite.
+ * Holds the participant fixed at creation, so each view needs its own instance. A click shows
+ * that participant's profile with a kick action.
  */
 final class InviteToggleClickListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ final class InviteToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.toggleInvite(participant);
+        BattleLobbyFragment.showParticipantWithKick(fragment, participant);
     }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.battle.lobby;
 
-import com.valmerix.valmerix.BattleRefreshTask;
 import com.valmerix.valmerix.R;
+import com.valmerix.valmerix.RepositoryFirstTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -38,13 +38,13 @@ final class KickPlayerTask implements Runnable {
                 // runs whether or not the kick went through.
                 try {
                     HttpClient.execute(
-                            SBApi.ValmerixApi.kickUserFromBattle(repository.getCredentials(), userId));
+                            SBApi.valmerixApi.kickUserFromBattle(repository.getCredentials(), userId));
                 } catch (Exception throwable) {
                     XLog.logException(throwable);
                     repository.handleError(throwable);
                 }
 
-                TaskExecutor.executeAsync(BattleRefreshTask.create(ValmerixRepository.getInstance()));
+                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
             }
         }, this.fragment.getString(R.string.kickingPlayer), true);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards item clicks to BattleInviteFragment.selectItem with the row id; the position and view
+ * Forwards item clicks to BattleInviteFragment.toggleSelection with the row id; the position and view
  * are not used.
  */
 final class ListItemClickListener implements AdapterView.OnItemClickListener
@@ -21,6 +21,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
-        BattleInviteFragment.selectItem(this.listFragment, id);
+        this.listFragment.toggleSelection(id);
     }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.battle.lobby;
 
 /**
- * Runnable wrapper that refreshes the given invite list when run.
+ * Runnable wrapper that sends the given invite list's battle invites when run.
  */
 final class ListRefreshRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ final class ListRefreshRunnable implements Runnable
 
     @Override
     public void run() {
-        BattleInviteFragment.refreshList(this.listFragment);
+        this.listFragment.sendBattleInvites();
     }
 }

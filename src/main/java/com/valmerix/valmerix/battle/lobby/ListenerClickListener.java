@@ -3,7 +3,7 @@ package com.valmerix.valmerix.battle.lobby;
 import android.view.View;
 
 /**
- * Forwards every click to the target fragment's onViewChallengeButtonClicked. Instances come only
+ * Forwards every click to the target fragment's showCreateBattleProgress. Instances come only
  * from create, because the constructor is private.
  */
 final class ListenerClickListener
@@ -26,7 +26,7 @@ final class ListenerClickListener
     //region Implementation of View.OnClickListener
     @Override
     public final void onClick(final View view) {
-        target.onViewChallengeButtonClicked();
+        target.showCreateBattleProgress();
     }
     //endregion
 }

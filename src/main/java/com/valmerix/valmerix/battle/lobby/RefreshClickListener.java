@@ -15,12 +15,11 @@ final class RefreshClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view is ignored; each click refreshes the channels of the fragment given at
-	 * creation.
+	 * The clicked view is ignored; each click opens the side menu.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.refreshChannels(controller);
+		ChannelFragment.openMenu(controller);
 	}
 
 }

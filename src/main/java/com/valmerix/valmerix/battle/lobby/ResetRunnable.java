@@ -16,7 +16,7 @@ final class ResetRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ChannelFragment.resetState();
+		ChannelFragment.resetRepository();
 	}
 
 }

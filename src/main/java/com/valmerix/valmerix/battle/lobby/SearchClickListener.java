@@ -15,12 +15,11 @@ final class SearchClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view is ignored; each click starts a channel search on the fragment given at
-	 * creation.
+	 * The clicked view is ignored; each click is the play button of the fragment given at creation.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.searchChannels(controller);
+		ChannelFragment.onPlayButtonClicked(controller);
 	}
 
 }

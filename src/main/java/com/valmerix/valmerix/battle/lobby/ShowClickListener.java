@@ -15,11 +15,12 @@ final class ShowClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view is ignored; each click shows the banner of the fragment given at creation.
+	 * The clicked view is ignored; each click shows the players page of the fragment given at
+	 * creation.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.showBanner(controller);
+		ChannelFragment.showPlayersPage(controller);
 	}
 
 }

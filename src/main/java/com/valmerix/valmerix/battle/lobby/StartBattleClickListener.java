@@ -5,8 +5,8 @@ import android.view.View;
 import com.valmerix.valmerix.model.BattleData;
 
 /**
- * Holds the participant fixed at creation. A click asks the lobby fragment to start a battle with
- * that participant.
+ * Holds the participant fixed at creation. A click shows that
+ * participant's profile.
  */
 final class StartBattleClickListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ final class StartBattleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.startBattle(participant);
+        BattleLobbyFragment.showParticipant(fragment, participant);
     }
 }

@@ -47,8 +47,8 @@ public class ApiException extends Exception {
             JsonNode tree = root.elements()
                     .next();
 
-            String module = tree.asToken()
-                    .name();
+            String module = root.fieldNames()
+                    .next();
 
             // findValue searches the whole subtree and takes the first "error" field found.
             JsonNode error = tree.findValue("error");

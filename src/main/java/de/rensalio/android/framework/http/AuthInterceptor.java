@@ -2,10 +2,10 @@ package de.rensalio.android.framework.http;
 
 import android.util.Pair;
 
-import com.squareup.a.b_2;
-import com.squareup.a.l;
-import com.squareup.a.t;
-import com.squareup.a.v;
+import com.squareup.okhttp.Authenticator;
+import com.squareup.okhttp.Credentials;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import de.rensalio.android.framework.util.log.XLog;
 
@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AuthInterceptor implements b_2 {
+public class AuthInterceptor implements Authenticator {
 
     /**
      * Maps a host suffix to a username and password pair. When several keys match, HashMap order
@@ -33,7 +33,7 @@ public class AuthInterceptor implements b_2 {
                 // Suffix match: the key "example.com" also matches "api.example.com".
                 if (host.endsWith(auth.getKey())) {
                     Pair<String, String> up = auth.getValue();
-                    String base64Auth = l.do__2(up.first, up.second);
+                    String base64Auth = Credentials.basic(up.first, up.second);
                     return base64Auth;
                 }
 
@@ -52,36 +52,36 @@ public class AuthInterceptor implements b_2 {
      * credentials match the URL's host; otherwise nothing is added.
      */
     @Override
-    public final t if__2(final Proxy proxy, final v response) throws IOException {
+    public final Request authenticateProxy(final Proxy proxy, final Response response) throws IOException {
 
-        URL url = response.do__2.do__2();
+        URL url = response.request().url();
         String auth = findCredentials(url);
 
         if (auth != null) {
-            return response.do__2.for_()
-                .do__4("Authorization", auth)
-                .do__7();
+            return response.request().newBuilder()
+                .header("Authorization", auth)
+                .build();
         }
 
-        return response.do__2.for_()
-            .do__7();
+        return response.request().newBuilder()
+            .build();
 
     }
 
     @Override
-    public final t do__2(final Proxy proxy, final v response) throws IOException {
+    public final Request authenticate(final Proxy proxy, final Response response) throws IOException {
 
-        URL url = response.do__2.do__2();
+        URL url = response.request().url();
         String auth = findCredentials(url);
 
         if (auth != null) {
-            return response.do__2.for_()
-                .do__4("Authorization", auth)
-                .do__7();
+            return response.request().newBuilder()
+                .header("Authorization", auth)
+                .build();
         }
 
-        return response.do__2.for_()
-            .do__7();
+        return response.request().newBuilder()
+            .build();
     }
 
 }

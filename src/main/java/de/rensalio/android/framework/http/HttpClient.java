@@ -4,21 +4,18 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.util.Pair;
 
-import com.squareup.a.a.h;
-import com.squareup.a.p;
-import com.squareup.a.q;
-import com.squareup.a.r;
-import com.squareup.a.t;
-import com.squareup.a.u;
-import com.squareup.a.v;
-import com.squareup.a.w;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import de.rensalio.android.framework.api.ApiException;
 import de.rensalio.android.framework.api.ApiRequest;
 import de.rensalio.android.framework.util.log.XLog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -38,19 +35,17 @@ public final class HttpClient {
      */
     private static final Random random = new Random(System.currentTimeMillis());
 
-    public final static q client = new q();
-
-    public final static r callFactory = new r(client);
+    public final static OkHttpClient client = new OkHttpClient();
 
     /**
      * Both setters fix 10 seconds on the shared static client, so every later request is affected.
      */
     public static final void setConnectTimeout() {
-        client.do__2(10, TimeUnit.SECONDS);
+        client.setConnectTimeout(10, TimeUnit.SECONDS);
     }
 
     public static final void setReadTimeout() {
-        client.if__2(10, TimeUnit.SECONDS);
+        client.setReadTimeout(10, TimeUnit.SECONDS);
     }
 
     public static final String execute(final ApiRequest request) throws IOException, ApiException {
@@ -68,45 +63,39 @@ public final class HttpClient {
 
             XLog.verbose(er + " Http Request Url: " + request.url);
 
-            t.a_2 builder = new t.a_2();
-            builder.do__2(request.url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(request.url);
 
             for (Pair<String, String> p : request.getHeaders()) {
-                builder.if__2(p.first, p.second);
+                builder.addHeader(p.first, p.second);
             }
 
             // Only "POST" and "GET" set a method here; any other value adds no method call.
             if ("POST".equals(request.method)) {
-                u body;
+                RequestBody body;
                 // Any file switches the whole body to multipart, and params become text parts. The
                 // signature covers params only, not files.
                 if (request.files.size() > 0) {
 
-                    MultipartEntity multipart = new MultipartEntity();
+                    MultipartBuilder multipart = new MultipartBuilder().type(MultipartBuilder.FORM);
 
                     for (Pair<String, String> p : request.getParams()) {
-                        multipart.addTextPart(p.first, p.second);
+                        multipart.addFormDataPart(p.first, p.second);
                     }
 
                     for (Pair<String, ApiRequest.UploadFile> p : request.getFiles()) {
-                        multipart.addFilePart(
+                        multipart.addFormDataPart(
                             p.first, p.second.fileName,
-                            new ByteArrayInputStream(p.second.data),
-                            p.second.contentType
+                            RequestBody.create(MediaType.parse(p.second.contentType), p.second.data)
                         );
                     }
 
                     if (request.hasSecret()) {
                         String signature = request.buildSignature();
-                        multipart.addTextPart("signature", signature);
+                        multipart.addFormDataPart("signature", signature);
                     }
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    multipart.writeTo(out);
 
-                    p mediaType = p.do__2(multipart.getContentType()
-                        .getValue());
-
-                    body = u.do__2(mediaType, out.toByteArray());
+                    body = multipart.build();
 
                     XLog.verbose(er + " Http Request is Multipart.");
 
@@ -137,47 +126,43 @@ public final class HttpClient {
                         sb.append(signature);
                     }
 
-                    p mediaType = p.do__2("application/x-www-form-urlencoded");
+                    MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
                     String content = sb.toString();
 
-                    // If the media type has no charset, the fallback in h.int_ is used and ";
-                    // charset=utf-8" is appended to the type.
-                    Charset charset = h.int_;
+                    // If the media type has no charset, UTF-8 is used and "; charset=utf-8" is
+                    // appended to the type.
+                    Charset charset = Charset.forName("UTF-8");
                     if (mediaType != null) {
-                        if (mediaType.do__2 != null) {
-                            charset = Charset.forName(mediaType.do__2);
-                        } else {
-                            charset = null;
-                        }
+                        charset = mediaType.charset();
                         if (charset == null) {
-                            charset = h.int_;
-                            mediaType = p.do__2(mediaType + "; charset=utf-8");
+                            charset = Charset.forName("UTF-8");
+                            mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                         }
                     }
 
-                    body = u.do__2(mediaType, content.getBytes(charset));
+                    body = RequestBody.create(mediaType, content.getBytes(charset));
 
                     // only parameter names are logged, values may hold credentials
                     XLog.verbose(er + " Http Post Params: " + request.params.keySet());
                 }
-                builder.do__6("POST", body);
+                builder.method("POST", body);
             } else if ("GET".equals(request.method)) {
-                builder.do__6("GET", null);
+                builder.method("GET", null);
             }
 
             // noCache defaults to true, so this header is sent unless it is cleared.
             if (request.noCache) {
-                builder.if__2("cache-control", "no-cache, no-store");
+                builder.addHeader("cache-control", "no-cache, no-store");
             }
 
-            v response = client.do__6(builder.do__7())
-                .do__2();
+            Response response = client.newCall(builder.build())
+                .execute();
 
             if (debug) {
                 try {
                     XLog.verbose(
                         er + " Request Headers: '"
-                            + response.do__2.for_.toString()
+                            + response.request().headers().toString()
                             .replace("\n", "','")
                             + "'"
                     );
@@ -187,7 +172,7 @@ public final class HttpClient {
                 try {
                     XLog.verbose(
                         er + " Response Headers: '"
-                            + response.try_.toString()
+                            + response.headers().toString()
                             .replace("\n", "','")
                             + "'"
                     );
@@ -198,23 +183,23 @@ public final class HttpClient {
 
             // Any status outside 200–299 becomes an IOException. The body is not read, so an API
             // error in such a response is never parsed.
-            boolean success = response.for_ >= 200 && response.for_ < 300;
+            boolean success = response.code() >= 200 && response.code() < 300;
 
             if (!success) {
-                throw new IOException(er + " Unexpected HTTP response: " + response.int_);
+                throw new IOException(er + " Unexpected HTTP response: " + response.message());
             }
 
-            w responseBody = response.byte_;
+            ResponseBody responseBody = response.body();
 
-            byte[] data = responseBody.new_();
+            byte[] data = responseBody.bytes();
 
-            p contentType = responseBody.do__2();
+            MediaType contentType = responseBody.contentType();
 
-            // The response charset is taken from its content type, else from h.int_.
-            Charset charset = h.int_;
+            // The response charset is taken from its content type, else UTF-8.
+            Charset charset = Charset.forName("UTF-8");
             if (contentType != null) {
-                if (contentType.do__2 != null) {
-                    charset = Charset.forName(contentType.do__2);
+                if (contentType.charset() != null) {
+                    charset = contentType.charset();
                 }
             }
 

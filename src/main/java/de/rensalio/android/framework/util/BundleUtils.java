@@ -22,7 +22,7 @@ public final class BundleUtils {
     public static final boolean bundlesEqual(final Bundle b1,
                                                    final Bundle b2) {
         if (b1 == null || b2 == null) {
-            return true;
+            return b1 == b2;
         }
 
         if (b1.size() != b2.size()) {

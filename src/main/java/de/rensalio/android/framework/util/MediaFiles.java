@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import app.common.Utils;
 import de.rensalio.android.framework.util.log.XLog;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public final class MediaFiles {
           XLog.logException( e );
         }
         finally {
-          IoUtils.closeQuietly( cursor );
+          Utils.closeOrLog( cursor, "Failed to close cursor" );
         }
       }
     }

@@ -3,6 +3,7 @@ package de.rensalio.android.framework.util.cache;
 import android.util.Pair;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Key-value cache whose entries may carry validators, which are checked on every read.
@@ -18,8 +19,8 @@ public final class CacheStore {
 
   private static final HashMap<String, CacheStore> instances = new HashMap<>();
 
-  private final org.a.a.a.a_2<String, Pair<Object, Validator[]>> store =
-    new org.a.a.a.a_2<>( 0 );
+  private final ConcurrentHashMap<String, Pair<Object, Validator[]>> store =
+    new ConcurrentHashMap<>( 0 );
 
   /**
    * Stored without validators, so the entry stays until it is overwritten or its value is null.

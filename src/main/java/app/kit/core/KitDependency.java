@@ -1,0 +1,7 @@
+package app.kit.core;
+
+/**
+ * A kit a service depends on.
+ */
+public interface KitDependency {
+}

@@ -1,0 +1,6 @@
+package app.task.executor.backoff;
+
+public interface BackoffStrategy {
+
+    long getDelayMillis(int attempt);
+}

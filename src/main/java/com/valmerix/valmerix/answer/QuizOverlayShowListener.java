@@ -1,0 +1,26 @@
+package com.valmerix.valmerix.answer;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the answer input container below the quiz overlay, once the overlay has slid in over it of a GameFragment when the animation ends.
+ */
+final class QuizOverlayShowListener implements Animation.AnimationListener {
+    private final GameFragment fragment;
+
+    QuizOverlayShowListener(GameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) { }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) { }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        fragment.gameContainer.setVisibility(View.GONE);
+    }
+}

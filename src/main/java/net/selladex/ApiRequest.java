@@ -1,0 +1,7 @@
+package net.selladex;
+
+/**
+ * The client a request is made with.
+ */
+public interface ApiRequest {
+}

@@ -1,0 +1,5 @@
+package net.selladex;
+
+public enum Category {
+    DEFAULT
+}

@@ -1,0 +1,51 @@
+package app.analytics.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Test;
+
+/** J34: events go into the queue file, roll over into a gzip file, and sent files are deleted. */
+public class FileStoreJobsTest {
+
+    @Test
+    public void eventsRollOverIntoGzipFile() throws Exception {
+        File dir = Files.createTempDirectory("events").toFile();
+        GzipFileStore store = new GzipFileStore(null, dir, "events.tap", "rolled");
+        assertTrue(store.isEmpty());
+        store.writeBytes("hello".getBytes("UTF-8"));
+        assertEquals(9, store.size());
+        assertTrue(store.canFit(5, 18));
+        assertFalse(store.canFit(5, 17));
+
+        store.rollFile("events_1.tap.gz");
+        assertTrue(store.isEmpty());
+        List<File> files = store.getFiles();
+        assertEquals("events_1.tap.gz", files.get(0).getName());
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(files.get(0))))) {
+            byte[] event = new byte[in.readInt()];
+            in.readFully(event);
+            assertEquals("hello", new String(event, "UTF-8"));
+        }
+        store.deleteSentFiles(files);
+        assertTrue(store.getAllFiles().isEmpty());
+    }
+
+    @Test
+    public void timedRollOverStopsWhenNothingRolled() {
+        final boolean[] cancelled = {false};
+        new FileRollOverTask(null, new FileRollOverPolicy() {
+            @Override public boolean rollFileOver() { return false; }
+            @Override public void cancelTimeBasedFileRollOver() { cancelled[0] = true; }
+        }).run();
+        assertTrue(cancelled[0]);
+    }
+}

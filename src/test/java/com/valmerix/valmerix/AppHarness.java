@@ -1,0 +1,180 @@
+package com.valmerix.valmerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.rensalio.android.framework.Framework;
+import gameserver.GameServer;
+
+/**
+ * Shared test harness: starts the game-server stand-in and the app the way Android does
+ * (ValmerixApplication, then the launcher activity), and runs the paused main looper until a
+ * condition holds.
+ *
+ * <pre>
+ * ValmerixActivity a = AppHarness.start();            // fresh install: intro video first
+ * ValmerixActivity a = AppHarness.startAsGuest();     // intro watched: guest account created
+ * ValmerixActivity a = AppHarness.startLoggedIn(e, p); // stored token of a stand-in account
+ * LoginFragment f = AppHarness.waitFor(a, LoginFragment.class);
+ * </pre>
+ */
+public final class AppHarness {
+
+    /** Default wait for a screen or a condition. */
+    public static final long TIMEOUT = 15000;
+
+    private static ActivityController<ValmerixActivity> controller;
+
+    private AppHarness() {
+    }
+
+    /** Starts the app as on a fresh install and returns once the first screen shows. */
+    public static ValmerixActivity start() {
+        return launch();
+    }
+
+    /** Starts the app with the intro already watched and no token: the guest account path. */
+    public static ValmerixActivity startAsGuest() {
+        prepare();
+        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        return launch();
+    }
+
+    /** Starts the app after a manual logout (intro watched, no token): the login screen. */
+    public static ValmerixActivity startLoggedOut() {
+        prepare();
+        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        ValmerixRepository.getInstance().preferences.edit().putBoolean("didManualLogout", true).commit();
+        return launch();
+    }
+
+    /**
+     * Starts the app as a returning user: the stand-in account (email, password) is logged in
+     * through the repository first, so the app finds a stored token.
+     */
+    public static ValmerixActivity startLoggedIn(String email, String password) {
+        prepare();
+        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        if (!ValmerixRepository.getInstance().login(email, password)) {
+            throw new AssertionError("login of " + email + " at the stand-in failed");
+        }
+        return launch();
+    }
+
+    /**
+     * Starts the stand-in and gives this test a fresh repository (the repository is a
+     * process-wide singleton that would otherwise keep the previous test's context). Called by
+     * every start method; call it yourself before presetting preferences for {@link #launch()}.
+     */
+    public static void prepare() {
+        GameServer.start();
+        if (controller != null) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // the previous test's activity may already be gone
+            }
+            controller = null;
+        }
+        if (ValmerixRepository.getInstance() == null
+                || ValmerixRepository.getInstance().context != RuntimeEnvironment.getApplication()) {
+            ValmerixRepository.instance = null;
+            ValmerixRepository.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** Launches the launcher activity and idles until the first screen shows. */
+    public static ValmerixActivity launch() {
+        if (controller == null) prepare();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), ValmerixActivity.class.getName());
+        controller = Robolectric.buildActivity(ValmerixActivity.class, intent).setup();
+        ValmerixActivity activity = controller.get();
+        idleUntil(() -> currentFragment(activity) != null && currentFragment(activity).isResumed(), TIMEOUT);
+        return activity;
+    }
+
+    /** The controller of the activity last launched (for pause/resume/back in tests). */
+    public static ActivityController<ValmerixActivity> controller() {
+        return controller;
+    }
+
+    /** Runs the main looper once. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and its clock) for the given time. */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            sleep(20);
+        }
+        idle();
+    }
+
+    /** Runs the main looper with short sleeps until cond holds; fails after timeoutMs. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            sleep(20);
+        }
+    }
+
+    /** The fragment the activity shows in its fragment container, or null. */
+    public static Fragment currentFragment(ValmerixActivity activity) {
+        return activity.currentFragment;
+    }
+
+    /** Idles until the activity shows (and has resumed) a fragment of the class; returns it. */
+    public static <T extends Fragment> T waitFor(ValmerixActivity activity, Class<T> fragmentClass) {
+        try {
+            idleUntil(() -> fragmentClass.isInstance(activity.currentFragment) && activity.currentFragment.isResumed(), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + fragmentClass.getSimpleName() + " but shown is "
+                    + (activity.currentFragment == null ? null : activity.currentFragment.getClass().getSimpleName()));
+        }
+        return fragmentClass.cast(activity.currentFragment);
+    }
+
+    /** True while the activity's alert dialog is on screen. */
+    public static boolean alertShowing(ValmerixActivity activity) {
+        return activity.alertDialog != null && activity.alertDialog.dialog.isShowing();
+    }
+
+    /** Idles until an alert shows; returns its message text. */
+    public static String waitForAlert(ValmerixActivity activity) {
+        idleUntil(() -> alertShowing(activity), TIMEOUT);
+        return activity.alertQueue.get(activity.alertQueue.size() - 1).message;
+    }
+
+    /** Presses OK on the alert on screen (runs its follow-up) and idles. */
+    public static void confirmAlert(ValmerixActivity activity) {
+        idleUntil(() -> alertShowing(activity), TIMEOUT);
+        activity.alertDialog.dialog.findViewById(R.id.widget_valmerix_dialog_positive_button).performClick();
+        idle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
