@@ -43,9 +43,10 @@ import java.util.regex.Pattern;
  * brands, ad-block schedule, quiz, coupons, FAQ, pages, ranks, achievements, players) is read from
  * stubs/gameserver/seed.json; everything the app sends is kept in memory.
  * <p>
- * Ad blocks follow the clock: on each channel a cycle of cycleSeconds starts every cycle with a
- * block of blockSeconds (spots of spotSeconds each), then a pause. Tests may move the clock with
- * {@link #advanceClock(long)} and read the position in the cycle with {@link #cycleSecond(int)}.
+ * Ad blocks follow the clock: on each channel a cycle starts with a block of spotsPerBlock spots
+ * (spotSeconds each, then gapSeconds in which the spot's time left runs negative), then a pause of
+ * pauseSeconds. Tests may start a new cycle on every channel now with {@link #restartCycle()}, move
+ * the clock with {@link #advanceClock(long)} and read the position with {@link #cycleSecond(int)}.
  */
 public final class GameServer {
 
@@ -58,6 +59,7 @@ public final class GameServer {
     public static ObjectNode seed;
     static int port = -1;
     static long clockOffset = 0;
+    static final Map<Integer, Long> phase = new HashMap<>(); // channelId -> start of its cycles (seconds after EPOCH)
 
     static final Map<Integer, Account> accounts = new LinkedHashMap<>();
     static final Map<String, Integer> tokens = new HashMap<>();
@@ -130,6 +132,10 @@ public final class GameServer {
                     a.channelId = pl.get("channelId").asInt();
                     for (String k : new String[]{"birthDate", "state", "sex"}) a.info.put(k, pl.get(k).asText());
                 }
+                for (JsonNode e : seed.get("events")) {
+                    event(e.get("userId").asInt(), e.get("eventType").asText(), e.get("text").asText());
+                    events.get(events.size() - 1).put("creationTime", nowS() - e.get("daysAgo").asLong() * 86400 - 60);
+                }
                 try {
                     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
                     server.createContext("/", GameServer::exchange);
@@ -157,7 +163,18 @@ public final class GameServer {
         }
     }
 
-    /** Seconds since the start of the channel's current cycle; below blockSeconds a block runs. */
+    /** Lets a new cycle (a block, then a pause) begin now on every channel; block ids keep growing. */
+    public static void restartCycle() {
+        synchronized (lock) {
+            for (JsonNode c : seed.get("channels")) {
+                int id = c.get("channelId").asInt();
+                long n = Math.floorDiv(rel(id, nowS()), cycle());
+                phase.put(id, nowS() - EPOCH - (n + 1) * cycle());
+            }
+        }
+    }
+
+    /** Seconds since the start of the channel's current cycle; a block runs for the first blockLength() seconds. */
     public static int cycleSecond(int channelId) {
         synchronized (lock) {
             return (int) Math.floorMod(rel(channelId, nowS()), cycle());
@@ -405,16 +422,28 @@ public final class GameServer {
 
     /* ------------------------------------------------------------------ ad-block schedule */
 
-    static int cycle() {
-        return seed.get("schedule").get("cycleSeconds").asInt();
+    static int schedule(String key) {
+        return seed.get("schedule").get(key).asInt();
     }
 
-    static int blockLength() {
-        return seed.get("schedule").get("blockSeconds").asInt();
+    static int spots() {
+        return schedule("spotsPerBlock");
     }
 
     static int spotLength() {
-        return seed.get("schedule").get("spotSeconds").asInt();
+        return schedule("spotSeconds");
+    }
+
+    static int slot() {
+        return spotLength() + schedule("gapSeconds");
+    }
+
+    static int blockLength() {
+        return spots() * slot();
+    }
+
+    static int cycle() {
+        return blockLength() + schedule("pauseSeconds");
     }
 
     static JsonNode channel(int channelId) {
@@ -424,7 +453,7 @@ public final class GameServer {
 
     static long rel(int channelId, long s) {
         JsonNode c = channel(channelId);
-        return s - EPOCH - (c == null ? 0 : c.get("offsetSeconds").asLong());
+        return s - EPOCH - phase.getOrDefault(channelId, c == null ? 0 : c.get("offsetSeconds").asLong());
     }
 
     /** Id of the running block on the channel, 0 in a pause. Ids grow: cycle number * 10 + channel. */
@@ -442,7 +471,7 @@ public final class GameServer {
 
     static long blockStart(int blockId) {
         JsonNode c = channel(blockId % 10);
-        return EPOCH + (c == null ? 0 : c.get("offsetSeconds").asLong()) + (long) (blockId / 10) * cycle();
+        return EPOCH + phase.getOrDefault(blockId % 10, c == null ? 0 : c.get("offsetSeconds").asLong()) + (long) (blockId / 10) * cycle();
     }
 
     static JsonNode brandOf(int logId) {
@@ -453,8 +482,8 @@ public final class GameServer {
     /** A spot (logId = blockId * 10 + index), or null if it is no spot of a block that has begun. */
     static ObjectNode spot(int logId) {
         int blockId = logId / 10, index = logId % 10;
-        if (channel(blockId % 10) == null || index >= blockLength() / spotLength() || blockStart(blockId) > nowS()) return null;
-        long start = blockStart(blockId) + (long) index * spotLength();
+        if (channel(blockId % 10) == null || index >= spots() || blockStart(blockId) > nowS()) return null;
+        long start = blockStart(blockId) + (long) index * slot();
         JsonNode b = brandOf(logId);
         return obj().put("logId", logId).put("spotId", logId).put("channelId", blockId % 10).put("start", start)
                 .put("end", start + spotLength()).put("brandId", b.get("productBrandId").asInt()).put("lengthInSeconds", spotLength())
@@ -464,7 +493,7 @@ public final class GameServer {
 
     static int currentLogId(int channelId) {
         int block = runningBlock(channelId);
-        return block == 0 ? 0 : block * 10 + (int) ((nowS() - blockStart(block)) / spotLength());
+        return block == 0 ? 0 : block * 10 + (int) ((nowS() - blockStart(block)) / slot());
     }
 
     static Score score(int blockId, Account a) {
@@ -705,11 +734,11 @@ public final class GameServer {
                 Account a = user(action, p);
                 List<ObjectNode> mine = new ArrayList<>();
                 for (int i = events.size() - 1; i >= 0; i--) if (events.get(i).get("userId").asInt() == a.userId) mine.add(events.get(i));
-                int offset = num(p, "offset");
+                int page = Math.max(1, num(p, "page"));
                 ObjectNode r = obj();
                 ArrayNode list = r.putArray("events");
-                for (int i = offset; i < Math.min(mine.size(), offset + 20); i++) list.add(mine.get(i));
-                r.putObject("paging").put("offset", offset).put("limit", 20).put("total", mine.size());
+                for (int i = (page - 1) * 20; i < Math.min(mine.size(), page * 20); i++) list.add(mine.get(i));
+                r.putObject("paging").put("page", page).put("limit", 20).put("total", mine.size());
                 return r;
             }
 
@@ -773,9 +802,9 @@ public final class GameServer {
                 for (Account a : accounts.values()) if (a.channelId == ch) players++;
                 for (Proposal pr : proposals.values()) if (block > 0 && pr.logId / 10 == block) count++;
                 ObjectNode r = obj().put("advertisingBlockId", block).put("advertisingBlockIdLastProcessed", lastEndedBlock(ch))
-                        .put("answerTimeInMilliseconds", seed.get("settings").get("adBlockStartCountdownInMilliseconds").asInt()).put("quizTimeout", 8)
+                        .put("answerTimeInMilliseconds", seed.get("settings").get("adBlockStartCountdownInMilliseconds").asInt()).put("quizTimeout", schedule("quizTimeout"))
                         .put("channelId", ch).put("proposalCount", count).put("playerCheckedIn", players).put("userPointsEarned", 0)
-                        .put("spotCount", blockLength() / spotLength()).put("time", nowS()).put("usageRestricted", false);
+                        .put("spotCount", spots()).put("time", nowS()).put("usageRestricted", false);
                 if (block == 0) return r.set("brandRecommendations", arr());
                 r.set("currentSpotData", spot(log));
                 if (log % 10 > 0) r.set("lastSpotData", spot(log - 1));
@@ -813,7 +842,7 @@ public final class GameServer {
                     a.pointsGot += pr.points;
                 }
                 proposals.put(pr.id, pr);
-                return proposal(pr, a, "pending");
+                return proposal(pr, a, "processed");
             }
             case "valmerix/get-brand-proposal-status": {
                 Account a = user(action, p);
@@ -851,7 +880,7 @@ public final class GameServer {
                 Account a = user(action, p);
                 int ch = num(p, "channelId"), next = runningBlock(ch) > 0 ? runningBlock(ch) + 10 : lastEndedBlock(ch) + 10;
                 Map<Integer, Integer> count = new LinkedHashMap<>();
-                for (int i = 0; i < blockLength() / spotLength(); i++) count.merge(brandOf(next * 10 + i).get("productBrandId").asInt(), 1, Integer::sum);
+                for (int i = 0; i < spots(); i++) count.merge(brandOf(next * 10 + i).get("productBrandId").asInt(), 1, Integer::sum);
                 ArrayNode list = arr();
                 for (JsonNode b : seed.get("brands"))
                     if (count.containsKey(b.get("productBrandId").asInt()) && a.pointsGot >= seed.get("settings").get("minimumPointsForProphetMode").asInt())
@@ -1137,7 +1166,8 @@ public final class GameServer {
         ObjectNode r = obj().put("brandSolutionId", pr.id).put("spotId", pr.logId).put("numberOfCorrectProposals", pr.numberOfCorrect)
                 .put("points", pr.points).put("userPointsEarned", blocks.getOrDefault(pr.logId / 10, new HashMap<>()).getOrDefault(a.userId, new Score()).points)
                 .put("status", status).put("solution", pr.solution);
-        if (s != null) r.set("correctSolution", obj().put("brandId", s.get("brandId").asInt()).put("brand", s.get("linkedBrand").asText()).put("product", s.get("linkedProduct").asText()));
+        r.set("correctSolution", obj().put("brandId", s == null ? 0 : s.get("brandId").asInt()).put("brand", s == null ? "" : s.get("linkedBrand").asText())
+                .put("product", s == null ? "" : s.get("linkedProduct").asText()));
         r.set("quiz", "correct".equals(pr.solution) ? question(seed.get("quiz").get(a.quizIndex % seed.get("quiz").size())) : arr());
         return r;
     }

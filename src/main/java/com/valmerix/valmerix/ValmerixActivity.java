@@ -466,7 +466,7 @@ public class ValmerixActivity extends FragmentActivity {
                             if (repository.getToken() != null) {
                                 int registeredVersion = repository.preferences.getInt("gcmRegisterVersionCode", -1);
                                 if (repository.gcmVersionCode != registeredVersion) {
-                                    repository.clearGcmRegistration();
+                                    repository.unregisterGcm();
                                     // Up to three registration attempts
                                     for (int attempts = 3; attempts > 0 && !repository.registerGcm(); attempts--) {
                                     }
@@ -481,7 +481,7 @@ public class ValmerixActivity extends FragmentActivity {
                     // network dialog and then ConnectionFailedFragment.
                     if (ValmerixRepository.getInstance().getToken() != null) {
                         if (online) {
-                            if (ValmerixRepository.getInstance().checkSession()) {
+                            if (ValmerixRepository.getInstance().reauthenticate()) {
                                 ValmerixRepository.getInstance().onSessionRestored();
                                 showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, 0);
                                 TaskExecutor.executeAsync(gcmRegistration);

@@ -33,6 +33,7 @@ public final class AppHarness {
     public static final long TIMEOUT = 15000;
 
     private static ActivityController<ValmerixActivity> controller;
+    private static Object repositoryApp;
 
     private AppHarness() {
     }
@@ -85,10 +86,10 @@ public final class AppHarness {
             }
             controller = null;
         }
-        if (ValmerixRepository.getInstance() == null
-                || ValmerixRepository.getInstance().context != RuntimeEnvironment.getApplication()) {
+        if (repositoryApp != RuntimeEnvironment.getApplication()) {
             ValmerixRepository.instance = null;
             ValmerixRepository.initialize(RuntimeEnvironment.getApplication());
+            repositoryApp = RuntimeEnvironment.getApplication();
         }
     }
 

@@ -233,7 +233,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             {
                 // our ad block has been processed, show its result
                 ((ValmerixActivity) getActivity())
-                        .runWithProgress(() -> showAdBlockResult(event), "", true);
+                        .runWithProgress(QuizGameDataRunnable.create(this, event), "", true);
                 buzzerImage.setClickable(false);
                 adBlockBlocked = true;
             }
@@ -546,11 +546,10 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         sponsoredByText.setTypeface(AvenirFonts.getMedium());
         panelText.setTypeface(AvenirFonts.getDemiBold());
 
-        panelImage.setOnClickListener(view -> ((ValmerixActivity) getActivity())
-                .showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out));
+        panelImage.setOnClickListener(QuizClickListener.create(this));
         // swallows all touches while an answer is being checked
-        touchBlockView.setOnTouchListener((view, motionEvent) -> true);
-        buzzerImage.setOnClickListener(view -> onBuzzerPressed());
+        touchBlockView.setOnTouchListener(QuizTouchListener.getInstance());
+        buzzerImage.setOnClickListener(QuizButtonClickListener.create(this));
         proposalCounter = new FlipNumberView(getActivity());
         // Inserted at index 0, ahead of the label.
         guessCountContainer.addView(proposalCounter.layout, 0);
@@ -620,7 +619,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         });
         TaskExecutor.executeAsync(new GameResumeTask(GameFragment.this));
         // load the arguments for the next bonus quiz
-        TaskExecutor.executeAsync(() -> loadPendingQuizArgs());
+        TaskExecutor.executeAsync(QuizReloadRunnable.create(this));
     }
 
 
@@ -659,7 +658,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         touchBlockView.setVisibility(View.VISIBLE);
 
         ((ValmerixActivity) getActivity())
-                .runWithProgress(() -> sendAnswer(spotId, inputMode, brandId, effect, callback),
+                .runWithProgress(QuizAnswerRunnable.create(this, spotId, inputMode, brandId, effect, callback),
                         getString(R.string.checkingYourAnswer), false);
     }
 
@@ -680,7 +679,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     public void onEvent(final SubmitBrandProposal event)
     {
         // Events may arrive off the main thread; the score view is updated on it.
-        TaskExecutor.postToMain(() -> updateScore(event));
+        TaskExecutor.postToMain(QuizProposalRunnable.create(this, event));
     }
 
 
@@ -738,9 +737,9 @@ public class GameFragment extends Fragment implements AvailabilityCheck
     public final void refreshGameState()
     {
         // Posted to the main thread so this may be called from background threads.
-        TaskExecutor.postToMain(() -> hideBonusQuiz());
+        TaskExecutor.postToMain(QuizRefreshRunnable.create(this));
 
-        TaskExecutor.executeAsync(() -> loadPendingQuizArgs());
+        TaskExecutor.executeAsync(QuizReloadRunnable.create(this));
     }
 
 
@@ -890,13 +889,13 @@ public class GameFragment extends Fragment implements AvailabilityCheck
         // Results only touch the UI while still resumed.
         if (resumed)
         {
-            TaskExecutor.postToMain(() -> handleAnswerResult(proposal, callback, brandId));
+            TaskExecutor.postToMain(QuizSubmitRunnable.create(this, proposal, callback, brandId, inputMode, effect));
             if (proposal != null && proposal.getQuiz() != null && proposal.isCorrectAnswer())
             {
                 XLog.verbose("Scheduling quiz question for " + (System.currentTimeMillis() + 1250L));
                 final QuizQuestion quiz = proposal.getQuiz();
                 // Only correct answers that carry a quiz show it, 1250 ms after the result.
-                TaskExecutor.postToMainDelayed(() -> showQuizQuestion(quiz), 1250L);
+                TaskExecutor.postToMainDelayed(QuizQuestionRunnable.create(this, quiz), 1250L);
             }
 
             // close the answer container after the remaining spot time, between 2 and 10 seconds
@@ -917,7 +916,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
                 requestCounter = requestId;
                 pendingRequests.put(requestId, new Object());
             }
-            TaskExecutor.postToMainDelayed(() -> closeIfPending(requestId), timeout * 1000);
+            TaskExecutor.postToMainDelayed(QuizIndexRunnable.create(this, requestId), timeout * 1000);
         }
     }
 
@@ -1074,8 +1073,8 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             // Without a result, both the answer input and the quiz overlay are closed.
             XLog.error("Did not receive an answer brandId='" + brandId
                     + "', will force close the GameFragment children");
-            TaskExecutor.postToMain(() -> hideGameContainer());
-            TaskExecutor.postToMain(() -> hideQuizOverlay());
+            TaskExecutor.postToMain(QuizHideRunnable.create(this));
+            TaskExecutor.postToMain(QuizShowRunnable.create(this));
         }
     }
 
@@ -1119,6 +1118,6 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             }
             pendingRequests.remove(requestId);
         }
-        TaskExecutor.postToMain(() -> hideGameContainer());
+        TaskExecutor.postToMain(QuizHideRunnable.create(this));
     }
 }

@@ -223,24 +223,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
                     imageView.setBackgroundResource(R.drawable.transcluent);
                 }
                 nameTextView.setText(getString(R.string.gainsItem, item.title));
-                buttonTextView.setOnClickListener(v -> {
-                    ValmerixDialog dialog = new ValmerixDialog(getActivity())
-                            .setTitle(getString(R.string.openBrowserTitle))
-                            .setMessage(getString(R.string.openBrowserMessage));
-                    dialog.setPositiveButton(getString(R.string.yes), clickedView -> {
-                        // Any failure to parse or open linkUrl is logged instead of crashing, and
-                        // the dialog closes either way.
-                        try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.linkUrl));
-                            startActivity(intent);
-                        } catch (Throwable e) {
-                            XLog.logException(e);
-                        }
-                        dialog.dismiss();
-                    });
-                    dialog.setNegativeButton(getString(R.string.no), clickedView -> dialog.dismiss());
-                    dialog.show();
-                });
+                buttonTextView.setOnClickListener(ParticipantClickListener.create(GameResultFragment.this, item));
                 return linearLayout;
             }
 
@@ -259,11 +242,10 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
         sponsorViewPager.setAdapter(sponsorAdapter);
         circlePagerIndicator.setViewPager(sponsorViewPager);
 
-        retryButton.setOnClickListener(v -> hideSponsorPanel());
+        retryButton.setOnClickListener(RetryClickListener.create(this));
 
         // Swallow clicks on the sponsor overlay
-        sponsorLayout.setOnClickListener(v -> {
-        });
+        sponsorLayout.setOnClickListener(DismissClickListener.getInstance());
 
         // The screen opens on the ad-block highscore tab.
         viewPager.setCurrentItem(1, true);
@@ -299,7 +281,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
             if (advertisingBlockId >= 0) {
                 // The overview is fetched off the UI thread on every resume, so the winners panel
                 // and the battle button refresh each time.
-                TaskExecutor.executeAsync(() -> loadAdBlockOverview(advertisingBlockId));
+                TaskExecutor.executeAsync(LoadPageRunnable.create(this, advertisingBlockId));
             }
         }
     }
@@ -315,6 +297,27 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
     public boolean isEnabled() {
         ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
         return true;
+    }
+
+    void showParticipant(WinnerItem item) {
+        ValmerixDialog dialog = new ValmerixDialog(getActivity())
+                .setTitle(getString(R.string.openBrowserTitle))
+                .setMessage(getString(R.string.openBrowserMessage));
+        dialog.setPositiveButton(getString(R.string.yes), ParticipantViewClickListener.create(this, item, dialog));
+        dialog.setNegativeButton(getString(R.string.no), ShowProfileClickListener.create(dialog));
+        dialog.show();
+    }
+
+    void openParticipantView(WinnerItem item, ValmerixDialog dialog) {
+        // Any failure to parse or open linkUrl is logged instead of crashing, and
+        // the dialog closes either way.
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.linkUrl));
+            startActivity(intent);
+        } catch (Throwable e) {
+            XLog.logException(e);
+        }
+        dialog.dismiss();
     }
 
     void hideSponsorPanel() {
@@ -337,10 +340,10 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
         if (resumed) {
             AdBlockOverview overview = ValmerixRepository.getInstance().getAdBlockOverview(adBlockId);
             if (overview != null && overview.getPriceWinners() != null && overview.getPriceWinners().size() > 0) {
-                TaskExecutor.postToMain(() -> showPriceWinners(overview.getPriceWinners()));
+                TaskExecutor.postToMain(UpdateListRunnable.create(this, overview.getPriceWinners()));
             }
             if (overview != null) {
-                TaskExecutor.postToMain(() -> updateBattleButton(overview, adBlockId));
+                TaskExecutor.postToMain(ShowOverviewRunnable.create(this, overview, adBlockId));
             }
         }
     }
@@ -418,7 +421,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
      * One page of the sponsor pager. Product image, title and link come from the price; the other
      * fields come from the winning user.
      */
-    private static final class WinnerItem {
+    static final class WinnerItem {
         String productImageUrl;
         String linkUrl;
         String title;

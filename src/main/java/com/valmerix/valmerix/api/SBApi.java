@@ -153,7 +153,7 @@ public final class SBApi {
     }
 
     public static final class NotificationCenterApi {
-        public ApiRequest getNotificationsHistory(Credentials c, int offset) { return request("notification-center/get-notifications-history", c, "offset", offset); }
+        public ApiRequest getNotificationsHistory(Credentials c, int page) { return request("notification-center/get-notifications-history", c, "page", page); }
     }
 
     public static final class CouponsChannelsApi {

@@ -1,0 +1,37 @@
+package com.valmerix.valmerix.answer;
+
+import android.view.View;
+
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Besides the fragment and item, this carries the dialog. The clicked button passed to onClick is
+ * ignored, and the stored dialog is passed on instead.
+ */
+final class ParticipantViewClickListener implements View.OnClickListener {
+
+    private final GameResultFragment owner;
+
+    private final GameResultFragment.WinnerItem item;
+
+    private final ValmerixDialog view;
+
+    private ParticipantViewClickListener(final GameResultFragment owner,
+            final GameResultFragment.WinnerItem item,
+            final ValmerixDialog view) {
+        this.owner = owner;
+        this.item = item;
+        this.view = view;
+    }
+
+    public static final View.OnClickListener create(final GameResultFragment owner,
+            final GameResultFragment.WinnerItem item,
+            final ValmerixDialog view) {
+        return new ParticipantViewClickListener(owner, item, view);
+    }
+
+    @Override
+    public final void onClick(final View btnView) {
+        owner.openParticipantView(item, view);
+    }
+}
