@@ -55,9 +55,10 @@ public final class GameServer {
     static final Object lock = new Object();
     static final SecureRandom random = new SecureRandom();
 
-    /** The seed data; tests may change it (e.g. the usage window) while the server runs. */
+    /** The seed data (tests may read it; changes count only in the JVM that serves the port). */
     public static ObjectNode seed;
     static int port = -1;
+    static boolean owner; // whether this JVM's server serves the port
     static long clockOffset = 0;
     static final Map<Integer, Long> phase = new HashMap<>(); // channelId -> start of its cycles (seconds after EPOCH)
 
@@ -144,13 +145,17 @@ public final class GameServer {
                         t.setDaemon(true);
                         return t;
                     }));
-                    server.start();
+                    Thread starter = new Thread(server::start); // a daemon thread, so its dispatcher thread is one too
+                    starter.setDaemon(true);
+                    starter.start();
+                    starter.join();
+                    owner = true;
                 } catch (BindException e) {
                     // another JVM's stand-in is listening there: use it
                 }
                 port = p;
                 return port;
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("game server stand-in could not start", e);
             }
         }
@@ -158,26 +163,46 @@ public final class GameServer {
 
     /** Moves the stand-in's clock (ad-block schedule, timestamps, inactivity) forward. */
     public static void advanceClock(long millis) {
-        synchronized (lock) {
-            clockOffset += millis;
-        }
+        control("advanceClock", millis);
     }
 
     /** Lets a new cycle (a block, then a pause) begin now on every channel; block ids keep growing. */
     public static void restartCycle() {
-        synchronized (lock) {
-            for (JsonNode c : seed.get("channels")) {
-                int id = c.get("channelId").asInt();
-                long n = Math.floorDiv(rel(id, nowS()), cycle());
-                phase.put(id, nowS() - EPOCH - (n + 1) * cycle());
-            }
-        }
+        control("restartCycle", 0);
     }
 
     /** Seconds since the start of the channel's current cycle; a block runs for the first blockLength() seconds. */
     public static int cycleSecond(int channelId) {
+        return (int) control("cycleSecond", channelId);
+    }
+
+    /** Runs a test control in the JVM whose stand-in serves the port (over HTTP if that is another JVM). */
+    static long control(String name, long arg) {
+        if (!owner) {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + start() + "/control/" + name + "?" + arg).openConnection();
+                try (InputStream in = c.getInputStream()) {
+                    return Long.parseLong(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         synchronized (lock) {
-            return (int) Math.floorMod(rel(channelId, nowS()), cycle());
+            switch (name) {
+                case "advanceClock":
+                    clockOffset += arg;
+                    return 0;
+                case "restartCycle":
+                    for (JsonNode c : seed.get("channels")) {
+                        int id = c.get("channelId").asInt();
+                        long n = Math.floorDiv(rel(id, nowS()), cycle());
+                        phase.put(id, nowS() - EPOCH - (n + 1) * cycle());
+                    }
+                    return 0;
+                default:
+                    return Math.floorMod(rel((int) arg, nowS()), cycle());
+            }
         }
     }
 
@@ -194,7 +219,10 @@ public final class GameServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/images/")) {
+            if (path.startsWith("/control/")) {
+                out = String.valueOf(control(path.substring(9), Long.parseLong(ex.getRequestURI().getQuery()))).getBytes(StandardCharsets.UTF_8);
+                type = "text/plain";
+            } else if (path.startsWith("/images/")) {
                 byte[] img;
                 synchronized (lock) {
                     img = images.get(Integer.parseInt(path.substring(8).split("\\D")[0]));

@@ -1402,7 +1402,7 @@ public class ValmerixRepository {
         try {
             String json = HttpClient.execute(SBApi.registerApi.registerUser(email, password, username, isGuestLogin() ? preferences.getString("guestLoginHash", null) : null));
             RegisterUser registerUser = JsonMapper.readString(json, RegisterUser.class);
-            if (registerUser != null && registerUser.isSucess()) {
+            if (registerUser != null) {
                 preferences.edit().remove("guestLoginHash").putBoolean("isGuestLogin", false).commit();
                 success = registerUser.isSucess();
             }

@@ -6,11 +6,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.rensalio.android.framework.Framework;
 import gameserver.GameServer;
@@ -34,26 +40,27 @@ public final class AppHarness {
 
     private static ActivityController<ValmerixActivity> controller;
     private static Object repositoryApp;
+    private static long lastIdle = -1;
+    private static final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     private AppHarness() {
     }
 
     /** Starts the app as on a fresh install and returns once the first screen shows. */
     public static ValmerixActivity start() {
+        prepare();
         return launch();
     }
 
     /** Starts the app with the intro already watched and no token: the guest account path. */
     public static ValmerixActivity startAsGuest() {
-        prepare();
-        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        prepareIntroWatched();
         return launch();
     }
 
     /** Starts the app after a manual logout (intro watched, no token): the login screen. */
     public static ValmerixActivity startLoggedOut() {
-        prepare();
-        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        prepareIntroWatched();
         ValmerixRepository.getInstance().preferences.edit().putBoolean("didManualLogout", true).commit();
         return launch();
     }
@@ -63,8 +70,7 @@ public final class AppHarness {
      * through the repository first, so the app finds a stored token.
      */
     public static ValmerixActivity startLoggedIn(String email, String password) {
-        prepare();
-        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+        prepareIntroWatched();
         if (!ValmerixRepository.getInstance().login(email, password)) {
             throw new AssertionError("login of " + email + " at the stand-in failed");
         }
@@ -72,12 +78,20 @@ public final class AppHarness {
     }
 
     /**
-     * Starts the stand-in and gives this test a fresh repository (the repository is a
-     * process-wide singleton that would otherwise keep the previous test's context). Called by
-     * every start method; call it yourself before presetting preferences for {@link #launch()}.
+     * Starts the stand-in, closes the previous test's activity and gives this test a fresh
+     * repository (the repository is a process-wide singleton that would otherwise keep the
+     * previous test's context). Idempotent; called by every start method. Call it yourself
+     * before presetting preferences, then {@link #launch()}.
      */
     public static void prepare() {
         GameServer.start();
+        // frames (view animations, layout) run as the looper clock moves, not all at once
+        ShadowChoreographer.setPaused(true);
+        lastIdle = -1;
+        // sounds: every raw resource counts as a short playable file; players are recorded
+        players.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         if (controller != null) {
             try {
                 controller.pause().stop().destroy();
@@ -93,9 +107,26 @@ public final class AppHarness {
         }
     }
 
+    /** {@link #prepare()}, then marks the intro video as watched (as IntroVideoFragment does). */
+    public static void prepareIntroWatched() {
+        prepare();
+        Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
+    }
+
+    /** Raw sound resources the app has started playing since the test's start (in order). */
+    public static List<Integer> soundsPlayed() {
+        List<Integer> result = new ArrayList<>();
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+                result.add(p.getSourceResId());
+            }
+        }
+        return result;
+    }
+
     /** Launches the launcher activity and idles until the first screen shows. */
     public static ValmerixActivity launch() {
-        if (controller == null) prepare();
+        prepare();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), ValmerixActivity.class.getName());
         controller = Robolectric.buildActivity(ValmerixActivity.class, intent).setup();
@@ -109,9 +140,16 @@ public final class AppHarness {
         return controller;
     }
 
-    /** Runs the main looper once. */
+    /**
+     * Runs the main looper, first moving its clock on by the real time since the last call (at
+     * most 1 s), so delayed posts and animation frames run at the pace they would on a device.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        long step = lastIdle < 0 ? 0 : Math.max(0, Math.min(1000, now - lastIdle));
+        lastIdle = now;
+        if (step > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        else shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) for the given time. */

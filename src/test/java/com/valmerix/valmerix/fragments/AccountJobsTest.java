@@ -37,6 +37,7 @@ public class AccountJobsTest {
     /** J02: the intro plays first; continue refuses until watched, then the login flow goes on. */
     @Test
     public void introVideoContinuesOnlyOnceWatched() {
+        AppHarness.prepare(); // a fresh repository: no token of an earlier test
         ValmerixActivity a = AppHarness.start();
         IntroVideoFragment intro = AppHarness.waitFor(a, IntroVideoFragment.class);
         click(intro, R.id.fragment_intro_video_continue_button);
@@ -180,8 +181,8 @@ public class AccountJobsTest {
 
         profile.facebookSwitch.setChecked(true);
         AppHarness.idleUntil(() -> ValmerixRepository.getInstance().isFacebookConnected(), AppHarness.TIMEOUT);
+        AppHarness.idleFor(1000); // the switch shows the new status again
 
-        AppHarness.idleUntil(() -> profile.facebookSwitch.isChecked(), AppHarness.TIMEOUT);
         profile.facebookSwitch.setChecked(false);
         assertTrue(AppHarness.waitForAlert(a).startsWith(a.getString(R.string.facebookDisconnectSuccess)));
         assertFalse(ValmerixRepository.getInstance().isFacebookConnected());

@@ -1,0 +1,239 @@
+package com.valmerix.valmerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.valmerix.valmerix.answer.AdBlockHighscoreFragment;
+import com.valmerix.valmerix.answer.AnswerFragment;
+import com.valmerix.valmerix.answer.GameFragment;
+import com.valmerix.valmerix.answer.GameResultFragment;
+import com.valmerix.valmerix.battle.lobby.ChannelCardFragment;
+import com.valmerix.valmerix.battle.lobby.ChannelFragment;
+import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
+import com.valmerix.valmerix.fragments.AchievementsFragment;
+import com.valmerix.valmerix.fragments.PlayerScoreFragment;
+import com.valmerix.valmerix.fragments.QuizFragment;
+import com.valmerix.valmerix.model.GameData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.GameServer;
+
+/**
+ * Round jobs (J20-J22), each from the app's start against the game-server stand-in: check in,
+ * play, answer spots, the bonus quiz and the ad block's result pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoundJobsTest {
+
+    private static final long T = AppHarness.TIMEOUT;
+    private ValmerixActivity a;
+
+    /** J20: buzzer, a right answer, a wrong answer (the right brand shown) and a skip. */
+    @Test
+    public void roundRightWrongAndSkip() {
+        long t0=System.currentTimeMillis();
+        GameFragment game = play();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" GameFragment game = play();");
+        AnswerFragment answer = buzz(game);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AnswerFragment answer = buzz(game);");
+        int spot = spot().getSpotId();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" int spot = spot().getSpotId();");
+        brandButton(answer, spot().getBrandId(), true).performClick();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" brandButton(answer, spot().getBrandId(), true).per");
+        TextView points = waitForView(answer, R.id.widget_result_correct_points_textview);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" TextView points = waitForView(answer, R.id.widget_");
+        assertTrue(Integer.parseInt(points.getText().toString()) > 0);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertTrue(Integer.parseInt(points.getText().toStr");
+        assertEquals(points.getText().toString(), text(game, R.id.fragment_game_score_textview));
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertEquals(points.getText().toString(), text(gam");
+        View overlay = game.getView().findViewById(R.id.fragment_game_quiz_overlay_container_framelayout);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" View overlay = game.getView().findViewById(R.id.fr");
+        AppHarness.idleUntil(() -> quiz(game) != null && quiz(game).isResumed(), T);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> quiz(game) != null && q");
+        quiz(game).getView().findViewById(R.id.fragment_quiz_continue_textview).performClick();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" quiz(game).getView().findViewById(R.id.fragment_qu");
+        AppHarness.idleUntil(() -> overlay.getVisibility() == View.GONE, T);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> overlay.getVisibility()");
+
+        nextSpot(spot);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" nextSpot(spot);");
+        answer = buzz(game);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer = buzz(game);");
+        spot = spot().getSpotId();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" spot = spot().getSpotId();");
+        GameData.SpotData wrongSpot = spot();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" GameData.SpotData wrongSpot = spot();");
+        brandButton(answer, wrongSpot.getBrandId(), false).performClick();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" brandButton(answer, wrongSpot.getBrandId(), false)");
+        TextView right = waitForView(answer, R.id.widget_result_wrong_right_answer_textview);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" TextView right = waitForView(answer, R.id.widget_r");
+        assertEquals(wrongSpot.getLinkedProduct(), right.getText().toString());
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertEquals(wrongSpot.getLinkedProduct(), right.g");
+        assertNotNull(answer.getView().findViewById(R.id.widget_result_bet_count_score_hint_1_textview));
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertNotNull(answer.getView().findViewById(R.id.w");
+        answer.getView().findViewById(R.id.widget_game_result_continue_linearlayout).performClick();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer.getView().findViewById(R.id.widget_game_res");
+
+        nextSpot(spot);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" nextSpot(spot);");
+        answer = buzz(game);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer = buzz(game);");
+        answer.getView().findViewById(R.id.widget_type_hint_skip_linearlayout).performClick();
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer.getView().findViewById(R.id.widget_type_hin");
+        View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" View container = game.getView().findViewById(R.id.");
+        AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
+        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> container.getVisibility");
+    }
+
+    /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */
+    @Test
+    public void bonusQuizAnsweredRight() {
+        GameFragment game = play();
+        GameServer.advanceClock(1000L * (spot().getSpotTimeLeft() + 3));
+        View bonus = game.getView().findViewById(R.id.fragment_game_bonusquiz_overlay_container_framelayout);
+        AppHarness.idleUntil(() -> bonus.getVisibility() == View.VISIBLE && quiz(game) != null
+                && quiz(game).isResumed(), T);
+        QuizFragment quiz = quiz(game);
+        String title = text(quiz, R.id.fragment_quiz_question_textview);
+        int correct = -1;
+        for (JsonNode q : GameServer.seed.get("quiz")) {
+            if (q.get("title").asText().equals(title)) correct = q.get("correctAnswerId").asInt();
+        }
+        for (int id : new int[]{R.id.fragment_quiz_answer_1_linearlayout, R.id.fragment_quiz_answer_2_linearlayout,
+                R.id.fragment_quiz_answer_3_linearlayout, R.id.fragment_quiz_answer_4_linearlayout}) {
+            View answer = quiz.getView().findViewById(id);
+            if (Integer.valueOf(correct).equals(answer.getTag())) answer.performClick();
+        }
+        View result = quiz.getView().findViewById(R.id.fragment_quiz_result_1_textview);
+        AppHarness.idleUntil(() -> result.getVisibility() == View.VISIBLE, T);
+        int points = GameServer.seed.get("settings").get("pointsQuizAnswerCorrect").asInt();
+        assertEquals(a.getString(R.string.quizCorrectAnswerHint1, points), ((TextView) result).getText().toString());
+        assertEquals(Integer.toString(points), text(quiz, R.id.fragment_quiz_score_value_textview));
+        assertEquals(Integer.toString(points), text(game, R.id.fragment_game_score_textview));
+
+        quiz.getView().findViewById(R.id.fragment_quiz_continue_textview).performClick();
+        AppHarness.idleUntil(() -> bonus.getVisibility() == View.GONE, T);
+    }
+
+    /** J22: the block ends after a right answer: score, ad-block highscore, achievements, winners, close. */
+    @Test
+    public void adBlockResultPages() {
+        GameFragment game = play();
+        AnswerFragment answer = buzz(game);
+        brandButton(answer, spot().getBrandId(), true).performClick();
+        String points = waitForView(answer, R.id.widget_result_correct_points_textview).getText().toString();
+        GameServer.advanceClock(1000L * (blockSeconds() - GameServer.cycleSecond(1)));
+
+        GameResultFragment result = AppHarness.waitFor(a, GameResultFragment.class);
+        AdBlockHighscoreFragment highscore = child(result, AdBlockHighscoreFragment.class);
+        AppHarness.idleUntil(() -> "1".equals(text(highscore, R.id.fragment_highscore_global_user_rank_textview)), T);
+        PlayerScoreFragment score = child(result, PlayerScoreFragment.class);
+        AppHarness.idleUntil(() -> points.equals(text(score, R.id.fragment_player_score_total_score_textview)), T);
+        AchievementsFragment achievements = child(result, AchievementsFragment.class);
+        View list = achievements.getView().findViewById(R.id.fragment_achievements_listview);
+        AppHarness.idleUntil(() -> list.getVisibility() == View.VISIBLE, T);
+        assertEquals(GameServer.seed.get("achievements").size() + 1, ((android.widget.ListView) list).getCount());
+
+        View winners = result.getView().findViewById(R.id.fragment_game_result_sponsor_framelayout);
+        AppHarness.idleUntil(() -> winners.getVisibility() == View.VISIBLE, T);
+        result.getView().findViewById(R.id.fragment_game_result_sponsor_close_button).performClick();
+        assertEquals(View.GONE, winners.getVisibility());
+        result.getView().findViewById(R.id.fragment_game_result_panel_close_imageview).performClick();
+        AppHarness.waitFor(a, ChannelFragment.class);
+    }
+
+    /** From the app's start: a stored account, channel selection, check-in to channel 1, play. */
+    private GameFragment play() {
+        a = AppHarness.startLoggedIn("bernd@example.org", "geheim2");
+        ChannelSelectionFragment selection = AppHarness.waitFor(a, ChannelSelectionFragment.class);
+        AppHarness.idleUntil(() -> card(selection) != null, T);
+        GameServer.restartCycle();
+        card(selection).getView().findViewById(R.id.fragment_channel_card_arrow_imageview).performClick();
+        ChannelFragment channel = AppHarness.waitFor(a, ChannelFragment.class);
+        AppHarness.idleUntil(() -> spot() != null && spot().getSpotTimeLeft() > 3, T);
+        channel.getView().findViewById(R.id.fragment_channel_play_button).performClick();
+        return AppHarness.waitFor(a, GameFragment.class);
+    }
+
+    /** Waits until the buzzer is unlocked and no answer screen is open, presses it; the new answer screen. */
+    private AnswerFragment buzz(GameFragment game) {
+        View ready = game.getView().findViewById(R.id.fragment_game_getready_textview);
+        View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
+        AnswerFragment before = child(game, AnswerFragment.class);
+        AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE && container.getVisibility() == View.GONE, T);
+        game.getView().findViewById(R.id.fragment_game_buzzer_imageview).performClick();
+        AppHarness.idleUntil(() -> child(game, AnswerFragment.class) != before
+                && child(game, AnswerFragment.class).isResumed()
+                && child(game, AnswerFragment.class).getView().findViewById(R.id.fragment_answer_top_left_button).getTag() != null, T);
+        return child(game, AnswerFragment.class);
+    }
+
+    private static View brandButton(AnswerFragment answer, int brandId, boolean matching) {
+        for (int id : new int[]{R.id.fragment_answer_top_left_button, R.id.fragment_answer_top_right_button,
+                R.id.fragment_answer_center_left_button, R.id.fragment_answer_center_right_button,
+                R.id.fragment_answer_bottom_left_button, R.id.fragment_answer_bottom_right_button}) {
+            View b = answer.getView().findViewById(id);
+            if ((((GameData.Brand) b.getTag()).getProductBrandId() == brandId) == matching) return b;
+        }
+        throw new AssertionError("no such brand button");
+    }
+
+    private static void nextSpot(int spotId) {
+        GameServer.advanceClock(1000L * (spot().getSpotTimeLeft() + slackToNextSpot()));
+        AppHarness.idleUntil(() -> spot() != null && spot().getSpotId() != spotId && spot().getSpotTimeLeft() > 0, T);
+    }
+
+    private static int slackToNextSpot() {
+        return GameServer.seed.get("schedule").get("gapSeconds").asInt();
+    }
+
+    private static int blockSeconds() {
+        JsonNode s = GameServer.seed.get("schedule");
+        return s.get("spotsPerBlock").asInt() * (s.get("spotSeconds").asInt() + s.get("gapSeconds").asInt());
+    }
+
+    private static GameData.SpotData spot() {
+        GameData data = ValmerixRepository.getInstance().getGameData();
+        return data == null ? null : data.getCurrentSpotData();
+    }
+
+    private static ChannelCardFragment card(ChannelSelectionFragment selection) {
+        for (Fragment f : selection.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChannelCardFragment && ((ChannelCardFragment) f).channel != null
+                    && ((ChannelCardFragment) f).channel.getChannelId() == 1 && f.isResumed()) {
+                return (ChannelCardFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static QuizFragment quiz(GameFragment game) {
+        return child(game, QuizFragment.class);
+    }
+
+    private static <F extends Fragment> F child(Fragment parent, Class<F> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static TextView waitForView(Fragment f, int id) {
+        AppHarness.idleUntil(() -> f.getView().findViewById(id) != null, T);
+        return (TextView) f.getView().findViewById(id);
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+}
