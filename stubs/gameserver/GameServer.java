@@ -1,3 +1,4 @@
+// Stand-in for the quiz game's server (the real one cannot be had); see the class comment below.
 package gameserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,12 +40,16 @@ import gameserver.GameServer;
  */
 public final class AppHarness {
 
+    /** Password of the accounts {@link #startAsNewUser()} registers. */
+    public static final String PASSWORD = "geheim99";
+
     /** Default wait for a screen or a condition. */
     public static final long TIMEOUT = 15000;
 
     private static ActivityController<ValmerixActivity> controller;
     private static Object repositoryApp;
     private static long lastIdle = -1;
+    private static int accounts = 0;
     private static final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     private AppHarness() {
@@ -75,6 +84,21 @@ public final class AppHarness {
             throw new AssertionError("login of " + email + " at the stand-in failed");
         }
         return launch();
+    }
+
+    /**
+     * Starts the app as a returning user with an account of its own: a new stand-in account is
+     * registered and logged in through the repository first (as the registration screen does).
+     * Returns the account's e-mail address; its password is {@link #PASSWORD}.
+     */
+    public static ValmerixActivity startAsNewUser() {
+        prepareIntroWatched();
+        String name = "Spieler" + (++accounts) + "x" + Long.toString(System.nanoTime() % 100000, 36);
+        String email = name.toLowerCase() + "@example.org";
+        if (!ValmerixRepository.getInstance().register(name, email, PASSWORD)) {
+            throw new AssertionError("registering " + email + " at the stand-in failed");
+        }
+        return startLoggedIn(email, PASSWORD);
     }
 
     /**
@@ -202,11 +226,81 @@ public final class AppHarness {
         return activity.alertQueue.get(activity.alertQueue.size() - 1).message;
     }
 
+    /** Messages of all queued alerts, oldest first (the newest one is on screen). */
+    public static List<String> alertMessages(ValmerixActivity activity) {
+        List<String> result = new ArrayList<>();
+        synchronized (activity.alertQueue) {
+            for (ValmerixActivity.DialogRequest r : activity.alertQueue) result.add(r.message);
+        }
+        return result;
+    }
+
     /** Presses OK on the alert on screen (runs its follow-up) and idles. */
     public static void confirmAlert(ValmerixActivity activity) {
         idleUntil(() -> alertShowing(activity), TIMEOUT);
         activity.alertDialog.dialog.findViewById(R.id.widget_valmerix_dialog_positive_button).performClick();
         idle();
+    }
+
+    /** The side menu's content view (MenuFragment's list sits in it). */
+    public static View menu(ValmerixActivity activity) {
+        return activity.findViewById(R.id.slidingmenu_container);
+    }
+
+    /**
+     * Clicks the first entry of a list below root whose row shows the text (as a tap on the row
+     * does: the list's item click). Returns false if no list shows it (yet).
+     */
+    public static boolean clickListEntry(View root, String text) {
+        for (View v : descendants(root)) {
+            if (!(v instanceof ListView) || ((ListView) v).getAdapter() == null) continue;
+            ListView list = (ListView) v;
+            ListAdapter adapter = list.getAdapter();
+            for (int pos = 0; pos < adapter.getCount(); pos++) {
+                View row = adapter.getView(pos, null, list);
+                if (findText(row, text) != null) {
+                    list.performItemClick(row, pos, adapter.getItemId(pos));
+                    idle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Idles until a list below root shows the text, then clicks that entry. */
+    public static void clickListEntryWhenShown(View root, String text) {
+        idleUntil(() -> clickListEntry(root, text), TIMEOUT);
+    }
+
+    /** Clicks the shown view below root whose text is the given one (a button, a label). */
+    public static void clickText(View root, String text) {
+        idleUntil(() -> findText(root, text) != null, TIMEOUT);
+        findText(root, text).performClick();
+        idle();
+    }
+
+    /** The first visible TextView (or Button) below root with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        for (View v : descendants(root)) {
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    /** root and every view below it. */
+    public static List<View> descendants(View root) {
+        List<View> result = new ArrayList<>();
+        result.add(root);
+        for (int i = 0; i < result.size(); i++) {
+            if (result.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) result.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) result.add(g.getChildAt(c));
+            }
+        }
+        return result;
     }
 
     private static void sleep(long ms) {

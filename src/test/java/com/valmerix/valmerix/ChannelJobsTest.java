@@ -50,11 +50,6 @@ public class ChannelJobsTest {
     static final long T = AppHarness.TIMEOUT;
     ValmerixActivity a;
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     /** J15: outside the usage window a countdown shows; "continue" skips it; the carousel; settings. */
     @Test
     public void channelSelectionUsageWindowAndCarousel() {
@@ -158,15 +153,7 @@ public class ChannelJobsTest {
         channel.getView().findViewById(R.id.fragment_channel_tab_players_textview).performClick();
         GridView grid = view(channel, R.id.fragment_channel_player_list_gridview);
         AppHarness.idleUntil(() -> grid.getCount() >= 2, T);
-
-        ((EditText) channel.getView().findViewById(R.id.fragment_channel_player_list_search_edittext)).setText(anna.name);
-        AppHarness.idleUntil(() -> grid.getCount() == 1, T);
-        assertEquals(anna.name, ((UserPlayingOnChannel) grid.getAdapter().getItem(0)).getUsername());
-        AppHarness.idleUntil(() -> grid.getChildCount() == 1, T);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-
-        AppHarness.idleUntil(() -> a.profileController != null && a.profileController.dialog.dialog.isShowing(), T);
-        Dialog dialog = a.profileController.dialog.dialog;
+        Dialog dialog = openProfile(channel, anna);
         assertEquals(a.getString(R.string.profileDialogTitle, anna.name).toUpperCase(),
                 ((TextView) dialog.findViewById(R.id.widget_valmerix_dialog_title_textview)).getText().toString());
         assertEquals("Zuschauer", ((TextView) dialog.findViewById(R.id.widget_playerprofile_mini_first_textview)).getText().toString());
@@ -182,11 +169,30 @@ public class ChannelJobsTest {
 
     /** From the app's start: the account's stored login, the channel selection, check-in to the channel. */
     ChannelFragment enterChannel(Player me) {
-        a = AppHarness.startLoggedIn(me.email, me.password);
+        ChannelFragment channel = enterChannelOf(me);
+        a = (ValmerixActivity) channel.getActivity();
+        return channel;
+    }
+
+    static ChannelFragment enterChannelOf(Player me) {
+        ValmerixActivity a = AppHarness.startLoggedIn(me.email, me.password);
         ChannelSelectionFragment selection = AppHarness.waitFor(a, ChannelSelectionFragment.class);
         AppHarness.idleUntil(() -> card(selection, 1) != null, T);
         card(selection, 1).getView().findViewById(R.id.fragment_channel_card_arrow_imageview).performClick();
         return AppHarness.waitFor(a, ChannelFragment.class);
+    }
+
+    /** Searches the channel's player list for the player, taps it; returns the profile dialog. */
+    static Dialog openProfile(ChannelFragment channel, Player p) {
+        ValmerixActivity a = (ValmerixActivity) channel.getActivity();
+        channel.getView().findViewById(R.id.fragment_channel_tab_players_textview).performClick();
+        GridView grid = view(channel, R.id.fragment_channel_player_list_gridview);
+        ((EditText) channel.getView().findViewById(R.id.fragment_channel_player_list_search_edittext)).setText(p.name);
+        AppHarness.idleUntil(() -> grid.getCount() == 1 && grid.getChildCount() == 1, T);
+        assertEquals(p.name, ((UserPlayingOnChannel) grid.getAdapter().getItem(0)).getUsername());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppHarness.idleUntil(() -> a.profileController != null && a.profileController.dialog.dialog.isShowing(), T);
+        return a.profileController.dialog.dialog;
     }
 
     /** Waits until the fragment's view tree holds the view (pages appear once the pager lays out). */

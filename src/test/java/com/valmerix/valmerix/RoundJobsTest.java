@@ -40,66 +40,40 @@ public class RoundJobsTest {
     /** J20: buzzer, a right answer, a wrong answer (the right brand shown) and a skip. */
     @Test
     public void roundRightWrongAndSkip() {
-        long t0=System.currentTimeMillis();
         GameFragment game = play();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" GameFragment game = play();");
         AnswerFragment answer = buzz(game);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AnswerFragment answer = buzz(game);");
         int spot = spot().getSpotId();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" int spot = spot().getSpotId();");
         brandButton(answer, spot().getBrandId(), true).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" brandButton(answer, spot().getBrandId(), true).per");
         TextView points = waitForView(answer, R.id.widget_result_correct_points_textview);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" TextView points = waitForView(answer, R.id.widget_");
         assertTrue(Integer.parseInt(points.getText().toString()) > 0);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertTrue(Integer.parseInt(points.getText().toStr");
         assertEquals(points.getText().toString(), text(game, R.id.fragment_game_score_textview));
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertEquals(points.getText().toString(), text(gam");
         View overlay = game.getView().findViewById(R.id.fragment_game_quiz_overlay_container_framelayout);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" View overlay = game.getView().findViewById(R.id.fr");
         AppHarness.idleUntil(() -> quiz(game) != null && quiz(game).isResumed(), T);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> quiz(game) != null && q");
         quiz(game).getView().findViewById(R.id.fragment_quiz_continue_textview).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" quiz(game).getView().findViewById(R.id.fragment_qu");
         AppHarness.idleUntil(() -> overlay.getVisibility() == View.GONE, T);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> overlay.getVisibility()");
 
         nextSpot(spot);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" nextSpot(spot);");
         answer = buzz(game);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer = buzz(game);");
         spot = spot().getSpotId();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" spot = spot().getSpotId();");
         GameData.SpotData wrongSpot = spot();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" GameData.SpotData wrongSpot = spot();");
         brandButton(answer, wrongSpot.getBrandId(), false).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" brandButton(answer, wrongSpot.getBrandId(), false)");
         TextView right = waitForView(answer, R.id.widget_result_wrong_right_answer_textview);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" TextView right = waitForView(answer, R.id.widget_r");
         assertEquals(wrongSpot.getLinkedProduct(), right.getText().toString());
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertEquals(wrongSpot.getLinkedProduct(), right.g");
         assertNotNull(answer.getView().findViewById(R.id.widget_result_bet_count_score_hint_1_textview));
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" assertNotNull(answer.getView().findViewById(R.id.w");
         answer.getView().findViewById(R.id.widget_game_result_continue_linearlayout).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer.getView().findViewById(R.id.widget_game_res");
 
         nextSpot(spot);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" nextSpot(spot);");
         answer = buzz(game);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer = buzz(game);");
         answer.getView().findViewById(R.id.widget_type_hint_skip_linearlayout).performClick();
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" answer.getView().findViewById(R.id.widget_type_hin");
         View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" View container = game.getView().findViewById(R.id.");
         AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
-        System.out.println("TT "+(System.currentTimeMillis()-t0)+" AppHarness.idleUntil(() -> container.getVisibility");
     }
 
     /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */
     @Test
     public void bonusQuizAnsweredRight() {
         GameFragment game = play();
-        GameServer.advanceClock(1000L * (spot().getSpotTimeLeft() + 3));
+        toCycleSecond(schedule("spotSeconds") + 3); // the first spot ended 3 s ago
         View bonus = game.getView().findViewById(R.id.fragment_game_bonusquiz_overlay_container_framelayout);
         AppHarness.idleUntil(() -> bonus.getVisibility() == View.VISIBLE && quiz(game) != null
                 && quiz(game).isResumed(), T);
@@ -132,7 +106,7 @@ public class RoundJobsTest {
         AnswerFragment answer = buzz(game);
         brandButton(answer, spot().getBrandId(), true).performClick();
         String points = waitForView(answer, R.id.widget_result_correct_points_textview).getText().toString();
-        GameServer.advanceClock(1000L * (blockSeconds() - GameServer.cycleSecond(1)));
+        toCycleSecond(schedule("spotsPerBlock") * slot()); // the block ends
 
         GameResultFragment result = AppHarness.waitFor(a, GameResultFragment.class);
         AdBlockHighscoreFragment highscore = child(result, AdBlockHighscoreFragment.class);
@@ -162,7 +136,9 @@ public class RoundJobsTest {
         ChannelFragment channel = AppHarness.waitFor(a, ChannelFragment.class);
         AppHarness.idleUntil(() -> spot() != null && spot().getSpotTimeLeft() > 3, T);
         channel.getView().findViewById(R.id.fragment_channel_play_button).performClick();
-        return AppHarness.waitFor(a, GameFragment.class);
+        GameFragment game = AppHarness.waitFor(a, GameFragment.class);
+        GameServer.advanceClock(-1000L * GameServer.cycleSecond(1)); // the block's first spot starts afresh
+        return game;
     }
 
     /** Waits until the buzzer is unlocked and no answer screen is open, presses it; the new answer screen. */
@@ -170,7 +146,8 @@ public class RoundJobsTest {
         View ready = game.getView().findViewById(R.id.fragment_game_getready_textview);
         View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
         AnswerFragment before = child(game, AnswerFragment.class);
-        AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE && container.getVisibility() == View.GONE, T);
+        try { AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE && container.getVisibility() == View.GONE, T); }
+        catch (AssertionError e) { System.out.println("DBG ready=" + ready.getVisibility() + " cont=" + container.getVisibility() + " spot=" + spot().getSpotId() + "/" + spot().getSpotTimeLeft() + " resumed=" + game.isResumed() + " cur=" + a.currentFragment + " buzzerClickable=" + game.getView().findViewById(R.id.fragment_game_buzzer_imageview).isClickable() + " cycle=" + GameServer.cycleSecond(1) + " data=" + ValmerixRepository.getInstance().getGameData().getAdvertisingBlockId()); throw e; }
         game.getView().findViewById(R.id.fragment_game_buzzer_imageview).performClick();
         AppHarness.idleUntil(() -> child(game, AnswerFragment.class) != before
                 && child(game, AnswerFragment.class).isResumed()
@@ -188,18 +165,23 @@ public class RoundJobsTest {
         throw new AssertionError("no such brand button");
     }
 
+    /** Moves the stand-in's clock to the start of the next spot and waits until the app polled it. */
     private static void nextSpot(int spotId) {
-        GameServer.advanceClock(1000L * (spot().getSpotTimeLeft() + slackToNextSpot()));
+        toCycleSecond((GameServer.cycleSecond(1) / slot() + 1) * slot());
         AppHarness.idleUntil(() -> spot() != null && spot().getSpotId() != spotId && spot().getSpotTimeLeft() > 0, T);
     }
 
-    private static int slackToNextSpot() {
-        return GameServer.seed.get("schedule").get("gapSeconds").asInt();
+    /** Moves the stand-in's clock on to the given second of channel 1's ad-block cycle. */
+    private static void toCycleSecond(int second) {
+        GameServer.advanceClock(1000L * Math.max(0, second - GameServer.cycleSecond(1)));
     }
 
-    private static int blockSeconds() {
-        JsonNode s = GameServer.seed.get("schedule");
-        return s.get("spotsPerBlock").asInt() * (s.get("spotSeconds").asInt() + s.get("gapSeconds").asInt());
+    private static int slot() {
+        return schedule("spotSeconds") + schedule("gapSeconds");
+    }
+
+    private static int schedule(String key) {
+        return GameServer.seed.get("schedule").get(key).asInt();
     }
 
     private static GameData.SpotData spot() {

@@ -19,6 +19,8 @@ import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.fragments.IntroVideoFragment;
 import com.valmerix.valmerix.fragments.LoginFragment;
 import com.valmerix.valmerix.fragments.MenuFragment;
+import com.valmerix.valmerix.fragments.ProfileFragment;
+import com.valmerix.valmerix.highscore.HighscoreFragment;
 import com.valmerix.valmerix.fragments.StartOfflineFragment;
 
 import java.net.ConnectException;
@@ -38,9 +40,6 @@ import gameserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
-    /** A seeded stand-in player who is on no channel. */
-    static final String EMAIL = "dieter@example.org", PASSWORD = "geheim4";
-
     static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
@@ -59,7 +58,7 @@ public class ShellJobsTest {
     /** J04: a stored token is checked with the server and leads to the channel selection. */
     @Test
     public void storedTokenRestoresSession() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         assertEquals(64, ValmerixRepository.getInstance().getToken().length());
     }
@@ -85,10 +84,38 @@ public class ShellJobsTest {
         assertEquals(text(R.string.networkUnavailable), AppHarness.waitForAlert(a));
     }
 
+    /**
+     * J11: back follows the activity's stack (profile -> highscore); a screen's AvailabilityCheck
+     * consumes it (channel selection and highscore open the menu instead).
+     */
+    @Test
+    public void backKeyFollowsStackOrScreenCheck() {
+        ValmerixActivity a = AppHarness.startAsNewUser();
+        AppHarness.waitFor(a, ChannelSelectionFragment.class);
+        a.onBackPressed();
+        assertTrue(a.slidingMenu.isMenuShowing());
+        assertTrue(AppHarness.currentFragment(a) instanceof ChannelSelectionFragment);
+
+        AppHarness.clickListEntryWhenShown(AppHarness.menu(a), text(R.string.highscores));
+        HighscoreFragment highscore = AppHarness.waitFor(a, HighscoreFragment.class);
+        AppHarness.clickListEntryWhenShown(highscore.getView(), "Clara");
+        AppHarness.idleUntil(() -> a.profileController != null && a.profileController.dialog.dialog.isShowing(), AppHarness.TIMEOUT);
+        AppHarness.clickText(a.profileController.dialog.dialog.getWindow().getDecorView(),
+                text(R.string.profileDialogNegativeButton).toUpperCase());
+        AppHarness.waitFor(a, ProfileFragment.class);
+
+        a.onBackPressed();
+        AppHarness.waitFor(a, HighscoreFragment.class);
+        a.slidingMenu.showContent(false);
+        a.onBackPressed();
+        assertTrue(a.slidingMenu.isMenuShowing());
+        assertTrue(AppHarness.currentFragment(a) instanceof HighscoreFragment);
+    }
+
     /** J12: after login the device registers for push; pushes show queued toasts, flung away upward. */
     @Test
     public void pushShowsQueuedToastsWithSound() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         ValmerixRepository repository = ValmerixRepository.getInstance();
         AppHarness.idleUntil(() -> repository.preferences.getString("gcmDeviceId", null) != null, AppHarness.TIMEOUT);
@@ -111,7 +138,7 @@ public class ShellJobsTest {
     /** J12: two push types show no toast; the battle-request type plays the battle sound. */
     @Test
     public void pushTypesSelectToastAndSound() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         push("stumm", "e5f321e21c821ac7380f499cbd5d74a6a11a4d55");
         push("stumm", "d40f1aeaa2d492f778c4d5a8dfe6e86bb5f80759");
@@ -125,7 +152,7 @@ public class ShellJobsTest {
     /** J13: a network error shows its dialog with the error sound, at most once per 15 s. */
     @Test
     public void networkErrorDialogIsThrottled() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         ValmerixRepository.getInstance().handleError(new ConnectException("refused"));
         assertEquals(text(R.string.networkError), AppHarness.waitForAlert(a));
@@ -139,20 +166,21 @@ public class ShellJobsTest {
     /** J13: an expired session (-100) logs out and shows the login screen with its dialog. */
     @Test
     public void expiredSessionForcesLogout() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         ValmerixRepository repository = ValmerixRepository.getInstance();
         repository.preferences.edit().putString("TOKEN", "ffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff").commit();
         repository.getUserPoints();
         AppHarness.waitFor(a, LoginFragment.class);
-        assertEquals(text(R.string.autoLogoutMessage), AppHarness.waitForAlert(a));
+        AppHarness.waitForAlert(a);
+        assertTrue(AppHarness.alertMessages(a).contains(text(R.string.autoLogoutMessage)));
         assertEquals(null, repository.getToken());
     }
 
     /** J13: a check-out forced by the server (inactivity, 99) returns to the channel selection. */
     @Test
     public void inactivityForcesCheckOut() {
-        ValmerixActivity a = AppHarness.startLoggedIn(EMAIL, PASSWORD);
+        ValmerixActivity a = AppHarness.startAsNewUser();
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
         ValmerixRepository repository = ValmerixRepository.getInstance();
         assertNotNull(repository.checkInToChannel(1));

@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * A text view that shrinks its text size, down from a maximum, until its longest word fits the
- * available width.
+ * A text view that shrinks its text size, down from a maximum, until its text fits the available
+ * width: the whole text on a single-line view, otherwise its longest word.
  */
 public class AutoScalingTextView extends TextView {
 
@@ -38,7 +38,8 @@ public class AutoScalingTextView extends TextView {
             Paint paint = new Paint(getPaint());
             float size = maxTextSize;
             paint.setTextSize(size);
-            for (String word : getText().toString().split("\\s+")) {
+            String text = getText().toString();
+            for (String word : getMaxLines() == 1 ? new String[] { text } : text.split("\\s+")) {
                 while (size > 1 && paint.measureText(word) > width) {
                     paint.setTextSize(--size);
                 }

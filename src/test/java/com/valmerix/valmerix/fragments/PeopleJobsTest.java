@@ -1,6 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -95,11 +96,12 @@ public class PeopleJobsTest {
         ValmerixActivity a = AppHarness.startLoggedIn("anna@example.org", "geheim1");
         MenuJobsTest.openMenuEntry(a, a.getString(R.string.radar));
         RadarFragment radar = AppHarness.waitFor(a, RadarFragment.class);
-        // page 0 ("today") holds the events since midnight, page 1 ("all") every event; an empty page ends paging
+        // page 0 ("today", allAdapter: the names are swapped) holds the events since midnight, page 1
+        // ("all", todayAdapter) every event; an empty page ends paging
         AppHarness.idleUntil(() -> radar.progressLayout.getVisibility() == View.GONE
                 && radar.todayListFooter.getVisibility() == View.GONE, AppHarness.TIMEOUT);
         assertTrue(texts(radar.allAdapter).contains("Clara hat ihr Battle gegen dich gewonnen."));
-        assertTrue(!texts(radar.allAdapter).contains("Bernd hat dich zum Erzfeind erklärt."));
+        assertFalse(texts(radar.allAdapter).contains("Bernd hat dich zum Erzfeind erklärt."));
         assertTrue(texts(radar.todayAdapter).containsAll(java.util.Arrays.asList("Clara hat ihr Battle gegen dich gewonnen.",
                 "Bernd hat dich zum Erzfeind erklärt.", "Willkommen bei Valmerix! Checke in einen Sender ein und erkenne die Marken im Werbeblock.")));
 
@@ -169,13 +171,10 @@ public class PeopleJobsTest {
         AccountJobsTest.clickPositive(idDialog);
         AppHarness.waitFor(a, GameResultFragment.class);
 
-        long t0 = System.currentTimeMillis();
         openDebugMenu(a).getChildAt(2).performClick(); // crash report
         AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.widget_valmerix_dialog_description_textview) != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.widget_valmerix_dialog_description_textview)
                 .startsWith("Der Fehlerbericht wurde unter "), AppHarness.TIMEOUT);
-        System.out.println("DBG crash " + (System.currentTimeMillis() - t0));
-        for (File f : a.getExternalFilesDir(null).listFiles()) System.out.println("DBG " + f + " " + f.length());
         File[] zips = a.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("Crashdump-") && name.endsWith(".zip"));
         assertTrue(zips.length > 0);
     }
