@@ -813,7 +813,7 @@ public final class GameServer {
                 ObjectNode r = obj().put("success", 1).put("action", "checkInInChannel");
                 r.putArray("typeAssociations").addObject().put("typeId", t.get("typeId").asInt()).put("starttime", nowS() - 3600).put("endtime", nowS() + 3 * 3600)
                         .put("typeTitle", t.get("title").asText()).put("typeSubtitle", t.get("subtitle").asText()).put("typeDescription", t.get("description").asText())
-                        .put("typeLinkTitle", t.get("linkTitle").asText()).put("typeLinkUrl", t.get("linkUrl").asText()).put("typeBrandImage", "").put("typeProductImage", "");
+                        .put("typeLinkTitle", t.get("linkTitle").asText()).put("typeLinkUrl", t.get("linkUrl").asText()).put("typeBrandImage", "http://127.0.0.1:" + port + "/images/0.jpg").put("typeProductImage", "http://127.0.0.1:" + port + "/images/0.jpg");
                 return r;
             }
             case "valmerix/check-out-from-channel":
@@ -840,7 +840,7 @@ public final class GameServer {
                 ArrayNode rec = r.putArray("brandRecommendations");
                 JsonNode brands = seed.get("brands");
                 int right = Math.floorMod((log / 10) * 31 + (log % 10) * 7, brands.size());
-                for (int i = 0; i < 6; i++) rec.add(brandJson(brands.get(Math.floorMod(right + i - log % 6, brands.size()))));
+                for (int i = 0; i < 6; i++) rec.add(brandJson(brands.get(Math.floorMod(right + i - log % 3, brands.size()))));
                 return r;
             }
             case "valmerix/submit-brand-proposal": {
@@ -934,7 +934,7 @@ public final class GameServer {
                     JsonNode t = couponType(c.get("sponsorTypeId").asInt());
                     ObjectNode w = prices.addObject().put("typeId", t.get("typeId").asInt()).put("starttime", blockStart(id)).put("endtime", blockStart(id) + blockLength())
                             .put("typeTitle", t.get("title").asText()).put("typeSubtitle", t.get("subtitle").asText()).put("typeDescription", t.get("description").asText())
-                            .put("typeLinkTitle", t.get("linkTitle").asText()).put("typeLinkUrl", t.get("linkUrl").asText()).put("typeBrandImage", "").put("typeProductImage", "");
+                            .put("typeLinkTitle", t.get("linkTitle").asText()).put("typeLinkUrl", t.get("linkUrl").asText()).put("typeBrandImage", "http://127.0.0.1:" + port + "/images/0.jpg").put("typeProductImage", "http://127.0.0.1:" + port + "/images/0.jpg");
                     w.putArray("winners").add(person(accounts.get(rank.get(0).getKey()), a));
                 }
                 Battle played = null;
@@ -1039,7 +1039,7 @@ public final class GameServer {
                 Account a = user(action, p);
                 String room = p.getOrDefault("roomIdentifier", "");
                 if (action.equals("chat/send-message") && !p.getOrDefault("message", "").isEmpty()) {
-                    chat.add(obj().put("messageId", chat.size() + 1).put("userId", a.userId).put("datetime", nowS())
+                    chat.add(obj().put("messageId", chat.size() + 1000).put("userId", a.userId).put("datetime", nowS())
                             .put("roomIdentifier", room).put("username", a.username).put("text", p.get("message")));
                     a.chatMessages++;
                 }

@@ -191,7 +191,12 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Handles state changes of the Facebook session.
      */
-    Session.StatusCallback facebookCallback = (session, state, exception) -> {
+    Session.StatusCallback facebookCallback = FacebookSessionCallback.create(this);
+
+    /**
+     * Body of facebookCallback (FacebookSessionCallback).
+     */
+    final void onSessionStateChange(Session session, SessionState state, Exception exception) {
         XLog.debug("Facebook Session: " + session + " state: " + state);
         // A cancelled Facebook operation reports DISCONNECTED. This is checked before the session
         // state, so a cancel never starts a login.
@@ -220,7 +225,7 @@ public class ValmerixActivity extends FragmentActivity {
                 showDialog(null, getString(R.string.facebookLoginError2), null);
             }
         }
-    };
+    }
 
     /**
      * Executes r in background with a progress overlay shown while waiting.
@@ -233,7 +238,13 @@ public class ValmerixActivity extends FragmentActivity {
         // The overlay is a view, so it is built on the main thread, and the task is submitted only
         // after the overlay is shown. important selects executeAsync; otherwise the task goes
         // through executeBackground. ProgressOverlayRunnable dismisses the overlay even if r throws.
-        TaskExecutor.postToMain(() -> {
+        TaskExecutor.postToMain(ActivityStringBooleanTask.create(this, progressMsg, r, important));
+    }
+
+    /**
+     * Shows the overlay, then submits r (runWithProgress, on the main thread).
+     */
+    final void loadInActivity(String progressMsg, Runnable r, boolean important) {
             ProgressOverlay overlay = new ProgressOverlay(this);
             overlay.show(progressMsg);
             ProgressOverlayRunnable task = new ProgressOverlayRunnable(this, r, overlay);
@@ -242,7 +253,6 @@ public class ValmerixActivity extends FragmentActivity {
             } else {
                 TaskExecutor.executeBackground(task);
             }
-        });
     }
 
     /**
@@ -254,12 +264,17 @@ public class ValmerixActivity extends FragmentActivity {
      */
     public final void showDialog(String title, String message, Runnable followUp) {
         // Callable from any thread; the request joins the queue on the main thread.
-        TaskExecutor.postToMain(() -> {
+        TaskExecutor.postToMain(ActivityTwoStringTask.create(this, title, message, followUp));
+    }
+
+    /**
+     * Queues the alert and shows the newest one (showDialog, on the main thread).
+     */
+    final void completeInitializationFromStrings(String title, String message, Runnable followUp) {
             synchronized (alertQueue) {
                 alertQueue.add(new DialogRequest(title, message, followUp));
                 showNextAlert();
             }
-        });
     }
 
     /**
@@ -285,7 +300,15 @@ public class ValmerixActivity extends FragmentActivity {
             // followUp runs before the request is removed, and its exceptions are only logged so
             // the queue keeps moving. A showDialog call from followUp is posted and lands after
             // this removal.
-            alertDialog.setPositiveButton(getString(R.string.ok), v -> {
+            alertDialog.setPositiveButton(getString(R.string.ok), ActivityClickListener.create(this, r));
+            alertDialog.show();
+        }
+    }
+
+    /**
+     * The alert's OK button (ActivityClickListener): runs the follow-up, then shows the next alert.
+     */
+    final void handleDialogResponse(DialogRequest r) {
                 synchronized (alertQueue) {
                     if (r.followUp != null) {
                         try {
@@ -298,9 +321,6 @@ public class ValmerixActivity extends FragmentActivity {
                     alertQueue.remove(r);
                     showNextAlert();
                 }
-            });
-            alertDialog.show();
-        }
     }
 
     @Override
@@ -376,7 +396,7 @@ public class ValmerixActivity extends FragmentActivity {
                             // The view must be GONE before showNextPushToast runs, or the next
                             // queued toast would be skipped. The next one follows 200 ms later.
                             pushToastView.setVisibility(View.GONE);
-                            TaskExecutor.postToMainDelayed(() -> showNextPushToast(), 200);
+                            TaskExecutor.postToMainDelayed(InnerTaskRunnerA.create(ValmerixActivity.this), 200);
                             toastAnimating = false;
                         }
                     });
@@ -386,7 +406,7 @@ public class ValmerixActivity extends FragmentActivity {
                 return false;
             }
         });
-        pushToastView.setOnTouchListener((v, event) -> g.onTouchEvent(event));
+        pushToastView.setOnTouchListener(ActivityTouchListener.create(g));
         // The menu content is a MenuFragment placed in the sliding menu's own container.
         getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_container, new MenuFragment()).commit();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -396,6 +416,13 @@ public class ValmerixActivity extends FragmentActivity {
         rootLayout.setBackgroundDrawable(transitionDrawable);
         transitionDrawable.startTransition(1000);
         Crashlytics.setString("ActivityLaunchTime", (System.currentTimeMillis() - startTime) + "ms");
+    }
+
+    /**
+     * The push toast's touch listener (ActivityTouchListener): feeds the fling detector.
+     */
+    static boolean onTouchEvent(GestureDetectorCompat g, MotionEvent event) {
+        return g.onTouchEvent(event);
     }
 
     @Override
@@ -408,14 +435,7 @@ public class ValmerixActivity extends FragmentActivity {
         super.onResume();
         // In the background, pending notifications are cleared only for a logged-in user who has
         // some pending.
-        TaskExecutor.executeAsync(() -> {
-            if (ValmerixRepository.getInstance().getToken() != null) {
-                int pendingCount = ValmerixRepository.getInstance().getPendingNotificationCount();
-                if (pendingCount > 0) {
-                    ValmerixRepository.getInstance().clearPendingNotifications(pendingCount);
-                }
-            }
-        });
+        TaskExecutor.executeAsync(ActivityNoOpTask.create());
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         GcmReceiver.register(this);
         // Registration here and unregistration in onPause limit all onEvent handlers to the
@@ -435,6 +455,18 @@ public class ValmerixActivity extends FragmentActivity {
     }
 
     /**
+     * onResume's background task (ActivityNoOpTask): clears the pending notifications.
+     */
+    static void runNoOpTask() {
+            if (ValmerixRepository.getInstance().getToken() != null) {
+                int pendingCount = ValmerixRepository.getInstance().getPendingNotificationCount();
+                if (pendingCount > 0) {
+                    ValmerixRepository.getInstance().clearPendingNotifications(pendingCount);
+                }
+            }
+    }
+
+    /**
      * Performs auto- or manual login for the current session.
      *
      * @param forceReconnect Whether to run the login even if a fragment is already shown.
@@ -442,7 +474,13 @@ public class ValmerixActivity extends FragmentActivity {
     public final void performLogin(boolean forceReconnect) {
         // The whole screen decision runs under fragmentLock on the async executor, so overlapping
         // calls cannot both pick a first screen.
-        runWithProgress(() -> {
+        runWithProgress(ActivityBooleanTask.create(this, forceReconnect), getString(R.string.loggingIn), true);
+    }
+
+    /**
+     * performLogin's screen decision (ActivityBooleanTask), on the async executor.
+     */
+    final void setup(boolean forceReconnect) {
             synchronized (fragmentLock) {
                 if (currentFragment == null || forceReconnect) {
                     boolean online = NetworkState.isConnected(this);
@@ -457,25 +495,7 @@ public class ValmerixActivity extends FragmentActivity {
                             XLog.logException(e);
                         }
                     }
-                    // Registration is redone only when the app's versionCode differs from the
-                    // stored gcmRegisterVersionCode. The default -1 makes a first run always
-                    // register. The loop stops at the first true from registerGcm.
-                    Runnable gcmRegistration = () -> {
-                        ValmerixRepository repository = ValmerixRepository.getInstance();
-                        try {
-                            if (repository.getToken() != null) {
-                                int registeredVersion = repository.preferences.getInt("gcmRegisterVersionCode", -1);
-                                if (repository.gcmVersionCode != registeredVersion) {
-                                    repository.unregisterGcm();
-                                    // Up to three registration attempts
-                                    for (int attempts = 3; attempts > 0 && !repository.registerGcm(); attempts--) {
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                            XLog.logException(e);
-                        }
-                    };
+                    Runnable gcmRegistration = ActivityPostTask.create();
                     // Token present: online with a valid session shows channel selection; online
                     // with a rejected session shows ConnectionFailedFragment; offline shows a
                     // network dialog and then ConnectionFailedFragment.
@@ -511,18 +531,58 @@ public class ValmerixActivity extends FragmentActivity {
                         // error the login screen is shown.
                         Observable.create(subscriber -> repository.createGuestAccount(subscriber))
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(result -> {
-                                    performLogin(false);
-                                    showDialog(getString(R.string.guestAccountCreatedInformationTitle),
-                                            getString(R.string.guestAccountCreatedInformationContent), () -> {
-                                                showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, 0);
-                                                TaskExecutor.executeAsync(gcmRegistration);
-                                            });
-                                }, error -> showFragment(LoginFragment.class, null, R.anim.alpha_in, 0));
+                                .subscribe(new ActivityObjectCallback(this, gcmRegistration), new ActivityCallback(this));
                     }
                 }
             }
-        }, getString(R.string.loggingIn), true);
+    }
+
+    /**
+     * The push registration after a login (ActivityPostTask).
+     */
+    static void runPostTask() {
+                    // Registration is redone only when the app's versionCode differs from the
+                    // stored gcmRegisterVersionCode. The default -1 makes a first run always
+                    // register. The loop stops at the first true from registerGcm.
+                        ValmerixRepository repository = ValmerixRepository.getInstance();
+                        try {
+                            if (repository.getToken() != null) {
+                                int registeredVersion = repository.preferences.getInt("gcmRegisterVersionCode", -1);
+                                if (repository.gcmVersionCode != registeredVersion) {
+                                    repository.unregisterGcm();
+                                    // Up to three registration attempts
+                                    for (int attempts = 3; attempts > 0 && !repository.registerGcm(); attempts--) {
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            XLog.logException(e);
+                        }
+    }
+
+    /**
+     * The guest account exists (ActivityObjectCallback, onNext): log in with it, then the guest
+     * dialog.
+     */
+    final void whiteLabel(Runnable gcmRegistration) {
+                                    performLogin(false);
+                                    showDialog(getString(R.string.guestAccountCreatedInformationTitle),
+                                            getString(R.string.guestAccountCreatedInformationContent), ActivityRunnableTask.create(this, gcmRegistration));
+    }
+
+    /**
+     * The guest dialog's follow-up (ActivityRunnableTask): channel selection and push registration.
+     */
+    final void showProgressBar(Runnable gcmRegistration) {
+                                                showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, 0);
+                                                TaskExecutor.executeAsync(gcmRegistration);
+    }
+
+    /**
+     * The guest account could not be created (ActivityCallback, onError): the login screen.
+     */
+    final void startSettings() {
+        showFragment(LoginFragment.class, null, R.anim.alpha_in, 0);
     }
 
     @Override
@@ -657,7 +717,15 @@ public class ValmerixActivity extends FragmentActivity {
                                           int popEnterAnim) {
         // Posted to the main thread, so it may be called from background tasks such as
         // performLogin.
-        TaskExecutor.postToMain(() -> {
+        TaskExecutor.postToMain(StartScreen.create(this, fragmentClass, args, enterAnim, exitAnim, includeInStack, popExitAnim, popEnterAnim));
+    }
+
+    /**
+     * showFragmentDelayed's transaction (StartScreen), on the main thread.
+     */
+    final void startScreenInternal(Class<? extends Fragment> fragmentClass, Bundle args,
+                                          int enterAnim, int exitAnim, boolean includeInStack, int popExitAnim,
+                                          int popEnterAnim) {
             if (fragmentClass != null) {
                 synchronized (fragmentStack) {
                     FragmentEntry top = getTopFragmentEntry();
@@ -705,7 +773,6 @@ public class ValmerixActivity extends FragmentActivity {
             } else {
                 XLog.error("switchFragment was called without argument.");
             }
-        });
     }
 
     /**
@@ -859,7 +926,14 @@ public class ValmerixActivity extends FragmentActivity {
             // Runs on the main thread. No toast is shown when notificationId equals either of the
             // first two listed values. The third listed value selects the battle_request sound;
             // every other push uses received_chat_message.
-            TaskExecutor.postToMain(() -> {
+            TaskExecutor.postToMain(PushEventRunnable.create(this, ev));
+        }
+    }
+
+    /**
+     * Queues the push's toast (onEvent(GcmPushEvent), on the main thread via PushEventRunnable).
+     */
+    final void handlePushEvent(GcmPushEvent ev) {
                 Bundle pushExtras = ev.getPushExtras();
                 if (pushExtras != null) {
                     String alertText = pushExtras.getString("alertText", "");
@@ -880,8 +954,6 @@ public class ValmerixActivity extends FragmentActivity {
                         }
                     }
                 }
-            });
-        }
     }
 
     /**
@@ -894,10 +966,23 @@ public class ValmerixActivity extends FragmentActivity {
     public final void showCodeMessage(int code, String message, Runnable followUpUi) {
         // Loads in the background under a progress overlay. When no user data comes back, no
         // dialog is shown at all.
-        runWithProgress(() -> {
+        runWithProgress(ActivityCodeMessageTask.create(this, code, message, followUpUi), getString(R.string.loadingProfile), true);
+    }
+
+    /**
+     * showCodeMessage's background load (ActivityCodeMessageTask).
+     */
+    final void abortWithDialog(int code, String message, Runnable followUpUi) {
             UserData data = ValmerixRepository.getInstance().getUserData(code);
             if (data != null) {
-                TaskExecutor.postToMain(() -> {
+                TaskExecutor.postToMain(ActivityUserDataTask.create(this, data, message, followUpUi));
+            }
+    }
+
+    /**
+     * Fills and shows the profile dialog (ActivityUserDataTask, on the main thread).
+     */
+    final void completeInitialization(UserData data, String message, Runnable followUpUi) {
                     synchronized (profileLock) {
                         // The controller is created lazily and reused; its previous dialog is
                         // dismissed before it is refilled.
@@ -976,9 +1061,6 @@ public class ValmerixActivity extends FragmentActivity {
                         }
                         profileController.dialog.show();
                     }
-                });
-            }
-        }, getString(R.string.loadingProfile), true);
     }
 
     /**
@@ -1074,7 +1156,13 @@ public class ValmerixActivity extends FragmentActivity {
      * @param soundResource Resource ID of the raw sound resource to play.
      */
     public final void playSound(int soundResource) {
-        TaskExecutor.executeAsync(() -> {
+        TaskExecutor.executeAsync(ActivityIntTask.create(this, soundResource));
+    }
+
+    /**
+     * playSound's background check of the sound setting (ActivityIntTask).
+     */
+    final void handleTransitionImmediate(int soundResource) {
             boolean soundsEnabled = true;
             // A missing settings map or missing soundsEnabled entry means enabled. Only "true" or
             // "1" keep sounds on once the entry exists.
@@ -1086,7 +1174,6 @@ public class ValmerixActivity extends FragmentActivity {
             if (soundsEnabled) {
                 TaskExecutor.postToMain(new SoundRunnable(this, soundResource));
             }
-        });
     }
 
     /**
@@ -1127,7 +1214,14 @@ public class ValmerixActivity extends FragmentActivity {
         dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         dialog.show();
-        TaskExecutor.postToMainDelayed(() -> dialog.dismiss(), 30L);
+        TaskExecutor.postToMainDelayed(DialogDismissTask.create(dialog), 30L);
+    }
+
+    /**
+     * Ends blockTouchesBriefly (DialogDismissTask).
+     */
+    static void dismissDialogWithNullCheck(Dialog dialog) {
+        dialog.dismiss();
     }
 
     /**
@@ -1182,15 +1276,13 @@ public class ValmerixActivity extends FragmentActivity {
                         // 3 s. Total is about 350 + 3000 + 350 = 3700 ms.
                         a.setStartOffset(3000);
                         // Set when the slide-out begins; an upward fling is ignored from then on.
-                        TaskExecutor.scheduleBackground(() -> {
-                            toastAnimating = true;
-                        }, 3000);
+                        TaskExecutor.scheduleBackground(InnerTaskRunnerB.create(ValmerixActivity.this), 3000);
                     }
 
                     @Override
                     public final void onAnimationEnd(Animation a) {
                         pushToastView.setVisibility(View.GONE);
-                        TaskExecutor.postToMainDelayed(() -> showNextPushToast(), 200);
+                        TaskExecutor.postToMainDelayed(InnerTaskRunnerC.create(ValmerixActivity.this), 200);
                         toastAnimating = false;
                     }
                 });

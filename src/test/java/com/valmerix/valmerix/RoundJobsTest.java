@@ -3,7 +3,9 @@ package com.valmerix.valmerix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.valmerix.valmerix.fragments.AchievementsFragment;
 import com.valmerix.valmerix.fragments.PlayerScoreFragment;
 import com.valmerix.valmerix.fragments.QuizFragment;
 import com.valmerix.valmerix.model.GameData;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,20 @@ public class RoundJobsTest {
         answer.getView().findViewById(R.id.widget_type_hint_skip_linearlayout).performClick();
         View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
         AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
+    }
+
+    /** J20 rule: the answer countdown runs out; the result says too slow, the right brand, no points line. */
+    @Test
+    public void answerCountdownRunsOut() {
+        GameFragment game = play();
+        AnswerFragment answer = buzz(game);
+        String product = spot().getLinkedProduct();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ValmerixRepository.getAdBlockStartCountdown() + 100));
+        TextView right = waitForView(answer, R.id.widget_result_wrong_right_answer_textview);
+        assertEquals(product, right.getText().toString());
+        assertEquals(View.VISIBLE, answer.getView().findViewById(R.id.widget_result_wrong_too_slow_textview).getVisibility());
+        View betCount = (View) answer.getView().findViewById(R.id.widget_result_bet_count_linearlayout).getParent();
+        assertEquals(View.GONE, betCount.getVisibility());
     }
 
     /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */
@@ -146,8 +164,7 @@ public class RoundJobsTest {
         View ready = game.getView().findViewById(R.id.fragment_game_getready_textview);
         View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
         AnswerFragment before = child(game, AnswerFragment.class);
-        try { AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE && container.getVisibility() == View.GONE, T); }
-        catch (AssertionError e) { System.out.println("DBG ready=" + ready.getVisibility() + " cont=" + container.getVisibility() + " spot=" + spot().getSpotId() + "/" + spot().getSpotTimeLeft() + " resumed=" + game.isResumed() + " cur=" + a.currentFragment + " buzzerClickable=" + game.getView().findViewById(R.id.fragment_game_buzzer_imageview).isClickable() + " cycle=" + GameServer.cycleSecond(1) + " data=" + ValmerixRepository.getInstance().getGameData().getAdvertisingBlockId()); throw e; }
+        AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE && container.getVisibility() == View.GONE, T);
         game.getView().findViewById(R.id.fragment_game_buzzer_imageview).performClick();
         AppHarness.idleUntil(() -> child(game, AnswerFragment.class) != before
                 && child(game, AnswerFragment.class).isResumed()

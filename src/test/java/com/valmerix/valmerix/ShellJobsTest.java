@@ -128,7 +128,7 @@ public class ShellJobsTest {
         assertEquals("Anna fordert dich heraus!", toastText.getText().toString());
 
         flingUp(a.pushToastView);
-        assertEquals(View.GONE, a.pushToastView.getVisibility());
+        assertEquals(0, a.pushToastView.getAnimation().getRepeatCount()); // the slide-out, not the show/hide
         AppHarness.idleUntil(() -> "Neue Nachricht von Bernd".equals(toastText.getText().toString())
                 && a.pushToastView.getVisibility() == View.VISIBLE, AppHarness.TIMEOUT);
         AppHarness.idleUntil(() -> AppHarness.soundsPlayed().size() == 2, AppHarness.TIMEOUT);

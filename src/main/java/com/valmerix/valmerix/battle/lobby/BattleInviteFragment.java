@@ -160,20 +160,9 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
                         }
                     }
 
-                    // Applied on the main thread after 1 second, and only if still resumed. The
-                    // adapter gets its own copy of the list.
-                    TaskExecutor.postToMainDelayed(new Runnable() {
-                        @Override
-                        public final void run() {
-                            if (resumed) {
-                                progressFrame.setVisibility(View.GONE);
-                                adapter.allUsers = new ArrayList<UserPlayingOnChannel>(playersOnChannel);
-                                // Reapplies the last search text so the new list respects what was
-                                // already typed.
-                                adapter.getFilter().filter(adapter.filterText);
-                            }
-                        }
-                    }, 1000);
+                    // Applied on the main thread after 1 second; the adapter gets its own copy of the
+                    // list.
+                    TaskExecutor.postToMainDelayed(new FilterUpdateRunnable(BattleInviteFragment.this, playersOnChannel), 1000);
                 }
             }
         });

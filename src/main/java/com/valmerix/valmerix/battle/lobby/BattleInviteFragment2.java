@@ -79,24 +79,9 @@ public final class BattleInviteFragment2 extends Fragment {
       ValmerixDialog chooseBet = new ValmerixDialog(getActivity());
       chooseBet.setTitle(getString(R.string.chooseBetSize));
       chooseBet.setMessage(getString(R.string.chooseBetSizeHint));
-      chooseBet.addNeutralButton("50", dialogButton -> {
-        Bundle bundle = new Bundle();
-        bundle.putInt("points", 50);
-        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
-        chooseBet.dismiss();
-      });
-      chooseBet.addNeutralButton("100", dialogButton -> {
-        Bundle bundle = new Bundle();
-        bundle.putInt("points", 100);
-        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
-        chooseBet.dismiss();
-      });
-      chooseBet.addNeutralButton("1000", dialogButton -> {
-        Bundle bundle = new Bundle();
-        bundle.putInt("points", 1000);
-        ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
-        chooseBet.dismiss();
-      });
+      chooseBet.addNeutralButton("50", DialogActionClickListener.create(this, chooseBet));
+      chooseBet.addNeutralButton("100", DialogCancelClickListener.create(this, chooseBet));
+      chooseBet.addNeutralButton("1000", LeaveConfirmClickListener.create(this, chooseBet));
       chooseBet.show();
     });
 
@@ -154,45 +139,11 @@ public final class BattleInviteFragment2 extends Fragment {
 
             dissmissInvite.setAllCaps(true);
           dissmissInvite.setTypeface(AvenirFonts.getDemiBold());
-            dissmissInvite.setOnClickListener(view -> {
-              // When this is the last request, the drawer closes at once rather than waiting for
-              // the refresh to empty the list.
-              if(adapter.getCount()==1) {
-                hideDrawer();
-              }
-              ((ValmerixActivity) getActivity()).runWithProgress(() -> {
-                ValmerixRepository repository = ValmerixRepository.getInstance();
-                int battleId = request.getBattleId();
-                try {
-                  HttpClient.execute(SBApi.valmerixApi.declineBattleRequest(repository.getCredentials(), battleId));
-                } catch(Exception e) {
-                  XLog.logException(e);
-                  repository.handleError(e);
-                }
-                // The refresh runs even after a failed call, so the list reflects the server state
-                // either way.
-                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
-              }, getString(R.string.battleDeclineHint), true);
-            });
+            dissmissInvite.setOnClickListener(RequestDeclineClickListener.create(BattleInviteFragment2.this, request));
 
             acceptInvite.setAllCaps(true);
           acceptInvite.setTypeface(AvenirFonts.getDemiBold());
-            acceptInvite.setOnClickListener(view -> {
-              hideDrawer();
-              ((ValmerixActivity) getActivity()).runWithProgress(() -> {
-                ValmerixRepository repository = ValmerixRepository.getInstance();
-                int battleId = request.getBattleId();
-                try {
-                  HttpClient.execute(SBApi.valmerixApi.acceptBattleRequest(repository.getCredentials(), battleId));
-                  // The battle state is reset only when accept succeeded.
-                  repository.setBattleState(0);
-                } catch(Exception e) {
-                  XLog.logException(e);
-                  repository.handleError(e);
-                }
-                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
-              }, getString(R.string.battleAcceptHint), true);
-            });
+            acceptInvite.setOnClickListener(RequestAcceptClickListener.create(BattleInviteFragment2.this, request));
 
             LinearLayout buttonLayout = new LinearLayout(getActivity());
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -325,56 +276,121 @@ public final class BattleInviteFragment2 extends Fragment {
 
   public final void onEvent(BattleDataEvent event) {
     if(resumed) {
-      TaskExecutor.postToMain(() -> {
-        int previousCount;
-        // Replaces the whole list under its lock; a null or empty request list from the event
-        // leaves it empty.
-        synchronized(requests) {
-          previousCount = requests.size();
-          requests.clear();
-          if(event.getBattleRequests()!=null && event.getBattleRequests().size()>0) {
-            requests.addAll(event.getBattleRequests());
-          }
-          // The adapter must learn the new count before the pager is moved to a page.
-          adapter.notifyDataSetChanged();
-
-          int currentItem = viewPager.getCurrentItem();
-          // Keeps the current page if it still exists, else jumps to the first. Example: page 3 of
-          // 4 with 2 requests left goes to page 0.
-          if(currentItem<requests.size()) {
-            viewPager.setCurrentItem(currentItem, true);
-            // The indicator is called directly so the hint text updates even when the page index
-            // did not change.
-            pageIndicator.onPageSelected(currentItem);
-          } else {
-            viewPager.setCurrentItem(0, true);
-            pageIndicator.onPageSelected(0);
-          }
-        }
-
-        // lastRequestCount is not reset when the list empties, so going 1, 0, 1 plays no sound the
-        // second time.
-        if(requests!=null && requests.size()>0) {
-          // Play the sound only when the number of requests changed
-          if(requests.size()!=lastRequestCount) {
-            ((ValmerixActivity) getActivity()).playSound(R.raw.battle_request);
-            lastRequestCount = requests.size();
-          }
-          String text = requests.size()==1 ? getString(R.string.invitedToBattle1) : getString(R.string.invitedToBattle1MultipleEnemies, requests.size());
-          invitedText.setText(text);
-          touchContainer.setVisibility(View.VISIBLE);
-          // The drawer opens by itself only when requests appear after an empty list; later
-          // changes leave it as the user left it.
-          if(previousCount==0) {
-            showDrawer();
-          }
-        } else {
-          hideDrawer();
-          // INVISIBLE keeps the container's layout space, unlike GONE.
-          touchContainer.setVisibility(View.INVISIBLE);
-        }
-      });
+      TaskExecutor.postToMain(EventDispatchTask.create(this, event));
     }
+  }
+
+  final void applyBattleData(BattleDataEvent event) {
+    int previousCount;
+    // Replaces the whole list under its lock; a null or empty request list from the event
+    // leaves it empty.
+    synchronized(requests) {
+      previousCount = requests.size();
+      requests.clear();
+      if(event.getBattleRequests()!=null && event.getBattleRequests().size()>0) {
+        requests.addAll(event.getBattleRequests());
+      }
+      // The adapter must learn the new count before the pager is moved to a page.
+      adapter.notifyDataSetChanged();
+
+      int currentItem = viewPager.getCurrentItem();
+      // Keeps the current page if it still exists, else jumps to the first. Example: page 3 of
+      // 4 with 2 requests left goes to page 0.
+      if(currentItem<requests.size()) {
+        viewPager.setCurrentItem(currentItem, true);
+        // The indicator is called directly so the hint text updates even when the page index
+        // did not change.
+        pageIndicator.onPageSelected(currentItem);
+      } else {
+        viewPager.setCurrentItem(0, true);
+        pageIndicator.onPageSelected(0);
+      }
+    }
+
+    // lastRequestCount is not reset when the list empties, so going 1, 0, 1 plays no sound the
+    // second time.
+    if(requests!=null && requests.size()>0) {
+      // Play the sound only when the number of requests changed
+      if(requests.size()!=lastRequestCount) {
+        ((ValmerixActivity) getActivity()).playSound(R.raw.battle_request);
+        lastRequestCount = requests.size();
+      }
+      String text = requests.size()==1 ? getString(R.string.invitedToBattle1) : getString(R.string.invitedToBattle1MultipleEnemies, requests.size());
+      invitedText.setText(text);
+      touchContainer.setVisibility(View.VISIBLE);
+      // The drawer opens by itself only when requests appear after an empty list; later
+      // changes leave it as the user left it.
+      if(previousCount==0) {
+        showDrawer();
+      }
+    } else {
+      hideDrawer();
+      // INVISIBLE keeps the container's layout space, unlike GONE.
+      touchContainer.setVisibility(View.INVISIBLE);
+    }
+  }
+
+  final void onDialogAction(ValmerixDialog chooseBet) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("points", 50);
+    ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+    chooseBet.dismiss();
+  }
+
+  final void onDialogCancel(ValmerixDialog chooseBet) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("points", 100);
+    ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+    chooseBet.dismiss();
+  }
+
+  final void onLeaveConfirmed(ValmerixDialog chooseBet) {
+    Bundle bundle = new Bundle();
+    bundle.putInt("points", 1000);
+    ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
+    chooseBet.dismiss();
+  }
+
+  final void onDeclineClicked(BattleRequest request) {
+    // When this is the last request, the drawer closes at once rather than waiting for
+    // the refresh to empty the list.
+    if(adapter.getCount()==1) {
+      hideDrawer();
+    }
+    ((ValmerixActivity) getActivity()).runWithProgress(RequestDeclineTask.create(request), getString(R.string.battleDeclineHint), true);
+  }
+
+  static void declineRequest(BattleRequest request) {
+    ValmerixRepository repository = ValmerixRepository.getInstance();
+    int battleId = request.getBattleId();
+    try {
+      HttpClient.execute(SBApi.valmerixApi.declineBattleRequest(repository.getCredentials(), battleId));
+    } catch(Exception e) {
+      XLog.logException(e);
+      repository.handleError(e);
+    }
+    // The refresh runs even after a failed call, so the list reflects the server state
+    // either way.
+    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+  }
+
+  final void onAcceptClicked(BattleRequest request) {
+    hideDrawer();
+    ((ValmerixActivity) getActivity()).runWithProgress(RequestAcceptTask.create(request), getString(R.string.battleAcceptHint), true);
+  }
+
+  static void acceptRequest(BattleRequest request) {
+    ValmerixRepository repository = ValmerixRepository.getInstance();
+    int battleId = request.getBattleId();
+    try {
+      HttpClient.execute(SBApi.valmerixApi.acceptBattleRequest(repository.getCredentials(), battleId));
+      // The battle state is reset only when accept succeeded.
+      repository.setBattleState(0);
+    } catch(Exception e) {
+      XLog.logException(e);
+      repository.handleError(e);
+    }
+    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
   }
 
   /**

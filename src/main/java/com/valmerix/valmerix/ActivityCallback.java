@@ -1,0 +1,17 @@
+package com.valmerix.valmerix;
+
+final class ActivityCallback implements rx.functions.Action1 {
+  private final ValmerixActivity activity;
+
+  ActivityCallback(ValmerixActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The argument is ignored. Every call goes to startSettings with the captured activity.
+   */
+  @Override
+  public void call(Object object) {
+    activity.startSettings();
+  }
+}

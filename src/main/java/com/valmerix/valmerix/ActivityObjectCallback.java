@@ -1,0 +1,19 @@
+package com.valmerix.valmerix;
+
+final class ActivityObjectCallback implements rx.functions.Action1 {
+  private final ValmerixActivity activity;
+  private final Runnable followUp;
+
+  ActivityObjectCallback(ValmerixActivity activity, Runnable followUp) {
+    this.activity = activity;
+    this.followUp = followUp;
+  }
+
+  /**
+   * The argument is ignored. Only the captured activity and follow-up are passed to whiteLabel.
+   */
+  @Override
+  public void call(Object object) {
+    activity.whiteLabel(followUp);
+  }
+}

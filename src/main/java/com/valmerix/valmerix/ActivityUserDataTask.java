@@ -1,0 +1,32 @@
+package com.valmerix.valmerix;
+
+import com.valmerix.valmerix.model.UserData;
+
+/**
+ * Defers completeInitialization on the activity with the user data, message and follow-up captured
+ * at create time. The references are stored as given.
+ */
+final class ActivityUserDataTask implements Runnable {
+  private final ValmerixActivity activity;
+  private final UserData data;
+  private final String message;
+  private final Runnable followUp;
+
+  private ActivityUserDataTask(ValmerixActivity activity, UserData data, String message,
+      Runnable followUp) {
+    this.activity = activity;
+    this.data = data;
+    this.message = message;
+    this.followUp = followUp;
+  }
+
+  public static Runnable create(ValmerixActivity activity, UserData data, String message,
+      Runnable followUp) {
+    return new ActivityUserDataTask(activity, data, message, followUp);
+  }
+
+  @Override
+  public void run() {
+    activity.completeInitialization(data, message, followUp);
+  }
+}

@@ -1,0 +1,20 @@
+package com.valmerix.valmerix;
+
+/**
+ * Sets the owner's toastAnimating (scheduled when a push toast starts to slide out).
+ */
+final class InnerTaskRunnerB implements Runnable {
+
+  private final ValmerixActivity owner;
+
+  private InnerTaskRunnerB(ValmerixActivity owner) {this.owner = owner;}
+
+  public static Runnable create(ValmerixActivity owner) {
+    return new InnerTaskRunnerB(owner);
+  }
+
+  @Override
+  public final void run() {
+    owner.toastAnimating = true;
+  }
+}

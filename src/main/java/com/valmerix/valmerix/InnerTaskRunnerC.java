@@ -1,0 +1,20 @@
+package com.valmerix.valmerix;
+
+/**
+ * Runs showNextPushToast on the owner (posted when a push toast has slid out).
+ */
+final class InnerTaskRunnerC implements Runnable {
+
+  private final ValmerixActivity owner;
+
+  private InnerTaskRunnerC(ValmerixActivity owner) {this.owner = owner;}
+
+  public static Runnable create(ValmerixActivity owner) {
+    return new InnerTaskRunnerC(owner);
+  }
+
+  @Override
+  public final void run() {
+    owner.showNextPushToast();
+  }
+}

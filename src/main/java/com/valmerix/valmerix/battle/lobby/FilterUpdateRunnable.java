@@ -1,0 +1,36 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import java.util.List;
+
+/**
+ * Replaces the invite adapter's allUsers with the given items, reapplies the current filter text,
+ * then swaps the progress frame for the grid.
+ */
+final class FilterUpdateRunnable implements Runnable
+{
+    private final BattleInviteFragment holder;
+    private final List items;
+
+    FilterUpdateRunnable(final BattleInviteFragment holder, final List items) {
+        this.holder = holder;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        final BattleInviteFragment holder = this.holder;
+        final List items = this.items;
+        final BattleInviteFragment.InviteAdapter adapter = holder.adapter;
+        // The filter runs once on the emptied list, then again after the new items are added.
+        adapter.allUsers.clear();
+        adapter.getFilter().filter(adapter.filterText);
+        adapter.notifyDataSetChanged();
+        final BattleInviteFragment.InviteAdapter adapter2 = holder.adapter;
+        adapter2.allUsers.addAll(items);
+        adapter2.getFilter().filter(adapter2.filterText);
+        adapter2.notifyDataSetChanged();
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        holder.progressFrame.setVisibility(8);
+        holder.gridView.setVisibility(0);
+    }
+}

@@ -1,0 +1,29 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Binds the lobby and its open dialog so a click on the leave confirmation reaches
+ * onLeaveConfirmed with both.
+ */
+final class LeaveConfirmClickListener implements View.OnClickListener {
+    private final BattleInviteFragment2 lobby;
+    private final ValmerixDialog dialog;
+
+    private LeaveConfirmClickListener(BattleInviteFragment2 lobby, ValmerixDialog dialog) {
+        this.lobby = lobby;
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(BattleInviteFragment2 lobby,
+            ValmerixDialog dialog) {
+        return new LeaveConfirmClickListener(lobby, dialog);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        lobby.onLeaveConfirmed(dialog);
+    }
+}
