@@ -112,6 +112,14 @@ public final class AppHarness {
         // frames (view animations, layout) run as the looper clock moves, not all at once
         ShadowChoreographer.setPaused(true);
         lastIdle = -1;
+        // each app start gets a fresh default EventBus, whose main-thread poster runs on this test's looper
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // sounds: every raw resource counts as a short playable file; players are recorded
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
