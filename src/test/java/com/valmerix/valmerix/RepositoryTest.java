@@ -170,7 +170,7 @@ public class RepositoryTest {
         assertTrue(result.isCorrectAnswer());
 
         // the block ends: it is processed and its overview sums the points
-        GameServer.advanceClock(27000);
+        GameServer.advanceClock(blockMillis());
         waitUntil(() -> repo.getGameData().getAdvertisingBlockIdLastProcessed() >= block);
         AdBlockOverview overview = repo.getAdBlockOverview(block);
         assertEquals(1, overview.getCalculatedRank());
@@ -204,7 +204,7 @@ public class RepositoryTest {
                 gd.getCurrentSpotData().getSpotId()).getSolution());
 
         // block over: Clara scored, Dieter did not, so she wins Dieter's bet
-        GameServer.advanceClock(27000);
+        GameServer.advanceClock(blockMillis());
         AdBlockOverview.Battle result = repo.getAdBlockOverview(gd.getAdvertisingBlockId()).getBattle();
         assertEquals(1, result.getNumberOfWinners());
         assertEquals(103, result.getParticipants().get(0).getUserId());
@@ -290,4 +290,11 @@ public class RepositoryTest {
         guest.assertValue(true);
         assertFalse(repo.cancelBattle(1));
     }
+
+    /** The length of an ad block in the stand-in's schedule: its spots with their gaps. */
+    static long blockMillis() {
+        com.fasterxml.jackson.databind.JsonNode s = GameServer.seed.get("schedule");
+        return 1000L * s.get("spotsPerBlock").asInt() * (s.get("spotSeconds").asInt() + s.get("gapSeconds").asInt());
+    }
+
 }
