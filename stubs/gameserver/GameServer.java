@@ -429,7 +429,7 @@ public final class GameServer {
         for (JsonNode ach : seed.get("achievements"))
             if (metric(a, ach.get("metric").asText()) >= ach.get("countLimit").asInt())
                 list.addObject().put("achievementId", ach.get("achievementId").asInt()).put("finished", 1).put("index", ach.get("index").asText())
-                        .put("title", ach.get("title").asText()).put("description", ach.get("description").asText()).put("image", "");
+                        .put("title", ach.get("title").asText()).put("description", ach.get("description").asText()).put("image", "http://127.0.0.1:" + port + "/images/0.jpg");
         return list;
     }
 

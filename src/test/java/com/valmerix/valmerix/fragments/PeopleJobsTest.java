@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +19,14 @@ import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.answer.GameResultFragment;
+import com.valmerix.valmerix.api.SBApi;
 import com.valmerix.valmerix.highscore.HighscoreFragment;
+import com.valmerix.valmerix.model.GetToken;
 import com.valmerix.valmerix.view.ViewPagerAdapter;
+
+import de.rensalio.android.framework.api.Credentials;
+import de.rensalio.android.framework.http.HttpClient;
+import de.rensalio.android.framework.json.JsonMapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,14 +75,19 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void profileDeclaresAndSurrendersFeudAndJoinsThePlayersChannel() {
+    public void profileDeclaresAndSurrendersFeudAndJoinsThePlayersChannel() throws Exception {
         ValmerixActivity a = AccountJobsTest.startRegistered(AccountJobsTest.uniqueName());
+        // Clara plays on "Sport Zwei" as seeded (tests run before this one in the same stand-in may have moved her)
+        Credentials clara = Credentials.fromToken(JsonMapper.readString(HttpClient.execute(SBApi.tokenAuthenticationApi
+                .getToken(new Credentials("clara@example.org", "geheim3"))), GetToken.class).getToken());
+        HttpClient.execute(SBApi.valmerixApi.checkInToChannel(clara, 2));
         ListView list = openHighscore(a);
         list.performItemClick(null, 0, 0);
         profileDialogTitle();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_valmerix_dialog_negative_button).performClick();
         ProfileFragment profile = AppHarness.waitFor(a, ProfileFragment.class);
-        AppHarness.idleUntil(() -> profile.buddyButton.getVisibility() == View.VISIBLE
+        // the button gets its text and action in a step posted after it is shown (ProfileUpdateRunnable)
+        AppHarness.idleUntil(() -> profile.buddyButton.getVisibility() == View.VISIBLE && profile.buddyButton.hasOnClickListeners()
                 && profile.currentChannelContainer.getVisibility() == View.VISIBLE, AppHarness.TIMEOUT);
         assertEquals("Profil von Clara", profile.panelText.getText().toString());
         assertEquals("Sport Zwei", profile.currentChannelTitle.getText().toString());
@@ -158,6 +170,9 @@ public class PeopleJobsTest {
     @Test
     public void debugMenuShowsPushAdBlockResultAndWritesCrashReport() {
         ValmerixActivity a = AccountJobsTest.startRegistered(AccountJobsTest.uniqueName());
+        // the channel selection has finished starting (its progress overlay came, then the channels) before the long press
+        ViewPager channels = (ViewPager) AppHarness.currentFragment(a).getView().findViewById(R.id.fragment_channel_selection_viewpager);
+        AppHarness.idleUntil(() -> channels.getAdapter().getCount() > 0, AppHarness.TIMEOUT);
         ViewGroup options = openDebugMenu(a);
         assertEquals("Geh-Heim Optionen", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.widget_valmerix_dialog_title_textview)).getText().toString());
 
