@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valmerix.valmerix.ChannelJobsTest.Player;
+import com.valmerix.valmerix.answer.AnswerFragment;
+import com.valmerix.valmerix.answer.BattleHighscoreFragment;
+import com.valmerix.valmerix.answer.GameFragment;
 import com.valmerix.valmerix.api.SBApi;
 import com.valmerix.valmerix.battle.lobby.BattleChannelFragment;
 import com.valmerix.valmerix.battle.lobby.BattleChatFragment;
@@ -25,6 +28,7 @@ import com.valmerix.valmerix.battle.lobby.BattleInviteFragment;
 import com.valmerix.valmerix.battle.lobby.BattleInviteFragment2;
 import com.valmerix.valmerix.battle.lobby.BattleLobbyFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
+import com.valmerix.valmerix.model.GameData;
 import com.valmerix.valmerix.model.UserPlayingOnChannel;
 
 import java.util.ArrayList;
@@ -34,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import gameserver.GameServer;
+
 /**
  * The battle job (J23) and the profile dialog's challenge (J24), each from the app's start against
- * the game-server stand-in: requests, bet, picking players, the lobby with kick, chat and leave.
+ * the game-server stand-in: requests, bet, picking players, the lobby with kick, chat and leave,
+ * the battle's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest {
@@ -118,6 +125,57 @@ public class BattleJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_valmerix_dialog_positive_button).performClick();
         AppHarness.idleUntil(() -> me.call(SBApi.valmerixApi.getBattleData(me.credentials)).isArray(), T);
         battleTab(channel, BattleInviteFragment2.class);
+    }
+
+    /** J23: an accepted battle is played in the running block; at its end the app shows the battle's result. */
+    @Test
+    public void battlePlayedThenResult() {
+        Player me = Player.register("Sieger");
+        Player host = Player.register("Hostc").checkIn(1);
+        ChannelFragment channel = enter(me);
+        GameServer.restartCycle(); // a block starts now: the battle is played in it
+        host.call(SBApi.valmerixApi.createBattleWithUsers(host.credentials, 1, 50, new String[]{"" + me.userId}));
+        click(battleTab(channel, BattleInviteFragment2.class).getView(), a.getString(R.string.battleAccept));
+        battleTab(channel, BattleLobbyFragment.class);
+        View play = channel.getView().findViewById(R.id.fragment_channel_play_button);
+        AppHarness.idleUntil(() -> play.getAlpha() == 1.0f, T);
+        play.performClick();
+        GameFragment game = AppHarness.waitFor(a, GameFragment.class);
+        GameServer.advanceClock(-1000L * GameServer.cycleSecond(1)); // the block's first spot starts afresh
+
+        View ready = game.getView().findViewById(R.id.fragment_game_getready_textview);
+        AppHarness.idleUntil(() -> ready.getVisibility() == View.INVISIBLE, T);
+        game.getView().findViewById(R.id.fragment_game_buzzer_imageview).performClick();
+        AppHarness.idleUntil(() -> child(game, AnswerFragment.class) != null && child(game, AnswerFragment.class).getView() != null
+                && child(game, AnswerFragment.class).getView().findViewById(R.id.fragment_answer_top_left_button).getTag() != null, T);
+        View answer = child(game, AnswerFragment.class).getView();
+        int brand = ValmerixRepository.getInstance().getGameData().getCurrentSpotData().getBrandId();
+        for (View b : AppHarness.descendants(answer)) {
+            if (b.getTag() instanceof GameData.Brand && ((GameData.Brand) b.getTag()).getProductBrandId() == brand) b.performClick();
+        }
+        AppHarness.idleUntil(() -> answer.findViewById(R.id.widget_result_correct_points_textview) != null, T);
+        JsonNode schedule = GameServer.seed.get("schedule");
+        int blockSeconds = schedule.get("spotsPerBlock").asInt() * (schedule.get("spotSeconds").asInt() + schedule.get("gapSeconds").asInt());
+        GameServer.advanceClock(1000L * (blockSeconds - GameServer.cycleSecond(1))); // the block ends
+
+        BattleHighscoreFragment result = AppHarness.waitFor(a, BattleHighscoreFragment.class);
+        ListView list = result.getView().findViewById(R.id.fragment_battle_highscore_listview);
+        AppHarness.idleUntil(() -> list.getVisibility() == View.VISIBLE, T);
+        JsonNode battle = me.call(SBApi.valmerixApi.getAdBlockOverview(me.credentials, result.getArguments().getInt("adBlockId"))).get("battle");
+        assertEquals(me.userId, battle.get("participants").get(0).get("userId").asInt());
+        assertEquals(2, list.getCount());
+        for (int i = 0; i < 2; i++) {
+            JsonNode p = battle.get("participants").get(i);
+            View row = list.getAdapter().getView(i, null, list);
+            for (String text : new String[]{(i + 1) + ".", p.get("username").asText(), p.get("score").asText()}) {
+                assertTrue(text, AppHarness.findText(row, text) != null);
+            }
+        }
+        String hint = ((TextView) result.getView().findViewById(R.id.fragment_battle_highscore_hint_textview)).getText().toString();
+        assertTrue(hint, hint.contains(a.getString(R.string.battleWinnerHint2, battle.get("pointsForFirstPlace").asInt())));
+        ViewPager winners = result.getView().findViewById(R.id.fragment_battle_highscore_viewpager);
+        assertEquals(1, winners.getAdapter().getCount()); // the winner's page
+        AppHarness.idleUntil(() -> AppHarness.findText(winners, me.name) != null, T);
     }
 
     /** J24: the profile dialog's challenge asks for the bet and sends the player a battle request. */
