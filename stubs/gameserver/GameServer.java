@@ -47,7 +47,8 @@ import java.util.regex.Pattern;
  * Ad blocks follow the clock: on each channel a cycle starts with a block of spotsPerBlock spots
  * (spotSeconds each, then gapSeconds in which the spot's time left runs negative), then a pause of
  * pauseSeconds. Tests may start a new cycle on every channel now with {@link #restartCycle()}, move
- * the clock with {@link #advanceClock(long)} and read the position with {@link #cycleSecond(int)}.
+ * the clock with {@link #advanceClock(long)}, read it with {@link #currentTimeMillis()} and the
+ * position with {@link #cycleSecond(int)}.
  */
 public final class GameServer {
 
@@ -172,6 +173,11 @@ public final class GameServer {
         control("restartCycle", 0);
     }
 
+    /** The stand-in's clock in milliseconds: the wall clock as moved by {@link #advanceClock(long)}. */
+    public static long currentTimeMillis() {
+        return control("now", 0);
+    }
+
     /** Seconds since the start of the channel's current cycle; a block runs for the first blockLength() seconds. */
     public static int cycleSecond(int channelId) {
         return (int) control("cycleSecond", channelId);
@@ -194,6 +200,8 @@ public final class GameServer {
                 case "advanceClock":
                     clockOffset += arg;
                     return 0;
+                case "now":
+                    return nowMs();
                 case "restartCycle":
                     for (JsonNode c : seed.get("channels")) {
                         int id = c.get("channelId").asInt();
@@ -380,6 +388,13 @@ public final class GameServer {
             throw new ApiError(module(action), "Du wurdest wegen Inaktivität aus dem Sender ausgecheckt.", 99);
         }
         a.lastAction = nowMs();
+        return a;
+    }
+
+    /** The account of the token parameter, checked in to a channel: else code 100 (the app returns to the channel selection). */
+    static Account player(String action, Map<String, String> p) throws ApiError {
+        Account a = user(action, p);
+        if (a.channelId == 0) throw new ApiError(module(action), "Du bist in keinem Sender eingecheckt.", 100);
         return a;
     }
 
@@ -844,8 +859,7 @@ public final class GameServer {
                 return r;
             }
             case "valmerix/submit-brand-proposal": {
-                Account a = user(action, p);
-                if (a.channelId == 0) throw new ApiError(mod, "Du bist in keinem Sender eingecheckt.", 100);
+                Account a = player(action, p);
                 int log = num(p, "spotId") > 0 ? num(p, "spotId") : currentLogId(a.channelId);
                 ObjectNode s = spot(log);
                 Proposal pr = new Proposal();
@@ -951,7 +965,7 @@ public final class GameServer {
 
             /* battles */
             case "valmerix/get-battle-data": {
-                Account a = user(action, p);
+                Account a = player(action, p);
                 Battle b = battleOf(a);
                 if (b == null) return arr();
                 ObjectNode r = obj().put("battleId", b.battleId);
@@ -964,7 +978,7 @@ public final class GameServer {
                 return r;
             }
             case "valmerix/get-battle-requests": {
-                Account a = user(action, p);
+                Account a = player(action, p);
                 ArrayNode list = arr();
                 for (Battle b : battles.values())
                     if (!b.settled && "pending".equals(b.states.get(a.userId)) && b.channelId == num(p, "channelId"))
@@ -973,15 +987,14 @@ public final class GameServer {
                 return list;
             }
             case "valmerix/get-battle-request-count": {
-                Account a = user(action, p);
+                Account a = player(action, p);
                 int n = 0;
                 for (Battle b : battles.values()) if (!b.settled && "pending".equals(b.states.get(a.userId)) && b.channelId == num(p, "channelId")) n++;
                 return obj().put("count", n);
             }
             case "valmerix/create-battle":
             case "valmerix/create-battle-with-users": {
-                Account a = user(action, p);
-                if (a.channelId == 0) throw new ApiError(mod, "Du bist in keinem Sender eingecheckt.", 100);
+                Account a = player(action, p);
                 if (battleOf(a) != null) throw new ApiError(mod, "Du bist schon in einem Battle.", 80);
                 if (a.pointsGot - a.pointsSpend < num(p, "points")) throw new ApiError(mod, "Du hast nicht genügend Punkte für diesen Einsatz.", 81);
                 Battle b = new Battle();

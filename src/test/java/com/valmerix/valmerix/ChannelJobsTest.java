@@ -57,7 +57,9 @@ public class ChannelJobsTest {
         ObjectNode window = (ObjectNode) GameServer.seed.get("usageWindow");
         ChannelSelectionFragment selection;
         try {
-            int start = (java.time.LocalTime.now().getHour() + 2) % 24;
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            now.setTimeInMillis(GameServer.currentTimeMillis());
+            int start = (now.get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
             window.put("startHour", start).put("endHour", start + 1);
             a = AppHarness.startLoggedIn(me.email, me.password);
             selection = AppHarness.waitFor(a, ChannelSelectionFragment.class);

@@ -269,7 +269,7 @@ public class RepositoryTest {
         assertEquals(3, repo.getFaqEntries().size());
         assertTrue(repo.getNotificationsHistory(1).getEvents().size() >= 3);
 
-        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date());
+        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date(GameServer.currentTimeMillis()));
         CouponsChannelsListDay day = repo.getCouponsChannelsListDay(today);
         assertEquals(today, day.getDate());
         assertEquals(3, day.getData().size());

@@ -3,6 +3,7 @@ package com.valmerix.valmerix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.valmerix.valmerix.battle.lobby.ChannelFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.fragments.IntroVideoFragment;
 import com.valmerix.valmerix.fragments.LoginFragment;
@@ -177,19 +179,19 @@ public class ShellJobsTest {
         assertEquals(null, repository.getToken());
     }
 
-    /** J13: a check-out forced by the server (inactivity, 99) returns to the channel selection. */
+    /** J13: a player idle past the server's limit comes back to the channel selection with its dialog. */
     @Test
     public void inactivityForcesCheckOut() {
-        ValmerixActivity a = AppHarness.startAsNewUser();
-        AppHarness.waitFor(a, ChannelSelectionFragment.class);
-        ValmerixRepository repository = ValmerixRepository.getInstance();
-        assertNotNull(repository.checkInToChannel(1));
-        assertTrue(repository.isInChannel());
+        ChannelFragment channel = ChannelJobsTest.enterChannelOf(ChannelJobsTest.Player.register("Idle"));
+        ValmerixActivity a = (ValmerixActivity) channel.getActivity();
+        AppHarness.controller().pause().stop();
         GameServer.advanceClock((GameServer.seed.get("inactivityCheckoutSeconds").asLong() + 1) * 1000);
-        repository.getUserPoints();
+        // the server checks the player out on the first call after the limit (99): here one whose errors the app drops
+        assertNull(ValmerixRepository.getInstance().getBattleData());
+        AppHarness.controller().restart().start().resume();
         assertEquals(text(R.string.autoCheckOutMessageInactive), AppHarness.waitForAlert(a));
         AppHarness.waitFor(a, ChannelSelectionFragment.class);
-        assertFalse(repository.isInChannel());
+        assertFalse(ValmerixRepository.getInstance().isInChannel());
     }
 
     static void storeToken(String token) {

@@ -105,6 +105,12 @@ public class PeopleJobsTest {
 
     @Test
     public void radarShowsTodaysAndAllEvents() {
+        // a foe declared now gives Anna an event of today whatever the time (her seeded ones are days old)
+        AppHarness.prepare();
+        String rival = AccountJobsTest.uniqueName();
+        ValmerixRepository repository = ValmerixRepository.getInstance();
+        assertTrue(repository.register(rival, rival + "@example.org", "geheim9") && repository.login(rival + "@example.org", "geheim9"));
+        assertTrue(repository.createUserRelation(101));
         ValmerixActivity a = AppHarness.startLoggedIn("anna@example.org", "geheim1");
         MenuJobsTest.openMenuEntry(a, a.getString(R.string.radar));
         RadarFragment radar = AppHarness.waitFor(a, RadarFragment.class);
@@ -112,7 +118,7 @@ public class PeopleJobsTest {
         // ("all", todayAdapter) every event; an empty page ends paging
         AppHarness.idleUntil(() -> radar.progressLayout.getVisibility() == View.GONE
                 && radar.todayListFooter.getVisibility() == View.GONE, AppHarness.TIMEOUT);
-        assertTrue(texts(radar.allAdapter).contains("Clara hat ihr Battle gegen dich gewonnen."));
+        assertTrue(texts(radar.allAdapter).contains(rival + " hat dich zum Erzfeind erklärt."));
         assertFalse(texts(radar.allAdapter).contains("Bernd hat dich zum Erzfeind erklärt."));
         assertTrue(texts(radar.todayAdapter).containsAll(java.util.Arrays.asList("Clara hat ihr Battle gegen dich gewonnen.",
                 "Bernd hat dich zum Erzfeind erklärt.", "Willkommen bei Valmerix! Checke in einen Sender ein und erkenne die Marken im Werbeblock.")));

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import gameserver.GameServer;
+
 /**
  * Prize screens reached from the side menu: daily prizes (J30) and redeeming points (J31).
  */
@@ -41,7 +43,7 @@ public class PrizesJobsTest {
         View days = AppHarness.waitFor(a, DailyPrizesFragment2.class).getView();
         AppHarness.idleUntil(() -> days.findViewById(R.id.fragment_daily_prizes_list_loading_framelayout).getVisibility() == View.GONE, AppHarness.TIMEOUT);
         ListView dayList = (ListView) days.findViewById(R.id.fragment_daily_prizes_list_listview);
-        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date());
+        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date(GameServer.currentTimeMillis()));
         dayList.performItemClick(null, position(dayList.getAdapter(), today), 0);
 
         View day = AppHarness.waitFor(a, DailyPrizesFragment.class).getView();
