@@ -3,6 +3,7 @@ package com.valmerix.valmerix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.rensalio.android.framework.Framework;
@@ -109,6 +111,8 @@ public final class AppHarness {
      */
     public static void prepare() {
         GameServer.start();
+        // a phone's external storage is mounted (the photo chooser's target lies there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // frames (view animations, layout) run as the looper clock moves, not all at once
         ShadowChoreographer.setPaused(true);
         lastIdle = -1;

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,9 +24,16 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.rensalio.android.framework.Framework;
@@ -188,9 +199,9 @@ public class AccountJobsTest {
         assertFalse(ValmerixRepository.getInstance().isFacebookConnected());
     }
 
-    /** J28: My profile loads, edits gender, state and birth date (a future date refused), saves, previews. */
+    /** J28: My profile loads, edits gender, state, birth date (a future date refused) and photo, saves, previews. */
     @Test
-    public void myProfileEditsAndSaves() {
+    public void myProfileEditsAndSaves() throws IOException {
         String name = uniqueName();
         MyProfileFragment profile = openMyProfile(name);
         ValmerixActivity a = (ValmerixActivity) profile.getActivity();
@@ -219,11 +230,24 @@ public class AccountJobsTest {
         clickPositive(dateDialog);
         assertEquals("07.03.1990", profile.birthdateView.getText().toString());
 
+        // the photo: the chooser's camera writes its target and comes back with no data
+        click(profile, R.id.fragment_my_profile_picture_container_linearlayout);
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        AppHarness.idleUntil(() -> profile.photoPath != null, AppHarness.TIMEOUT);
+
         click(profile, R.id.fragment_my_profile_save_button);
         assertEquals(a.getString(R.string.savedProfileMessage), AppHarness.waitForAlert(a));
         AppHarness.confirmAlert(a);
         assertEquals("m", ValmerixRepository.getInstance().getUserInformation().get("sex").getValue());
         assertEquals("07.03.1990", ValmerixRepository.getInstance().getUserInformation().get("birthDate").getValue());
+        String image = ValmerixRepository.getInstance().getUserInformation().get("profileImage").getValue();
+        try (java.io.InputStream in = new java.net.URL(image).openStream()) {
+            assertTrue(in.readAllBytes().length > 0); // the stand-in holds the uploaded photo
+        }
 
         click(profile, R.id.fragment_my_profile_preview_button);
         AppHarness.waitFor(a, ProfileFragment.class);
