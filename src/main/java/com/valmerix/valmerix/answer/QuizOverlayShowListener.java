@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the answer input container below the quiz overlay, once the overlay has slid in over it of a GameFragment when the animation ends.
+ * Hides the game container of a GameFragment once the quiz overlay has slid in over it.
  */
 final class QuizOverlayShowListener implements Animation.AnimationListener {
     private final GameFragment fragment;
