@@ -61,25 +61,28 @@ public class QueueFileStore implements RollingFileStore {
     @Override
     public final void rollFile(String newFileName) throws IOException {
         // The queue is closed before its file is copied and deleted, then reopened on the same
-        // path.
+        // path, also when the copy fails.
         queueFile.close();
         File rolledFile = currentFile;
         File newFile = new File(storageDirectory, newFileName);
         FileInputStream inputStream = null;
         OutputStream outputStream = null;
+        boolean copied = false;
         try {
         inputStream = new FileInputStream(rolledFile);
         outputStream = createOutputStream(newFile);
         byte[] buf = new byte[1024];
         Utils.copyStream(inputStream, outputStream, buf);
+        copied = true;
         } finally {
         Utils.closeOrLog(inputStream, "Failed to close file input stream");
         Utils.closeOrLog(outputStream, "Failed to close output stream");
-        // Deletion is in finally, so it runs whether or not the copy succeeded.
-        rolledFile.delete();
+        // Only a finished copy deletes the working file; a failed one keeps its records.
+        if (copied) {
+            rolledFile.delete();
         }
-
         queueFile = new FileQueue(currentFile);
+        }
     }
     /**
      * Hook for the rolled file's stream; GzipFileStore overrides it to compress.

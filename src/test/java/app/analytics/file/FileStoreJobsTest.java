@@ -3,10 +3,12 @@ package app.analytics.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -37,6 +39,21 @@ public class FileStoreJobsTest {
         }
         store.deleteSentFiles(files);
         assertTrue(store.getAllFiles().isEmpty());
+    }
+
+    @Test
+    public void failedRollOverKeepsTheQueue() throws Exception {
+        File dir = Files.createTempDirectory("events").toFile();
+        QueueFileStore store = new QueueFileStore(null, dir, "events.tap", "rolled");
+        store.writeBytes("hello".getBytes("UTF-8"));
+        new File(dir, "rolled/taken").mkdirs(); // a folder stands where the rolled file would go
+        try {
+            store.rollFile("taken");
+            fail();
+        } catch (IOException expected) {
+        }
+        store.writeBytes("world".getBytes("UTF-8"));
+        assertEquals(18, store.size());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
                             .error(R.color.paletteWhite)
                             .into(holder.imageView);
                 } else {
+                    // A recycled row's earlier load must not fill in another coupon's picture.
+                    Picasso.with(RedeemFragment2.this.getActivity()).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(R.color.paletteWhite);
                 }
 

@@ -105,9 +105,8 @@ public final class DebugMenu {
         File outDir = new File(activity.getExternalCacheDir(), "crashdump");
         if (outDir.exists()) {
           FileUtils.deleteRecursively(outDir);
-        } else {
-          outDir.mkdirs();
         }
+        outDir.mkdirs();
         File hprofOut = new File(outDir, "heapdump.hprof");
         File threadsOut = new File(outDir, "stacktraces.json");
         File logOut = new File(outDir, "logs.json");

@@ -1,13 +1,21 @@
 package de.rensalio.android.framework;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.util.Pair;
+
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valmerix.valmerix.model.GameData;
@@ -17,20 +25,25 @@ import com.valmerix.valmerix.model.SubmitBrandProposal;
 import de.rensalio.android.framework.api.ApiException;
 import de.rensalio.android.framework.api.ApiRequest;
 import de.rensalio.android.framework.api.Credentials;
+import de.rensalio.android.framework.http.AuthInterceptor;
 import de.rensalio.android.framework.http.HttpClient;
 import de.rensalio.android.framework.json.JsonMapper;
 import de.rensalio.android.framework.util.BundleUtils;
 import de.rensalio.android.framework.util.cache.CacheStore;
+import de.rensalio.android.framework.util.log.XLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,6 +145,35 @@ public class FrameworkJobsTest {
     }
 
     @Test
+    public void credentialsOnlyGoToTheirHost() throws Exception {
+        AuthInterceptor auth = new AuthInterceptor();
+        auth.credentials.put("staging.example", new Pair<>("user", "pw"));
+        assertNotNull(challenge(auth, "http://api.staging.example/").header("Authorization"));
+        assertNull(challenge(auth, "http://otherstaging.example/").header("Authorization"));
+    }
+
+    static Request challenge(AuthInterceptor auth, String url) throws IOException {
+        Request request = new Request.Builder().url(url).build();
+        return auth.authenticate(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(401).build());
+    }
+
+    @Test
+    public void logTagNamesTheLoggingMethod() {
+        Thread me = Thread.currentThread();
+        List<String> tags = new CopyOnWriteArrayList<>();
+        XLog.addPrinter((XLog.Printer) Proxy.newProxyInstance(XLog.class.getClassLoader(), new Class<?>[] {XLog.Printer.class},
+            (printer, method, args) -> Thread.currentThread() == me && tags.size() < 2 && tags.add((String) args[0])));
+        XLog.setLevel(6);
+        XLog.setFileNameEnabled(true);
+        XLog.setMethodNameEnabled(true);
+        XLog.setThreadNameEnabled(false);
+        XLog.setTimestampEnabled(false);
+        XLog.error("direct");
+        XLog.logException(new Exception("through log()"));
+        assertEquals(List.of("FrameworkJobsTest:logTagNamesTheLoggingMethod", "FrameworkJobsTest:logTagNamesTheLoggingMethod"), tags);
+    }
+
+    @Test
     public void requestParams() {
         ApiRequest request = new ApiRequest(url);
         request.files.put("a", new ApiRequest.UploadFile("a", "text/plain", new byte[0]));
@@ -166,6 +208,11 @@ public class FrameworkJobsTest {
         assertFalse(BundleUtils.bundlesEqual(a, null));
         b.putInt("id", 2);
         assertFalse(BundleUtils.bundlesEqual(a, b));
+        a.putCharSequence("styled", new SpannableString("fett"));
+        a.putSerializable("flags", new Boolean[] {true});
+        Bundle c = BundleUtils.deepCopyBundle(a);
+        assertEquals("fett", c.getCharSequence("styled").toString());
+        assertArrayEquals(new Boolean[] {true}, (Boolean[]) c.getSerializable("flags"));
 
         CacheStore cache = CacheStore.getInstance();
         cache.put("usageRestricted", Boolean.TRUE);

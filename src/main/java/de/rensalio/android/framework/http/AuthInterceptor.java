@@ -30,8 +30,9 @@ public class AuthInterceptor implements Authenticator {
             String host = url.getHost();
             for (Map.Entry<String, Pair<String, String>> auth : credentials.entrySet()) {
 
-                // Suffix match: the key "example.com" also matches "api.example.com".
-                if (host.endsWith(auth.getKey())) {
+                // Suffix match at a dot: the key "example.com" also matches "api.example.com",
+                // but not "myexample.com".
+                if (host.equals(auth.getKey()) || host.endsWith("." + auth.getKey())) {
                     Pair<String, String> up = auth.getValue();
                     String base64Auth = Credentials.basic(up.first, up.second);
                     return base64Auth;

@@ -86,57 +86,51 @@ public final class BundleUtils {
                 if (Boolean.class.isInstance(value)
                     || value instanceof Boolean) {
                     b.putBoolean(key, (Boolean) value);
-                } else if (value instanceof boolean[]
-                        || value instanceof Boolean[]) {
+                } else if (value instanceof boolean[]) {
                     b.putBooleanArray(key, (boolean[]) value);
                 } else if (value instanceof Bundle) {
                     b.putBundle(key, deepCopyBundle((Bundle) value));
                 } else if (Byte.class.isInstance(value)
                         || value instanceof Byte) {
                     b.putByte(key, (Byte) value);
-                } else if (value instanceof byte[]
-                        || value instanceof Byte[]) {
+                } else if (value instanceof byte[]) {
                     b.putByteArray(key, (byte[]) value);
                 } else if (Character.class.isInstance(value)
                         || value instanceof Character) {
                     b.putChar(key, (Character) value);
-                } else if (value instanceof char[]
-                        || value instanceof Character[]) {
+                } else if (value instanceof char[]) {
                     b.putCharArray(key, (char[]) value);
                 } else if (value instanceof CharSequence
-                        && !(value instanceof CharSequence)) {
+                        && !(value instanceof String)) {
                     b.putCharSequence(key, (CharSequence) value);
                 } else if (value instanceof CharSequence[]) {
                     b.putCharSequenceArray(key, (CharSequence[]) value);
                 } else if (Double.class.isInstance(value)
                         || value instanceof Double) {
                     b.putDouble(key, (Double) value);
-                } else if (value instanceof double[]
-                        || value instanceof Double[]) {
+                } else if (value instanceof double[]) {
                     b.putDoubleArray(key, (double[]) value);
                 } else if (Float.class.isInstance(value)
                         || value instanceof Float) {
                     b.putFloat(key, (Float) value);
-                } else if (value instanceof float[]
-                        || value instanceof Float[]) {
+                } else if (value instanceof float[]) {
                     b.putFloatArray(key, (float[]) value);
                 } else if (Integer.class.isInstance(value)
                         || value instanceof Integer) {
                     b.putInt(key, (Integer) value);
-                } else if (value instanceof int[]
-                        || value instanceof Integer[]) {
+                } else if (value instanceof int[]) {
                     b.putIntArray(key, (int[]) value);
                 } else if (Long.class.isInstance(value)
                         || value instanceof Long) {
                     b.putLong(key, (Long) value);
-                } else if (value instanceof long[]
-                        || value instanceof Long[]) {
+                } else if (value instanceof long[]) {
                     b.putLongArray(key, (long[]) value);
                 } else if (value instanceof Parcelable) {
                     b.putParcelable(key, (Parcelable) value);
                 } else if (value instanceof Parcelable[]) {
                     b.putParcelableArray(key, (Parcelable[]) value);
-                } else if (value instanceof Serializable) {
+                } else if (value instanceof Serializable
+                        && !(value instanceof ArrayList)) {
                     b.putSerializable(key, (Serializable) value);
                 } else if (Short.class.isInstance(value)
                         || value instanceof Short) {

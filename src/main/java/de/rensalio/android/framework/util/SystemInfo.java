@@ -401,10 +401,9 @@ public final class SystemInfo {
             File dir = new File("/sys/devices/system/cpu/");
             File[] files = dir.listFiles(new CpuFileFilter());
             // listFiles() returns null when the directory cannot be read. The resulting exception
-            // is logged and the count falls back to availableProcessors().
+            // is logged; then, as when no entry matches, the count falls back to
+            // availableProcessors().
             result = files.length;
-
-            return result;
         } catch (Exception e) {
             XLog.logException(e);
         }

@@ -21,7 +21,7 @@ public final class ZipUtils {
 
     boolean result = false;
 
-    File source = new File( srcFiles );
+    File source = new File( srcFiles ).getAbsoluteFile();
 
     try {
       FileOutputStream fos = new FileOutputStream( zipFile );
@@ -42,6 +42,7 @@ public final class ZipUtils {
         while ( ( count = origin.read( data, 0, BUFFER ) ) != -1 ) {
           zos.write( data, 0, count );
         }
+        origin.close();
       }
       else {
         // Entry names are cut after the parent path. For example, parent "/sdcard" (length 7) and

@@ -1,7 +1,7 @@
 package de.rensalio.android.framework.util.lazy;
 
 public abstract class LazyValue<T> {
-	protected T value = null;
+	protected volatile T value = null;
 
 	public abstract T create();
 

@@ -2,7 +2,7 @@ package de.rensalio.android.framework.util.log;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The <code>XLog</code> wraps the native Android log system.
@@ -43,7 +43,7 @@ public final class XLog {
 	/**
 	 * Contains all currently registered additional log sinks.
 	 */
-	private static final ArrayList<Printer> printers = new ArrayList<Printer>();
+	private static final CopyOnWriteArrayList<Printer> printers = new CopyOnWriteArrayList<Printer>();
 
 	/**
 	 * Used to generate the time stamp used in the log tag.
@@ -270,8 +270,7 @@ public final class XLog {
 	/**
 	 * Builds the tag that is used for the log line. The tag will contain the
 	 * configured optional info like the time stamp and the thread name. The
-	 * file and method name uses a fixed index therefore any changes in the
-	 * hierarchy of methods has an effect.
+	 * file and method name are those of the first frame outside this class.
 	 * 
 	 * @return the tag that should be used for the log line
 	 */
@@ -283,8 +282,10 @@ public final class XLog {
 			final StringBuilder sb = new StringBuilder();
 
 			if (showTimestamp) {
-				// Gives a prefix such as "14:03:07.125/".
-				sb.append(timeFormat.format(System.currentTimeMillis()));
+				// Gives a prefix such as "14:03:07.125/". The formatter is shared by all threads.
+				synchronized (timeFormat) {
+					sb.append(timeFormat.format(System.currentTimeMillis()));
+				}
 				sb.append('/');
 			}
 
@@ -295,11 +296,18 @@ public final class XLog {
 			}
 
 			if (showFileName || showMethodName) {
-				// Index 5 is a fixed depth counted from this frame. error/warn/info/debug/verbose
-				// call buildTag directly, but logException and its siblings go through log()
-				// first. The two paths therefore report frames one level apart. Adding or removing
-				// any wrapper shifts which caller is shown.
-				final StackTraceElement stackTrace = Thread.currentThread().getStackTrace()[5];
+				// error/warn/info/debug/verbose call buildTag directly, but logException and its
+				// siblings go through log() first, so the caller is found as the first frame after
+				// this class's own frames.
+				final StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+				int index = 0;
+				while (!trace[index].getClassName().equals(XLog.class.getName())) {
+					index++;
+				}
+				while (trace[index].getClassName().equals(XLog.class.getName())) {
+					index++;
+				}
+				final StackTraceElement stackTrace = trace[index];
 
 				if (showFileName) {
 					// Turns e.g. "MainActivity.java" into "MainActivity". If nothing is left after
