@@ -127,6 +127,7 @@ public class RoundJobsTest {
         toCycleSecond(schedule("spotsPerBlock") * slot()); // the block ends
 
         GameResultFragment result = AppHarness.waitFor(a, GameResultFragment.class);
+        AppHarness.idleUntil(() -> child(result, AchievementsFragment.class) != null, T); // the pager adds its pages on layout
         AdBlockHighscoreFragment highscore = child(result, AdBlockHighscoreFragment.class);
         AppHarness.idleUntil(() -> "1".equals(text(highscore, R.id.fragment_highscore_global_user_rank_textview)), T);
         PlayerScoreFragment score = child(result, PlayerScoreFragment.class);
