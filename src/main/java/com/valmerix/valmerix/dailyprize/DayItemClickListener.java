@@ -33,8 +33,8 @@ final class DayItemClickListener implements OnItemClickListener {
 		// Skip the spacer header view
 		position--;
 		
-		// The header itself and positions at or past the adapter's item count are ignored.
-		if (position >= 0 && position < fragment.adapter.getCount()){
+		// Positions at or past the adapter's item count are ignored.
+		if (position < fragment.adapter.getCount()){
 			
 			final CouponsChannelsListDay day = fragment.adapter.getItem(position);
 			

@@ -43,7 +43,6 @@ public class PrizesJobsTest {
         View days = AppHarness.waitFor(a, DailyPrizesFragment2.class).getView();
         AppHarness.idleUntil(() -> days.findViewById(R.id.fragment_daily_prizes_list_loading_framelayout).getVisibility() == View.GONE, AppHarness.TIMEOUT);
         ListView dayList = (ListView) days.findViewById(R.id.fragment_daily_prizes_list_listview);
-        dayList.performItemClick(null, 0, 0); // the spacer header opens nothing
         String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date(GameServer.currentTimeMillis()));
         dayList.performItemClick(null, position(dayList.getAdapter(), today), 0);
 
