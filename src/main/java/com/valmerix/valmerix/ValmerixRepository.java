@@ -927,11 +927,14 @@ public class ValmerixRepository {
     }
 
     /**
-     * Returns the channel for a channel id.
+     * Returns the channel for a channel id, or null when it is unknown or the channel list could
+     * not be loaded.
      */
     public final Channel getChannel(int channelId) {
 
-        for (Channel channel : getChannels()) {
+        List<Channel> channels = getChannels();
+        if (channels == null) return null;
+        for (Channel channel : channels) {
             if (channel.getChannelId() == channelId) {
                 return channel;
             }

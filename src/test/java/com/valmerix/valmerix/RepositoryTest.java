@@ -24,6 +24,7 @@ import com.valmerix.valmerix.model.QuizQuestion;
 import com.valmerix.valmerix.model.QuizResult;
 import com.valmerix.valmerix.model.SubmitBrandProposal;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,12 @@ public class RepositoryTest {
     @Test
     public void channelAndGame() throws Exception {
         as("bernd@example.org", "geheim2");
+        HttpClient.client.interceptors().add(chain -> { throw new IOException("offline"); });
+        try {
+            assertNull(repo.getChannel(2)); // no channel list: no channel
+        } finally {
+            HttpClient.client.interceptors().clear();
+        }
         assertEquals(3, repo.getChannels().size());
         assertEquals("Sport Zwei", repo.getChannel(2).getTitle());
         assertFalse(repo.getUsageRestricted().isUsageRestricted());

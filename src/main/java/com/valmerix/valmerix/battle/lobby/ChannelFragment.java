@@ -531,9 +531,9 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	{
 		int channelId = ValmerixRepository.getInstance().getCurrentChannelId();
 		Channel channel = ValmerixRepository.getInstance().getChannel(channelId);
-		// A negative id means no current channel, and the label is left unchanged. The update
-		// itself is posted to the main thread.
-		if (channelId >= 0)
+		// A negative id means no current channel, and the label is left unchanged, as it is for a
+		// channel that could not be loaded. The update itself is posted to the main thread.
+		if (channelId >= 0 && channel != null)
 		{
 			TaskExecutor.postToMain(ChannelTextRunnable.create(fragment, labelText, channel));
 		}
