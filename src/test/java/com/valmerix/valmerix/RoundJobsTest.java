@@ -87,6 +87,20 @@ public class RoundJobsTest {
         assertEquals(View.GONE, betCount.getVisibility());
     }
 
+    /** J20 rule: an answer sent while the app holds no game data still closes the answer screen. */
+    @Test
+    public void answerWithoutGameDataClosesInput() {
+        GameFragment game = play();
+        AnswerFragment answer = buzz(game);
+        int brand = spot().getBrandId();
+        ValmerixRepository.getInstance().running = false; // no more game data polls
+        AppHarness.idleFor(300);
+        ValmerixRepository.getInstance().reset();
+        brandButton(answer, brand, false).performClick();
+        View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
+        AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
+    }
+
     /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */
     @Test
     public void bonusQuizAnsweredRight() {

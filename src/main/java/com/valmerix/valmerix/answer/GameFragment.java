@@ -899,7 +899,9 @@ public class GameFragment extends Fragment implements AvailabilityCheck
             }
 
             // close the answer container after the remaining spot time, between 2 and 10 seconds
-            int timeout = ValmerixRepository.getInstance().getGameData().getCurrentSpotData().getSpotTimeLeft() - 5;
+            // (2 seconds when no spot is running)
+            GameData latest = ValmerixRepository.getInstance().getGameData();
+            int timeout = latest == null || latest.getCurrentSpotData() == null ? 0 : latest.getCurrentSpotData().getSpotTimeLeft() - 5;
             if (timeout < 2)
             {
                 timeout = 2;
