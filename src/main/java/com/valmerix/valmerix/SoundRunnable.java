@@ -19,8 +19,10 @@ final class SoundRunnable implements Runnable {
     public final void run() {
         try {
             // MediaPlayer.create returns null when the resource cannot be prepared; the resulting
-            // exception is logged.
-            MediaPlayer.create(activity, soundRes).start();
+            // exception is logged. The player is released once its sound has played.
+            MediaPlayer player = MediaPlayer.create(activity, soundRes);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         } catch (Exception e) {
             XLog.logException(e);
         }

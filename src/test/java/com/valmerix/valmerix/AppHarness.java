@@ -149,13 +149,26 @@ public final class AppHarness {
         Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
     }
 
-    /** Raw sound resources the app has started playing since the test's start (in order). */
+    /**
+     * Raw sound resources the app has started playing since the test's start (in order); a
+     * finished sound's player is released (END), having played to its end.
+     */
     public static List<Integer> soundsPlayed() {
         List<Integer> result = new ArrayList<>();
         for (ShadowMediaPlayer p : players) {
-            if (p.getState() == ShadowMediaPlayer.State.STARTED || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED
+                    || p.getState() == ShadowMediaPlayer.State.END && p.getCurrentPositionRaw() > 0) {
                 result.add(p.getSourceResId());
             }
+        }
+        return result;
+    }
+
+    /** Raw sound resources whose players the app has released since the test's start. */
+    public static List<Integer> soundsReleased() {
+        List<Integer> result = new ArrayList<>();
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.END) result.add(p.getSourceResId());
         }
         return result;
     }

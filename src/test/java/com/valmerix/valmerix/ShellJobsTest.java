@@ -159,6 +159,7 @@ public class ShellJobsTest {
         ValmerixRepository.getInstance().handleError(new ConnectException("refused"));
         assertEquals(text(R.string.networkError), AppHarness.waitForAlert(a));
         AppHarness.idleUntil(() -> AppHarness.soundsPlayed().contains(R.raw.error_occurred), AppHarness.TIMEOUT);
+        AppHarness.idleUntil(() -> AppHarness.soundsReleased().contains(R.raw.error_occurred), AppHarness.TIMEOUT);
         AppHarness.confirmAlert(a);
         ValmerixRepository.getInstance().handleError(new ConnectException("refused again"));
         AppHarness.idleFor(300);
