@@ -25,7 +25,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 import java.util.Map;
 
 public class SettingsScreen extends Fragment implements AvailabilityCheck{
-	private boolean resumed = false;
+	private volatile boolean resumed = false;
 	Button saveButton;
 	EditText oldPasswordEditText;
 	EditText newPasswordEditText;
@@ -120,6 +120,8 @@ public class SettingsScreen extends Fragment implements AvailabilityCheck{
 				
 				@Override
 				public void run() {
+					// paused: no more tries; onResume starts them again
+					if(!resumed) return;
 					Map<String, UserInformation> settings = ValmerixRepository.getInstance().getUserInformation();
 					if(settings != null && settings.size() > 0){
 						boolean soundSet = false;

@@ -27,6 +27,7 @@ import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.rensalio.android.framework.Framework;
+import de.rensalio.android.framework.http.HttpClient;
 
 /**
  * Account jobs (J02, J03, J05-J09, J28, J29), each from the app's start against the game-server
@@ -274,6 +276,33 @@ public class AccountJobsTest {
         click(settings, R.id.fragment_settings_save_button);
         assertEquals(a.getString(R.string.savedSettingsMessage), AppHarness.waitForAlert(a));
         assertTrue(ValmerixRepository.getInstance().login(name, "neues99"));
+    }
+
+    /** J29 rule: settings that can't be loaded are tried again every 5 s, but not while the screen is paused. */
+    @Test
+    public void settingsRetryStopsWhilePaused() throws InterruptedException {
+        AtomicInteger tries = new AtomicInteger();
+        HttpClient.client.interceptors().add(chain -> {
+            if (chain.request().urlString().contains("get-user-information")) {
+                tries.incrementAndGet();
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        });
+        try {
+            ValmerixActivity a = startRegistered(uniqueName());
+            MenuJobsTest.openMenuEntry(a, a.getString(R.string.settings));
+            AppHarness.waitFor(a, SettingsScreen.class);
+            AppHarness.idleUntil(() -> tries.get() > 0, AppHarness.TIMEOUT);
+            AppHarness.controller().pause();
+            int paused = tries.get();
+            Thread.sleep(5500);
+            assertEquals(paused, tries.get());
+            AppHarness.controller().resume();
+            AppHarness.idleUntil(() -> tries.get() > paused, AppHarness.TIMEOUT);
+        } finally {
+            HttpClient.client.interceptors().clear();
+        }
     }
 
     // ------------------------------------------------------------------ helpers
