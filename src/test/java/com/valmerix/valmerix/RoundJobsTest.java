@@ -1,6 +1,7 @@
 package com.valmerix.valmerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,9 @@ public class RoundJobsTest {
         assertEquals(a.getString(R.string.quizCorrectAnswerHint1, points), ((TextView) result).getText().toString());
         assertEquals(Integer.toString(points), text(quiz, R.id.fragment_quiz_score_value_textview));
         assertEquals(Integer.toString(points), text(game, R.id.fragment_game_score_textview));
+        AppHarness.controller().pause();
+        AppHarness.controller().resume();
+        assertFalse(quiz.getView().findViewById(R.id.fragment_quiz_answer_1_linearlayout).hasOnClickListeners()); // answered once only
 
         quiz.getView().findViewById(R.id.fragment_quiz_continue_textview).performClick();
         AppHarness.idleUntil(() -> bonus.getVisibility() == View.GONE, T);

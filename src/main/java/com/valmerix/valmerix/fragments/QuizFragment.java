@@ -51,6 +51,11 @@ public final class QuizFragment extends Fragment {
 	 * do not both move on.
 	 */
 	protected boolean answered = false;
+	/**
+	 * Set by submitAnswer. onResume then attaches no answer listeners, so the question cannot be
+	 * answered twice.
+	 */
+	boolean submitted = false;
 	
 	
 	/* ------------------------------------------------------------------------ *
@@ -220,11 +225,13 @@ public final class QuizFragment extends Fragment {
 				answer3Layout.setTag(getArguments().getInt("answer3Id"));
 				answer4Layout.setTag(getArguments().getInt("answer4Id"));
 				
-				/* add click listeners*/
-				answer1Layout.setOnClickListener(SelectFirstTabClickListener.create(this,isBonusQuestion));
-				answer2Layout.setOnClickListener(SelectSecondTabClickListener.create(this,isBonusQuestion));
-				answer3Layout.setOnClickListener(OpenFoeProfileClickListener.create(this, isBonusQuestion));
-				answer4Layout.setOnClickListener(ShowAddFoeDialogClickListener.create(this, isBonusQuestion));
+				/* add click listeners, unless the question is answered already*/
+				if (!submitted) {
+					answer1Layout.setOnClickListener(SelectFirstTabClickListener.create(this,isBonusQuestion));
+					answer2Layout.setOnClickListener(SelectSecondTabClickListener.create(this,isBonusQuestion));
+					answer3Layout.setOnClickListener(OpenFoeProfileClickListener.create(this, isBonusQuestion));
+					answer4Layout.setOnClickListener(ShowAddFoeDialogClickListener.create(this, isBonusQuestion));
+				}
 			}else{
 				bonusIcon.setVisibility(View.VISIBLE);
 				ValmerixActivity activity = (ValmerixActivity)getActivity();
@@ -310,6 +317,7 @@ public final class QuizFragment extends Fragment {
 		answer2Layout.setOnClickListener(null);
 		answer3Layout.setOnClickListener(null);
 		answer4Layout.setOnClickListener(null);
+		submitted = true;
 		
 		// add user answer
 		ValmerixActivity activity = (ValmerixActivity)getActivity();
