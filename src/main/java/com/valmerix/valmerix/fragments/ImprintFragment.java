@@ -108,6 +108,8 @@ public class ImprintFragment extends Fragment implements AvailabilityCheck{
                 public void run() {
                     if (resumed) {
                         final DynamicPage imprint = ValmerixRepository.getInstance().getDynamicPage(2);
+                        // No page or no content leaves the progress bar showing, as empty content does.
+                        if (imprint == null || imprint.content == null) return;
                         String accent = ColorUtils.toHexColor(getResources().getColor(R.color.paletteLimeGreen));
                         // Strong tags become font tags in the lime green accent. CRLF pairs become
                         // <br>, because Html.fromHtml ignores raw line breaks.

@@ -29,6 +29,7 @@ import de.rensalio.android.framework.http.HttpClient;
 import de.rensalio.android.framework.json.JsonMapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * People and info screens reached from the side menu: foes (J25), player profile (J24), global
@@ -171,6 +173,34 @@ public class PeopleJobsTest {
         assertEquals(a.getString(R.string.creditsText), text(credits.getView(), R.id.fragment_credits_textview));
         a.onBackPressed();
         AppHarness.waitFor(a, ImprintFragment.class);
+    }
+
+    /** J32 rule: an imprint that can't be loaded keeps its screen loading, and nothing fails behind it. */
+    @Test
+    public void imprintThatCannotLoadKeepsLoading() {
+        ValmerixActivity a = AppHarness.startAsGuest();
+        AppHarness.confirmAlert(a); // guest account created
+        HttpClient.client.interceptors().add(chain -> {
+            if (chain.request().urlString().contains("dynamic-pages")) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        });
+        try {
+            ShadowLog.clear();
+            MenuJobsTest.openMenuEntry(a, a.getString(R.string.help));
+            AccountJobsTest.click(AppHarness.waitFor(a, HelpFragment.class), R.id.fragment_help_imprint_button);
+            ImprintFragment imprint = AppHarness.waitFor(a, ImprintFragment.class);
+            AppHarness.idleUntil(() -> logged(IOException.class), AppHarness.TIMEOUT);
+            AppHarness.idleFor(300);
+            assertFalse(logged(NullPointerException.class));
+            assertEquals(View.VISIBLE, imprint.progressBar.getVisibility());
+        } finally {
+            HttpClient.client.interceptors().clear();
+        }
+    }
+
+    static boolean logged(Class<? extends Throwable> type) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (type.isInstance(item.throwable)) return true;
+        return false;
     }
 
     @Test
