@@ -30,7 +30,8 @@ final class GameRulesLoadRunnable implements Runnable
             // A null page retries every 5000 ms while the fragment is active.
             if (page != null)
             {
-                String htmlText = page.content;
+                // Null content is shown as empty content.
+                String htmlText = page.content == null ? "" : page.content;
 
                 String colorHex = ColorUtils.toHexColor(owner.getResources().getColor(R.color.paletteLimeGreen));
                 // Bold tags become lime green font spans and "\r\n" becomes "<br>". The HTML is

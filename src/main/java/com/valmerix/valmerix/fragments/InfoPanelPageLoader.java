@@ -25,7 +25,8 @@ final class InfoPanelPageLoader implements Runnable {
 
 			if (page != null) {
 				final Spanned text;
-				text = Html.fromHtml(page.content.replace("<strong>", "<font color=\"#" + colorStr + "\">").replace("</strong>", "</font>").replace("\r\n", "<br>"));
+				// Null content is left to InfoPageRunnable, which keeps the loading view for it.
+				text = page.content == null ? null : Html.fromHtml(page.content.replace("<strong>", "<font color=\"#" + colorStr + "\">").replace("</strong>", "</font>").replace("\r\n", "<br>"));
 				TaskExecutor.postToMain(new InfoPageRunnable(this, page, text));
 			} else {
 				// try again
