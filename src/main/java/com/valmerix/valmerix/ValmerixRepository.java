@@ -1405,7 +1405,8 @@ public class ValmerixRepository {
         try {
             String json = HttpClient.execute(SBApi.registerApi.registerUser(email, password, username, isGuestLogin() ? preferences.getString("guestLoginHash", null) : null));
             RegisterUser registerUser = JsonMapper.readString(json, RegisterUser.class);
-            if (registerUser != null) {
+            // The guest hash is dropped only once the account is registered; it links the guest.
+            if (registerUser != null && registerUser.isSucess()) {
                 preferences.edit().remove("guestLoginHash").putBoolean("isGuestLogin", false).commit();
                 success = registerUser.isSucess();
             }
