@@ -4,6 +4,7 @@ import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
+import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
  * The registration work, run through runWithProgress. Failures show nothing here.
@@ -32,7 +33,13 @@ final class RegisterRunnable implements Runnable {
         if (ValmerixRepository.getInstance().register(username, mail, password)) {
             RegistrationFragment.clearSavedInput();
             if (ValmerixRepository.getInstance().login(username, password)) {
-
+                // The fields are emptied before the screen is replaced, so its onPause saves nothing.
+                TaskExecutor.postToMain(() -> {
+                    registration.usernameEdit.setText(null);
+                    registration.mailEdit.setText(null);
+                    registration.passwordEdit.setText(null);
+                    registration.repeatPasswordEdit.setText(null);
+                });
                 ((ValmerixActivity) registration.getActivity()).showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
 
                 // Runs only after a successful login, after the channel selection screen has been
