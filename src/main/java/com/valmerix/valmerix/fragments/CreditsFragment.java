@@ -77,9 +77,9 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
         // Must be set before the loop below is posted, or its first run stops it at once.
         autoScrolling = true;
 
-        // About 0.9 dp per 16 ms frame, truncated to whole pixels. At density 2.0 that is 1.8, so
-        // 1 px per frame.
-        final int scrollStep = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.9F, getResources().getDisplayMetrics());
+        // About 0.9 dp per 16 ms frame, truncated to whole pixels but at least 1. At density 2.0
+        // that is 1.8, so 1 px per frame.
+        final int scrollStep = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.9F, getResources().getDisplayMetrics()));
 
         // Scrolls the credits every frame unless the user touched them within the last two seconds
         handler.postDelayed(new Runnable()
@@ -91,8 +91,8 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
                 {
                     if (System.currentTimeMillis() > lastTouchMillis + 2000L)
                         scrollView.smoothScrollBy(0, scrollStep);
-                    // The loop reposts itself only while the flag is set, so clearing the flag in
-                    // onPause ends it after at most one more run.
+                    // The loop reposts itself only while the flag is set; onPause clears the flag
+                    // and drops the pending run, which ends it.
                     handler.postDelayed(this, 16L);
                 }
             }
@@ -103,6 +103,8 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
     public void onPause()
     {
         autoScrolling = false;
+        // the pending frame goes too, so a quick resume runs only its own loop
+        handler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 
