@@ -31,7 +31,7 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
      * Read by FaqLoadRunnable from another thread; clearing it in onPause stops further load
      * retries.
      */
-    boolean active = false;
+    volatile boolean active = false;
 
     ProgressBar progressBar;
 
