@@ -622,7 +622,8 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         if (ValmerixRepository.getInstance().isFacebookConnected()) {
             int result = ValmerixRepository.getInstance().disconnectFacebook();
             // Result 0 shows success, adding a hint with the username when one is known. Result 15
-            // shows the no-password message. Any other result shows nothing and does not refresh.
+            // shows the no-password message. Any other result shows nothing and only puts the
+            // switch back to the real connection status.
             if (result == 0) {
                 String message = fragment.getString(R.string.facebookDisconnectSuccess);
                 Map<String, UserInformation> userInfo = ValmerixRepository.getInstance().getUserInformation();
@@ -641,6 +642,8 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                 ((ValmerixActivity) fragment.getActivity())
                         .showDialog(null, fragment.getString(R.string.facebookDisconnectErrorNoPassword), null);
                 fragment.refreshProfile();
+            } else {
+                refreshFacebookStatus(fragment);
             }
         }
     }
