@@ -118,6 +118,8 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     public void onPause() {
         super.onPause();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        // The start posted by onResume is dropped; the next resume posts it again.
+        handler.removeCallbacks(startVideoTask);
 
         // A position is kept only if the video was playing. Otherwise playback starts from 0 after
         // the next resume.
