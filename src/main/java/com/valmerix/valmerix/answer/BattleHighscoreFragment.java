@@ -234,11 +234,11 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
                             TaskExecutor.postToMain(new BattleWinnerRunnable(BattleHighscoreFragment.this,
                                                                                 battle));
                         } else {
-                            // With a valid id but no battle yet, this same runnable is reposted
-                            // every 2000 ms until data appears or the fragment pauses.
+                            // With a valid id but no battle yet, this same runnable runs again in
+                            // the background every 2000 ms until data appears or the fragment pauses.
                             if (adBlockId >= 0) {
                                 /** wait until the data is present **/
-                                TaskExecutor.postToMainDelayed(this, 2000L);
+                                TaskExecutor.scheduleAsync(this, 2000L);
                             } else {
                                 XLog.error("No battle data found for adBlockId: " + adBlockId);
                             }
