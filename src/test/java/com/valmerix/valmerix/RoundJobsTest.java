@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -16,6 +18,7 @@ import com.valmerix.valmerix.answer.AdBlockHighscoreFragment;
 import com.valmerix.valmerix.answer.AnswerFragment;
 import com.valmerix.valmerix.answer.GameFragment;
 import com.valmerix.valmerix.answer.GameResultFragment;
+import com.valmerix.valmerix.api.SBApi;
 import com.valmerix.valmerix.battle.lobby.ChannelCardFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
@@ -100,6 +103,19 @@ public class RoundJobsTest {
         brandButton(answer, brand, false).performClick();
         View container = game.getView().findViewById(R.id.fragment_game_container_framelayout);
         AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
+    }
+
+    /** J20 rule: the guess counter's cards alternate blue and green, a new 0 in second place too. */
+    @Test
+    public void guessCounterColours() {
+        GameFragment game = play();
+        ChannelJobsTest.Player other = ChannelJobsTest.Player.register("Rater").checkIn(1);
+        for (int i = 0; i < 10; i++) other.call(SBApi.valmerixApi.submitBrandProposal(other.credentials, 1, null, "skipped", null));
+        ViewGroup counter = (ViewGroup) ((ViewGroup) game.getView().findViewById(R.id.fragment_game_guess_count_container_linearlayout)).getChildAt(0);
+        AppHarness.idleUntil(() -> counter.getChildCount() == 2, T);
+        AppHarness.idle(); // the cards' posted tasks run
+        ImageView right = (ImageView) ((ViewGroup) counter.getChildAt(1)).getChildAt(0); // the 0's top half
+        assertEquals(R.drawable.nf_0_top_green, shadowOf(right.getDrawable()).getCreatedFromResId());
     }
 
     /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */

@@ -132,7 +132,6 @@ public final class FlipNumberView {
             // Maps the string position to the list from the right, e.g. "123": '1' goes to list
             // index 2 (leftmost) and '3' to index 0.
             FlipDigit flipDigit = this.digits.get(digits.length - 1 - i);
-            flipDigit.setTarget(d);
             // Colours alternate from the leftmost digit: even string positions are blue and odd
             // ones green, so "123" is blue, green, blue.
             if ((i & 1) == 0) {
@@ -140,6 +139,7 @@ public final class FlipNumberView {
             } else {
                 flipDigit.green = true;
             }
+            flipDigit.setTarget(d);
         }
     }
 
@@ -217,8 +217,8 @@ public final class FlipNumberView {
         final synchronized void setTarget(int t) {
             this.target = t;
 
-            // Equal value and target posts nothing, so calling again with the same digit is a
-            // no-op.
+            // Equal value and target cancels nothing and posts a task that only redraws the
+            // halves, so a card whose colour changed shows it.
             if (this.value != this.target) {
                 if (this.pendingFlip != null) {
                     this.pendingFlip.cancelled = true;
@@ -227,6 +227,8 @@ public final class FlipNumberView {
                 this.pendingFlip = new FlipTask();
 
                 handler.post(this.pendingFlip);
+            } else {
+                handler.post(new FlipTask());
             }
         }
 
@@ -408,8 +410,11 @@ public final class FlipNumberView {
                 }
 
                 synchronized (lock) {
-                    // The chain ends here, so counting 3 -> 7 takes four flips, about 480ms.
+                    // The chain ends here, so counting 3 -> 7 takes four flips, about 480ms. The
+                    // halves are redrawn in the card's current colour.
                     if (target == value) {
+                        topHalf.setImageDrawable(green ? topGreenDrawables[value] : topBlueDrawables[value]);
+                        bottomHalf.setImageDrawable(green ? bottomGreenDrawables[value] : bottomBlueDrawables[value]);
                         return ;
                     }
 
