@@ -28,6 +28,7 @@ import com.valmerix.valmerix.battle.lobby.BattleInviteFragment;
 import com.valmerix.valmerix.battle.lobby.BattleInviteFragment2;
 import com.valmerix.valmerix.battle.lobby.BattleLobbyFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
+import com.valmerix.valmerix.highscore.HighscoreFragment;
 import com.valmerix.valmerix.model.GameData;
 import com.valmerix.valmerix.model.UserPlayingOnChannel;
 
@@ -176,6 +177,22 @@ public class BattleJobsTest {
         ViewPager winners = result.getView().findViewById(R.id.fragment_battle_highscore_viewpager);
         assertEquals(1, winners.getAdapter().getCount()); // the winner's page
         AppHarness.idleUntil(() -> AppHarness.findText(winners, me.name) != null, T);
+    }
+
+    /** J23 rule: the user leaves the channel while a battle update for the requests page is still queued. */
+    @Test
+    public void leaveWithBattleUpdateQueued() {
+        Player me = Player.register("Weg");
+        Player host = Player.register("Hostd").checkIn(1);
+        ChannelFragment channel = enter(me);
+        battleTab(channel, BattleInviteFragment2.class);
+        host.call(SBApi.valmerixApi.createBattleWithUsers(host.credentials, 1, 50, new String[]{"" + me.userId}));
+        // the menu's highscore entry (its transaction is committed, not yet run)
+        a.startScreenInternal(HighscoreFragment.class, null, R.anim.alpha_in, R.anim.alpha_out, true, R.anim.alpha_out, R.anim.alpha_in);
+        int sounds = AppHarness.soundsPlayed().size();
+        RepositoryFirstTask.create(ValmerixRepository.getInstance()).run(); // the update with the request arrives meanwhile
+        AppHarness.waitFor(a, HighscoreFragment.class);
+        assertEquals(sounds, AppHarness.soundsPlayed().size()); // the left page plays no request sound
     }
 
     /** J24: the profile dialog's challenge asks for the bet and sends the player a battle request. */

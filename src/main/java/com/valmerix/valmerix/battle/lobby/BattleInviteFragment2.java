@@ -281,6 +281,11 @@ public final class BattleInviteFragment2 extends Fragment {
   }
 
   final void applyBattleData(BattleDataEvent event) {
+    // Checked again on the main thread: the fragment can pause, or leave its activity, between
+    // onEvent and this post.
+    if(!resumed) {
+      return;
+    }
     int previousCount;
     // Replaces the whole list under its lock; a null or empty request list from the event
     // leaves it empty.
