@@ -35,6 +35,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.log.XLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -252,10 +253,11 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
                 filterText = constraint.toString();
 
                 ArrayList<UserPlayingOnChannel> filter = new ArrayList<>();
-                // Empty text keeps everyone, null entries included. Otherwise it is a
+                // Empty text keeps everyone but null entries. Otherwise it is a
                 // case-insensitive username prefix match that skips entries without a name.
                 if (constraint == null || "".equals(constraint.toString())) {
                     filter.addAll(allUsers);
+                    filter.removeAll(Collections.singleton(null));
                 } else {
                     String query = constraint.toString().toLowerCase();
                     for (UserPlayingOnChannel p : allUsers) {

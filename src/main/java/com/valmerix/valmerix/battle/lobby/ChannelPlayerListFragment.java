@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.DimensionUtils;
@@ -146,10 +147,11 @@ public final class ChannelPlayerListFragment extends Fragment {
 				searchText = aConstraint.toString();
 				ArrayList<UserPlayingOnChannel> filteredPlayers = new ArrayList<UserPlayingOnChannel>();
 
-				// An empty search copies every player, null entries included; a non-empty search
+				// An empty search copies every player but null entries; a non-empty search
 				// skips null players and null usernames.
 				if ( "".equals( aConstraint.toString() ) ) {
 					filteredPlayers.addAll( allPlayers );
+					filteredPlayers.removeAll( Collections.singleton( null ) );
 				} else {
 					// Case-insensitive prefix match, e.g. "ab" matches "Abby" but not "Gabby".
 					String constraint = aConstraint.toString().toLowerCase();
