@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lets the user pick other players on the channel and create a battle inviting them. Players are
@@ -227,7 +228,11 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
          * Last constraint the filter saw, reapplied when the player list is replaced.
          */
         String filterText = "";
-        ArrayList<UserPlayingOnChannel> allUsers = new ArrayList<UserPlayingOnChannel>();
+        /**
+         * Copy-on-write, because the filter reads it on its worker thread while FilterUpdateRunnable
+         * replaces it on the main thread.
+         */
+        CopyOnWriteArrayList<UserPlayingOnChannel> allUsers = new CopyOnWriteArrayList<UserPlayingOnChannel>();
         /**
          * The grid shows filteredUsers, which stays empty until the first filter run.
          */

@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.DimensionUtils;
@@ -119,9 +120,10 @@ public final class ChannelPlayerListFragment extends Fragment {
 		String searchText = "";
 
 		/**
-		 * Full player set; the grid only ever reads filteredPlayers.
+		 * Full player set; the grid only ever reads filteredPlayers. Copy-on-write, because the
+		 * filter reads it on its worker thread while clear and addAll change it on the UI thread.
 		 */
-		ArrayList<UserPlayingOnChannel> allPlayers = new ArrayList<UserPlayingOnChannel>();
+		CopyOnWriteArrayList<UserPlayingOnChannel> allPlayers = new CopyOnWriteArrayList<UserPlayingOnChannel>();
 
 		ArrayList<UserPlayingOnChannel> filteredPlayers = new ArrayList<UserPlayingOnChannel>();
 
