@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import de.rensalio.android.framework.api.ApiRequest;
 import de.rensalio.android.framework.api.Credentials;
@@ -140,6 +141,15 @@ public class ChannelJobsTest {
         AppHarness.idleUntil(() -> chatContains(list, "Servus " + other.name), T);
         JsonNode room = other.call(SBApi.chatApi.getLatestMessages(other.credentials, 0, "channel1", null));
         assertTrue(room.toString().contains("Servus " + other.name));
+
+        // a quick pause and resume leaves one poll loop: a poll a second
+        AppHarness.controller().pause().resume();
+        ShadowLog.clear();
+        long start = System.currentTimeMillis();
+        AppHarness.idleFor(3000);
+        long polls = ShadowLog.getLogs().stream().filter(l -> l.msg.contains("Chat Update time"))
+                .map(l -> l.msg.substring(l.msg.indexOf("current time"))).distinct().count();
+        assertTrue(polls + " polls", polls <= (System.currentTimeMillis() - start) / 1000 + 1);
     }
 
     /**

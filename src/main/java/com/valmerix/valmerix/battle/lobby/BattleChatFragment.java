@@ -49,6 +49,11 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
      * before rescheduling, so polling stops within one cycle after a pause.
      */
     private boolean active = false;
+    /**
+     * True while a run of the poll task is scheduled or under way; changed only under the task's
+     * lock, by onResume and keepPolling.
+     */
+    private boolean polling = false;
     private BattleData battleData;
     /**
      * battleData is written by the event bus and read from background tasks, so every access goes
@@ -141,7 +146,14 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
         // The repository task runs once per resume. The poll task keeps rescheduling itself until
         // active is cleared.
         TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
-        TaskExecutor.executeAsync(chatPollTask);
+        // A poll run left from before a quick pause sees active again and carries on, so a loop
+        // is started only when none is left.
+        synchronized (chatPollTask) {
+            if (!polling) {
+                polling = true;
+                TaskExecutor.executeAsync(chatPollTask);
+            }
+        }
 
         // In channel mode the status panel is hidden.
         if (getArguments() != null && getArguments().getBoolean("isChannelMode", false)) {
@@ -319,6 +331,17 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
     }
 
     /**
+     * The poll loop's check of active. Ending the loop clears polling under the lock onResume
+     * takes, so the next resume starts a new loop.
+     */
+    private boolean keepPolling() {
+        synchronized (chatPollTask) {
+            polling = active;
+            return active;
+        }
+    }
+
+    /**
      * Poll loop: it fetches messages newer than the last one shown, posts them to the main thread
      * and then reschedules itself, every 1 s in channel mode or every 2 s in battle mode.
      */
@@ -327,7 +350,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
         public void run() {
             // Used only for the verbose timing log.
             long startTime = System.currentTimeMillis();
-            if (active) {
+            if (keepPolling()) {
                 String broadcastChannel = null;
                 if (getArguments() != null && getArguments().getBoolean("isChannelMode", false)) {
                     int selectedChannel = getArguments().getInt("chatId", ValmerixRepository.getInstance().getCurrentChannelId());
@@ -403,7 +426,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
                 XLog.verbose("Chat Update time: " + (System.currentTimeMillis() - startTime) + "ms, current time: " + System.currentTimeMillis());
                 // Checked again because onPause may have run during the network call. No
                 // reschedule happens once the fragment is inactive.
-                if (active) {
+                if (keepPolling()) {
                     TaskExecutor.scheduleAsync(this, isChannelMode ? 1000 : 2000);
                 }
             }
