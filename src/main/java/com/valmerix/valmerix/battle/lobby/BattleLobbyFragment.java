@@ -52,6 +52,11 @@ public final class BattleLobbyFragment extends Fragment {
      * work starts while the fragment is paused.
      */
     boolean resumed = false;
+    /**
+     * The badge poller of the latest resume; an older one stops at its next run, so a quick pause
+     * and resume keeps one.
+     */
+    private Runnable chatBadgePoller;
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -141,7 +146,7 @@ public final class BattleLobbyFragment extends Fragment {
             final Runnable chatBadgeUpdater = new Runnable() {
                 @Override
                 public final void run() {
-                    if (resumed) {
+                    if (resumed && chatBadgePoller == this) {
                         // Stays -1 when the count could not be read, and that value is still
                         // posted.
                         int unread = -1;
@@ -158,6 +163,7 @@ public final class BattleLobbyFragment extends Fragment {
                 }
             };
 
+            chatBadgePoller = chatBadgeUpdater;
             TaskExecutor.scheduleAsync(chatBadgeUpdater, 3000L);
         }
     }

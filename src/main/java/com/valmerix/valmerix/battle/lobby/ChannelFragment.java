@@ -87,6 +87,12 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	 * True from onResume to onPause. It gates game-data handling and ends the badge polling loop.
 	 */
 	boolean visible = false;
+
+	/**
+	 * The badge poller of the latest resume; an older one stops at its next run, so a quick pause
+	 * and resume keeps one.
+	 */
+	private Runnable badgePoller;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -366,12 +372,12 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 			// Badge polling runs every 5000ms while visible: it fetches the battle request count
 			// and posts it to the main thread. The task reschedules itself and stops once onPause
 			// clears visible.
-			TaskExecutor.scheduleAsync(new Runnable()
+			TaskExecutor.scheduleAsync(badgePoller = new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (visible)
+					if (visible && badgePoller == this)
 					{
 						// -1 is passed on when the fetch throws.
 						int requestCount = -1;
