@@ -120,8 +120,9 @@ public final class ChannelCardFragment extends Fragment
 		playerIcon.setBackgroundColor(color);
 		epgText.setTextColor(color);
 
-		// Calc background drawable and set the background image of the card
-		Drawable origDrawable = getResources().getDrawable(R.drawable.background_channel_card);
+		// Calc background drawable and set the background image of the card; mutate() gives each
+		// card its own state, so the tint does not reach the other cards of the same resource.
+		Drawable origDrawable = getResources().getDrawable(R.drawable.background_channel_card).mutate();
 		// MULTIPLY tints the card background by the channel color. White areas take the full color
 		// and dark areas stay dark.
 		origDrawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
