@@ -110,11 +110,12 @@ public final class DatePickerView {
         }
     }
     /**
-     * month is 1-based, while the picker stores it 0-based.
+     * month is 1-based, while the picker stores it 0-based. The month is set first, so the day is
+     * clamped to the new month's length.
      */
     public final synchronized void setDate(int day, int month, int year) {
-        setDay(day);
         setMonth(month);
+        setDay(day);
         setYear(year);
     }
 
