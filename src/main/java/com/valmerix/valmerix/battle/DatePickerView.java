@@ -72,10 +72,10 @@ public final class DatePickerView {
 
     private synchronized void setDay(int day) {
         int dayMax = DAYS_IN_MONTH[monthPicker.getValue()];
-        if (dayPicker.getValue() <= 0) {
+        if (day <= 0) {
             dayPicker.setValue(1);
         } else {
-            if (dayPicker.getValue() > dayMax) {
+            if (day > dayMax) {
                 dayPicker.setValue(dayMax);
             } else {
                 dayPicker.setValue(day);
