@@ -512,12 +512,13 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
                 viewHolder.messageView.setText(item.getText());
 
                 // With no known URL the tinted default avatar is shown, which also replaces a
-                // recycled row's previous picture.
+                // recycled row's previous picture; a load still pending for that row is cancelled.
                 if (chatUserProfileUrl != null) {
                     viewHolder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Picasso.with(getActivity()).load(chatUserProfileUrl).into(viewHolder.avatarView);
                 } else {
                     viewHolder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    Picasso.with(getActivity()).cancelRequest(viewHolder.avatarView);
                     viewHolder.avatarView.setImageDrawable(defaultAvatar);
                 }
 
@@ -555,6 +556,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
                 } else {
 
                     viewHolder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    Picasso.with(getActivity()).cancelRequest(viewHolder.avatarView);
                     viewHolder.avatarView.setImageDrawable(defaultAvatar);
                 }
 
