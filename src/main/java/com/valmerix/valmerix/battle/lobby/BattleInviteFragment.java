@@ -337,6 +337,8 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
             if (url != null && url.length() > 7 && url.startsWith("http")) {
                 Picasso.with(getActivity()).load(url).error(R.drawable.profile_no_image).into(holder.pictureView);
             } else {
+                // A load still pending from the cell's previous player is cancelled first.
+                Picasso.with(getActivity()).cancelRequest(holder.pictureView);
                 holder.pictureView.setImageResource(R.drawable.profile_no_image);
             }
 

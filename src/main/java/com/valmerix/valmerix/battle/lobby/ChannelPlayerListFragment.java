@@ -209,6 +209,8 @@ public final class ChannelPlayerListFragment extends Fragment {
 
 			String profileImage = player.getProfileImage();
 			if ( profileImage == null || profileImage.length() <= 7 || !profileImage.startsWith( "http" ) ) {
+				// A load still pending from the cell's previous player is cancelled first.
+				Picasso.with( getActivity() ).cancelRequest( holder.pictureView );
 				holder.pictureView.setImageResource( R.drawable.profile_no_image );
 			} else {
 				Picasso.with( getActivity() ).load( profileImage ).error( R.drawable.profile_no_image ).into( holder.pictureView );
