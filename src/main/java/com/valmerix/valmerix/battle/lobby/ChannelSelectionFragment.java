@@ -187,8 +187,10 @@ public class ChannelSelectionFragment
                                 restrictedContinueButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View view) {
-                                        // Hides the restriction, sets the flag so the next check
-                                        // skips it, and loads channels right away.
+                                        // Hides the restriction, stops its countdown, sets the
+                                        // flag so the next check skips it, and loads channels
+                                        // right away.
+                                        cancelCountDown();
                                         channelContainer.setVisibility(View.VISIBLE);
                                         offlineContainer.setVisibility(View.GONE);
                                         restrictionSkipped = true;
