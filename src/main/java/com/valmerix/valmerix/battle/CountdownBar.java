@@ -44,10 +44,11 @@ public abstract class CountdownBar {
 
             @Override
             public void onFinish() {
-                // The last tick may stop above zero, so the bar is emptied explicitly.
+                // The last tick may stop above zero, so the bar is emptied explicitly. The timer is
+                // cleared first, so a countdown that onFinished starts again stays stoppable.
                 progressBar.setProgress(0);
-                CountdownBar.this.onFinished();
                 timer = null;
+                CountdownBar.this.onFinished();
             }
         };
         timer.start();
