@@ -33,6 +33,7 @@ import com.valmerix.valmerix.model.GameData;
 import com.valmerix.valmerix.model.UserPlayingOnChannel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,10 +190,10 @@ public class BattleJobsTest {
         host.call(SBApi.valmerixApi.createBattleWithUsers(host.credentials, 1, 50, new String[]{"" + me.userId}));
         // the menu's highscore entry (its transaction is committed, not yet run)
         a.startScreenInternal(HighscoreFragment.class, null, R.anim.alpha_in, R.anim.alpha_out, true, R.anim.alpha_out, R.anim.alpha_in);
-        int sounds = AppHarness.soundsPlayed().size();
+        int sounds = Collections.frequency(AppHarness.soundsPlayed(), R.raw.battle_request);
         RepositoryFirstTask.create(ValmerixRepository.getInstance()).run(); // the update with the request arrives meanwhile
         AppHarness.waitFor(a, HighscoreFragment.class);
-        assertEquals(sounds, AppHarness.soundsPlayed().size()); // the left page plays no request sound
+        assertEquals(sounds, Collections.frequency(AppHarness.soundsPlayed(), R.raw.battle_request)); // none from the left page
     }
 
     /** J24: the profile dialog's challenge asks for the bet and sends the player a battle request. */
