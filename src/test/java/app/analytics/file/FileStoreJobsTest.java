@@ -15,7 +15,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 
-/** J34: events go into the queue file, roll over into a gzip file, and sent files are deleted. */
+/** Events go into the queue file, roll over into a gzip file, and sent files are deleted. */
 public class FileStoreJobsTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J33: kits start in DependsOn order, getKit finds them, the current activity is tracked. */
+/** Kits start in DependsOn order, getKit finds them, the current activity is tracked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FabricJobsTest {

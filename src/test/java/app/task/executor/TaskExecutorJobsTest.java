@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** J35: tasks wait for their dependencies, the queue hands out higher priorities first, backoff grows. */
+/** Tasks wait for their dependencies, the queue hands out higher priorities first, backoff grows. */
 public class TaskExecutorJobsTest {
 
     static class Prioritized extends DefaultTaskDelegate implements Runnable {

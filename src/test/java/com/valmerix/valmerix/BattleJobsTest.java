@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import gameserver.GameServer;
 
 /**
- * The battle job (J23) and the profile dialog's challenge (J24), each from the app's start against
+ * The battle job and the profile dialog's challenge, each from the app's start against
  * the game-server stand-in: requests, bet, picking players, the lobby with kick, chat and leave,
  * the battle's result.
  */
@@ -52,7 +52,7 @@ public class BattleJobsTest {
 
     ValmerixActivity a;
 
-    /** J23: a request is declined, the next one accepted; the battle tab then shows the lobby. */
+    /** A request is declined, the next one accepted; the battle tab then shows the lobby. */
     @Test
     public void requestsDeclineThenAccept() {
         Player me = Player.register("Req");
@@ -75,7 +75,7 @@ public class BattleJobsTest {
         assertEquals(battleId, me.call(SBApi.valmerixApi.getBattleData(me.credentials)).get("battleId").asInt());
     }
 
-    /** J23: bet, pick two players, create; lobby seats, kick one, chat badge and battle chat, leave. */
+    /** Bet, pick two players, create; lobby seats, kick one, chat badge and battle chat, leave. */
     @Test
     public void createBattleLobbyKickChatLeave() {
         Player me = Player.register("Boss");
@@ -129,7 +129,7 @@ public class BattleJobsTest {
         battleTab(channel, BattleInviteFragment2.class);
     }
 
-    /** J23: an accepted battle is played in the running block; at its end the app shows the battle's result. */
+    /** An accepted battle is played in the running block; at its end the app shows the battle's result. */
     @Test
     public void battlePlayedThenResult() {
         Player me = Player.register("Sieger");
@@ -180,7 +180,7 @@ public class BattleJobsTest {
         AppHarness.idleUntil(() -> AppHarness.findText(winners, me.name) != null, T);
     }
 
-    /** J23 rule: the user leaves the channel while a battle update for the requests page is still queued. */
+    /** The user leaves the channel while a battle update for the requests page is still queued. */
     @Test
     public void leaveWithBattleUpdateQueued() {
         Player me = Player.register("Weg");
@@ -196,7 +196,7 @@ public class BattleJobsTest {
         assertEquals(sounds, Collections.frequency(AppHarness.soundsPlayed(), R.raw.battle_request)); // none from the left page
     }
 
-    /** J24: the profile dialog's challenge asks for the bet and sends the player a battle request. */
+    /** The profile dialog's challenge asks for the bet and sends the player a battle request. */
     @Test
     public void profileDialogChallenge() {
         Player me = Player.register("Duell");

@@ -42,7 +42,7 @@ import de.rensalio.android.framework.http.HttpClient;
 import gameserver.GameServer;
 
 /**
- * Channel jobs (J15-J19, J24's profile dialog), each from the app's start against the game-server
+ * Channel jobs, each from the app's start against the game-server
  * stand-in: channel selection, check-in and the channel screen, check-out, chat, the players.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ChannelJobsTest {
     static final long T = AppHarness.TIMEOUT;
     ValmerixActivity a;
 
-    /** J15: outside the usage window a countdown shows; "continue" skips it; the carousel; settings. */
+    /** Outside the usage window a countdown shows; "continue" skips it; the carousel; settings. */
     @Test
     public void channelSelectionUsageWindowAndCarousel() {
         Player me = Player.register("Sel");
@@ -79,7 +79,7 @@ public class ChannelJobsTest {
         AppHarness.idleUntil(() -> ValmerixRepository.getInstance().getSettings() != null, T);
     }
 
-    /** J16: check-in opens the channel: sponsor panel, tabs, battle-request badge, the lit play button. */
+    /** Check-in opens the channel: sponsor panel, tabs, battle-request badge, the lit play button. */
     @Test
     public void checkInChannelScreen() {
         Player me = Player.register("Chk");
@@ -105,7 +105,7 @@ public class ChannelJobsTest {
         AppHarness.idleUntil(() -> play.getAlpha() == 1.0f, T);
     }
 
-    /** J17: the menu's check-out entry, confirmed, checks out and returns to the channel selection. */
+    /** The menu's check-out entry, confirmed, checks out and returns to the channel selection. */
     @Test
     public void checkOutFromMenu() {
         Player me = Player.register("Out");
@@ -123,7 +123,7 @@ public class ChannelJobsTest {
                 && me.call(SBApi.valmerixApi.getUserData(me.credentials, me.userId)).get("playerOnChannel").asInt() == 0, T);
     }
 
-    /** J18: the channel chat shows another player's message and sends one of its own. */
+    /** The channel chat shows another player's message and sends one of its own. */
     @Test
     public void channelChat() {
         Player me = Player.register("Chat");
@@ -153,7 +153,7 @@ public class ChannelJobsTest {
     }
 
     /**
-     * J19 and J24's dialog: the players on the channel, search, a tap opens the profile dialog
+     * The players on the channel, search, a tap opens the profile dialog
      * (rank, points), which opens the full profile.
      */
     @Test

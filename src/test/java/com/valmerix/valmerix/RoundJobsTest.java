@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import gameserver.GameServer;
 
 /**
- * Round jobs (J20-J22), each from the app's start against the game-server stand-in: check in,
+ * Round jobs, each from the app's start against the game-server stand-in: check in,
  * play, answer spots, the bonus quiz and the ad block's result pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class RoundJobsTest {
     private static final long T = AppHarness.TIMEOUT;
     private ValmerixActivity a;
 
-    /** J20: buzzer, a right answer, a wrong answer (the right brand shown) and a skip. */
+    /** Buzzer, a right answer, a wrong answer (the right brand shown) and a skip. */
     @Test
     public void roundRightWrongAndSkip() {
         GameFragment game = play();
@@ -77,7 +77,7 @@ public class RoundJobsTest {
         AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
     }
 
-    /** J20 rule: the answer countdown runs out; the result says too slow, the right brand, no points line. */
+    /** The answer countdown runs out; the result says too slow, the right brand, no points line. */
     @Test
     public void answerCountdownRunsOut() {
         GameFragment game = play();
@@ -91,7 +91,7 @@ public class RoundJobsTest {
         assertEquals(View.GONE, betCount.getVisibility());
     }
 
-    /** J20 rule: an answer sent while the app holds no game data still closes the answer screen. */
+    /** An answer sent while the app holds no game data still closes the answer screen. */
     @Test
     public void answerWithoutGameDataClosesInput() {
         GameFragment game = play();
@@ -105,7 +105,7 @@ public class RoundJobsTest {
         AppHarness.idleUntil(() -> container.getVisibility() == View.GONE, T);
     }
 
-    /** J20 rule: the guess counter's cards alternate blue and green, a new 0 in second place too. */
+    /** The guess counter's cards alternate blue and green, a new 0 in second place too. */
     @Test
     public void guessCounterColours() {
         GameFragment game = play();
@@ -118,7 +118,7 @@ public class RoundJobsTest {
         assertEquals(R.drawable.nf_0_top_green, shadowOf(right.getDrawable()).getCreatedFromResId());
     }
 
-    /** J21: a spot ends, the bonus quiz shows a question; the right answer earns its points. */
+    /** A spot ends, the bonus quiz shows a question; the right answer earns its points. */
     @Test
     public void bonusQuizAnsweredRight() {
         GameFragment game = play();
@@ -151,7 +151,7 @@ public class RoundJobsTest {
         AppHarness.idleUntil(() -> bonus.getVisibility() == View.GONE, T);
     }
 
-    /** J22: the block ends after a right answer: score, ad-block highscore, achievements, winners, close. */
+    /** The block ends after a right answer: score, ad-block highscore, achievements, winners, close. */
     @Test
     public void adBlockResultPages() {
         GameFragment game = play();

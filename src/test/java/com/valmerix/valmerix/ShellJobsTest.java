@@ -36,8 +36,8 @@ import app.kit.core.Fabric;
 import gameserver.GameServer;
 
 /**
- * The app shell's jobs: start (J01), session restore (J04), back key (J11), push (J12) and error
- * reactions (J13), each run from the app's own start against the game-server stand-in.
+ * The app shell's jobs: start, session restore, back key, push and error
+ * reactions, each run from the app's own start against the game-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -46,7 +46,7 @@ public class ShellJobsTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** J01: a first start builds the shell and shows the intro video. */
+    /** A first start builds the shell and shows the intro video. */
     @Test
     public void firstStartShowsIntroVideoInTheShell() {
         ValmerixActivity a = AppHarness.start();
@@ -57,7 +57,7 @@ public class ShellJobsTest {
         assertEquals(View.GONE, a.pushToastView.getVisibility());
     }
 
-    /** J04: a stored token is checked with the server and leads to the channel selection. */
+    /** A stored token is checked with the server and leads to the channel selection. */
     @Test
     public void storedTokenRestoresSession() {
         ValmerixActivity a = AppHarness.startAsNewUser();
@@ -65,7 +65,7 @@ public class ShellJobsTest {
         assertEquals(64, ValmerixRepository.getInstance().getToken().length());
     }
 
-    /** J04: a token the server rejects leads to the ConnectionFailed screen. */
+    /** A token the server rejects leads to the ConnectionFailed screen. */
     @Test
     public void rejectedTokenShowsConnectionFailed() {
         AppHarness.prepare();
@@ -74,7 +74,7 @@ public class ShellJobsTest {
         AppHarness.waitFor(a, StartOfflineFragment.class);
     }
 
-    /** J04: offline with a token: the network dialog, then the ConnectionFailed screen. */
+    /** Offline with a token: the network dialog, then the ConnectionFailed screen. */
     @Test
     public void offlineWithTokenShowsDialogAndConnectionFailed() {
         AppHarness.prepare();
@@ -87,7 +87,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * J11: back follows the activity's stack (profile -> highscore); a screen's AvailabilityCheck
+     * Back follows the activity's stack (profile -> highscore); a screen's AvailabilityCheck
      * consumes it (channel selection and highscore open the menu instead).
      */
     @Test
@@ -114,7 +114,7 @@ public class ShellJobsTest {
         assertTrue(AppHarness.currentFragment(a) instanceof HighscoreFragment);
     }
 
-    /** J12: after login the device registers for push; pushes show queued toasts, flung away upward. */
+    /** After login the device registers for push; pushes show queued toasts, flung away upward. */
     @Test
     public void pushShowsQueuedToastsWithSound() {
         ValmerixActivity a = AppHarness.startAsNewUser();
@@ -137,7 +137,7 @@ public class ShellJobsTest {
         assertEquals(R.raw.received_chat_message, (int) AppHarness.soundsPlayed().get(0));
     }
 
-    /** J12: two push types show no toast; the battle-request type plays the battle sound. */
+    /** Two push types show no toast; the battle-request type plays the battle sound. */
     @Test
     public void pushTypesSelectToastAndSound() {
         ValmerixActivity a = AppHarness.startAsNewUser();
@@ -151,7 +151,7 @@ public class ShellJobsTest {
         assertEquals(View.VISIBLE, a.pushToastView.getVisibility());
     }
 
-    /** J13: a network error shows its dialog with the error sound, at most once per 15 s. */
+    /** A network error shows its dialog with the error sound, at most once per 15 s. */
     @Test
     public void networkErrorDialogIsThrottled() {
         ValmerixActivity a = AppHarness.startAsNewUser();
@@ -166,7 +166,7 @@ public class ShellJobsTest {
         assertFalse(AppHarness.alertShowing(a));
     }
 
-    /** J13: an expired session (-100) logs out and shows the login screen with its dialog. */
+    /** An expired session (-100) logs out and shows the login screen with its dialog. */
     @Test
     public void expiredSessionForcesLogout() {
         ValmerixActivity a = AppHarness.startAsNewUser();
@@ -180,7 +180,7 @@ public class ShellJobsTest {
         assertEquals(null, repository.getToken());
     }
 
-    /** J13: a player idle past the server's limit comes back to the channel selection with its dialog. */
+    /** A player idle past the server's limit comes back to the channel selection with its dialog. */
     @Test
     public void inactivityForcesCheckOut() {
         ChannelFragment channel = ChannelJobsTest.enterChannelOf(ChannelJobsTest.Player.register("Idle"));

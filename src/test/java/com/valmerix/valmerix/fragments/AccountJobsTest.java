@@ -41,13 +41,13 @@ import de.rensalio.android.framework.Framework;
 import de.rensalio.android.framework.http.HttpClient;
 
 /**
- * Account jobs (J02, J03, J05-J09, J28, J29), each from the app's start against the game-server
+ * Account jobs, each from the app's start against the game-server
  * stand-in, through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** J02: the intro plays first; continue refuses until watched, then the login flow goes on. */
+    /** The intro plays first; continue refuses until watched, then the login flow goes on. */
     @Test
     public void introVideoContinuesOnlyOnceWatched() {
         AppHarness.prepare(); // a fresh repository: no token of an earlier test
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         assertTrue(Framework.getPreferences().getBoolean("didWatchIntroVideo", false));
     }
 
-    /** J03: no token, no manual logout: a guest account, the guest dialog, channel selection. */
+    /** No token, no manual logout: a guest account, the guest dialog, channel selection. */
     @Test
     public void guestAccountIsCreated() {
         ValmerixActivity a = AppHarness.startAsGuest();
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         assertEquals(64, ValmerixRepository.getInstance().getToken().length());
     }
 
-    /** J05: empty e-mail refused, a wrong password shows the server's error, then login. */
+    /** Empty e-mail refused, a wrong password shows the server's error, then login. */
     @Test
     public void loginChecksFieldsAndPassword() {
         ValmerixActivity a = AppHarness.startLoggedOut();
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         assertEquals(101, ValmerixRepository.getInstance().getUserId());
     }
 
-    /** J06: registration checks its fields, shows the terms, accept registers the guest and logs in. */
+    /** Registration checks its fields, shows the terms, accept registers the guest and logs in. */
     @Test
     public void registrationGoesThroughTermsAndLogsIn() {
         String name = uniqueName();
@@ -128,7 +128,7 @@ public class AccountJobsTest {
         assertTrue(ValmerixRepository.getInstance().login(name, "geheim9"));
     }
 
-    /** J07: the terms screen shows page 3; decline leaves the app. */
+    /** The terms screen shows page 3; decline leaves the app. */
     @Test
     public void termsShowPageThreeAndDeclineLeaves() {
         String name = uniqueName();
@@ -148,7 +148,7 @@ public class AccountJobsTest {
         assertFalse(ValmerixRepository.getInstance().login(name, "geheim9"));
     }
 
-    /** J08: forgot password; an e-mail without '@' is refused, a known one gets the mail. */
+    /** Forgot password; an e-mail without '@' is refused, a known one gets the mail. */
     @Test
     public void passwordResetSendsMailAndReturnsToLogin() {
         ValmerixActivity a = AppHarness.startLoggedOut();
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         AppHarness.waitFor(a, LoginFragment.class);
     }
 
-    /** J09: the login screen's Facebook button signs in (sign-in stand-in) to channel selection. */
+    /** The login screen's Facebook button signs in (sign-in stand-in) to channel selection. */
     @Test
     public void facebookLoginFromLoginScreen() {
         closeFacebookSession();
@@ -183,7 +183,7 @@ public class AccountJobsTest {
         assertTrue(ValmerixRepository.getInstance().isFacebookConnected());
     }
 
-    /** J09: My profile's Facebook switch connects and disconnects the account. */
+    /** My profile's Facebook switch connects and disconnects the account. */
     @Test
     public void myProfileSwitchConnectsAndDisconnectsFacebook() {
         String name = uniqueName();
@@ -201,7 +201,7 @@ public class AccountJobsTest {
         assertFalse(ValmerixRepository.getInstance().isFacebookConnected());
     }
 
-    /** J28: My profile loads, edits gender, state, birth date (a future date refused) and photo, saves, previews. */
+    /** My profile loads, edits gender, state, birth date (a future date refused) and photo, saves, previews. */
     @Test
     public void myProfileEditsAndSaves() throws IOException {
         String name = uniqueName();
@@ -255,7 +255,7 @@ public class AccountJobsTest {
         AppHarness.waitFor(a, ProfileFragment.class);
     }
 
-    /** J29: account settings; a wrong old password shows the server's error, then the change is saved. */
+    /** Account settings; a wrong old password shows the server's error, then the change is saved. */
     @Test
     public void settingsChangePassword() {
         String name = uniqueName();
@@ -278,7 +278,7 @@ public class AccountJobsTest {
         assertTrue(ValmerixRepository.getInstance().login(name, "neues99"));
     }
 
-    /** J29 rule: settings that can't be loaded are tried again every 5 s, but not while the screen is paused. */
+    /** Settings that can't be loaded are tried again every 5 s, but not while the screen is paused. */
     @Test
     public void settingsRetryStopsWhilePaused() throws InterruptedException {
         AtomicInteger tries = new AtomicInteger();

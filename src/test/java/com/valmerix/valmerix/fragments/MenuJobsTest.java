@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The side menu (J10): its entries for a guest and for a registered player, the current entry,
+ * The side menu: its entries for a guest and for a registered player, the current entry,
  * the version footer, and entries opening their screens.
  */
 @RunWith(RobolectricTestRunner.class)

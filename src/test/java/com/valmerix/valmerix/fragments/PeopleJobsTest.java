@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * People and info screens reached from the side menu: foes (J25), player profile (J24), global
- * highscore (J26), radar (J27), help (J32) and the debug menu (J14).
+ * People and info screens reached from the side menu: foes, player profile, global
+ * highscore, radar, help and the debug menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
@@ -175,7 +175,7 @@ public class PeopleJobsTest {
         AppHarness.waitFor(a, ImprintFragment.class);
     }
 
-    /** J32 rule: an imprint that can't be loaded keeps its screen loading, and nothing fails behind it. */
+    /** An imprint that can't be loaded keeps its screen loading, and nothing fails behind it. */
     @Test
     public void imprintThatCannotLoadKeepsLoading() {
         ValmerixActivity a = AppHarness.startAsGuest();
@@ -261,7 +261,7 @@ public class PeopleJobsTest {
         return texts;
     }
 
-    /** Waits for the activity's profile dialog (J24) and returns its title. */
+    /** Waits for the activity's profile dialog and returns its title. */
     static String profileDialogTitle() {
         AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.widget_playerprofile_mini_first_textview) != null, AppHarness.TIMEOUT);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import gameserver.GameServer;
 
 /**
- * Prize screens reached from the side menu: daily prizes (J30) and redeeming points (J31).
+ * Prize screens reached from the side menu: daily prizes and redeeming points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesJobsTest {

@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J36 and the rules under it: signed requests over HttpClient, API errors, JSON models, bundles, cache. */
+/** Signed requests over HttpClient, API errors, JSON models, bundles, cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FrameworkJobsTest {
