@@ -240,7 +240,7 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
     @Override
     public final boolean isEnabled() {
         ((ValmerixActivity) this.getActivity())
-                .showFragment(DailyPrizesFragment2.class, null);
+                .showFragment(DailyPrizesListFragment.class, null);
         return true;
     }
 }

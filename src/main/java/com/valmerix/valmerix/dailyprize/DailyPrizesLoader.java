@@ -12,9 +12,9 @@ import java.util.List;
  */
 final class DailyPrizesLoader implements Runnable {
 
-	final DailyPrizesFragment2 fragment;
+	final DailyPrizesListFragment fragment;
 
-	DailyPrizesLoader(final DailyPrizesFragment2 fragment) {
+	DailyPrizesLoader(final DailyPrizesListFragment fragment) {
 		
 		this.fragment = fragment;
 	}

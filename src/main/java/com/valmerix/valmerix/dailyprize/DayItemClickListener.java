@@ -15,14 +15,14 @@ import com.valmerix.valmerix.model.CouponsChannelsListDay;
  */
 final class DayItemClickListener implements OnItemClickListener {
 
-	private final DailyPrizesFragment2 fragment;
+	private final DailyPrizesListFragment fragment;
 
-	private DayItemClickListener(final DailyPrizesFragment2 fragment) {
+	private DayItemClickListener(final DailyPrizesListFragment fragment) {
 		
 		this.fragment = fragment;
 	}
 
-	public static OnItemClickListener create(final DailyPrizesFragment2 fragment) {
+	public static OnItemClickListener create(final DailyPrizesListFragment fragment) {
 		
 		return new DayItemClickListener(fragment);
 	}
@@ -38,7 +38,7 @@ final class DayItemClickListener implements OnItemClickListener {
 			
 			final CouponsChannelsListDay day = fragment.adapter.getItem(position);
 			
-			if (DailyPrizesFragment2.hasData(day)){
+			if (DailyPrizesListFragment.hasData(day)){
 				
 				final Bundle b = new Bundle();
 				b.putString("date", day.getDate());

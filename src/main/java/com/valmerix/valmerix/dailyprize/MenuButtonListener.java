@@ -11,14 +11,14 @@ import com.valmerix.valmerix.ValmerixActivity;
  */
 final class MenuButtonListener implements OnClickListener {
 
-	private final DailyPrizesFragment2 fragment;
+	private final DailyPrizesListFragment fragment;
 
-	private MenuButtonListener(DailyPrizesFragment2 fragment) {
+	private MenuButtonListener(DailyPrizesListFragment fragment) {
 		
 		this.fragment = fragment;
 	}
 
-	public static OnClickListener create(DailyPrizesFragment2 fragment) {
+	public static OnClickListener create(DailyPrizesListFragment fragment) {
 	
 		return new MenuButtonListener(fragment);
 	}

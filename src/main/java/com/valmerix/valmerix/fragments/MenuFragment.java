@@ -25,7 +25,7 @@ import com.valmerix.valmerix.answer.GameFragment;
 import com.valmerix.valmerix.answer.GameResultFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizeDetailFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesFragment;
-import com.valmerix.valmerix.dailyprize.DailyPrizesFragment2;
+import com.valmerix.valmerix.dailyprize.DailyPrizesListFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment2;
 import com.valmerix.valmerix.highscore.HighscoreFragment;
@@ -219,10 +219,10 @@ public final class MenuFragment extends Fragment {
                                         try {
                                             String activeFragmentClassName = ((ValmerixActivity) getActivity()).getTopFragmentEntry().fragmentClass.getName();
                                             // Detail and list screens of the daily prizes both
-                                            // return to DailyPrizesFragment2, the screen this menu
+                                            // return to DailyPrizesListFragment, the screen this menu
                                             // opens for prizes.
                                             if (DailyPrizesFragment.class.getName().equals(activeFragmentClassName) || DailyPrizeDetailFragment.class.getName().equals(activeFragmentClassName)) {
-                                                arguments.putString("returnClassName", DailyPrizesFragment2.class.getName());
+                                                arguments.putString("returnClassName", DailyPrizesListFragment.class.getName());
                                             } else if (RedeemFragment.class.getName().equals(activeFragmentClassName)) {
                                                 arguments.putString("returnClassName", RedeemFragment2.class.getName());
                                             } else if (GameRulesFragment.class.getName().equals(activeFragmentClassName) || FaqFragment.class.getName().equals(activeFragmentClassName)
@@ -260,7 +260,7 @@ public final class MenuFragment extends Fragment {
                             @Override
                             boolean isSelected() {
                                 ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
-                                return current != null && current.fragmentClass == DailyPrizesFragment2.class;
+                                return current != null && current.fragmentClass == DailyPrizesListFragment.class;
                             }
 
                             @Override
@@ -273,7 +273,7 @@ public final class MenuFragment extends Fragment {
                                     ValmerixRepository.getInstance().setShownGuestAccountInformation();
                                 }
                                 ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
-                                ((ValmerixActivity) getActivity()).showFragment(DailyPrizesFragment2.class, null, R.anim.alpha_in, R.anim.alpha_out);
+                                ((ValmerixActivity) getActivity()).showFragment(DailyPrizesListFragment.class, null, R.anim.alpha_in, R.anim.alpha_out);
                             }
                         },
                         new MenuItem(++sectionIdCounter, getString(R.string.prizesOverview), R.drawable.ic_credits) {

@@ -13,7 +13,7 @@ import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.dailyprize.DailyPrizeDetailFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesFragment;
-import com.valmerix.valmerix.dailyprize.DailyPrizesFragment2;
+import com.valmerix.valmerix.dailyprize.DailyPrizesListFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment2;
 import com.valmerix.valmerix.model.CouponType;
@@ -40,7 +40,7 @@ public class PrizesJobsTest {
     public void dailyPrizeOfTodayOpensItsLinkInTheBrowser() {
         ValmerixActivity a = AccountJobsTest.startRegistered(AccountJobsTest.uniqueName());
         MenuJobsTest.openMenuEntry(a, a.getString(R.string.directPrices));
-        View days = AppHarness.waitFor(a, DailyPrizesFragment2.class).getView();
+        View days = AppHarness.waitFor(a, DailyPrizesListFragment.class).getView();
         AppHarness.idleUntil(() -> days.findViewById(R.id.fragment_daily_prizes_list_loading_framelayout).getVisibility() == View.GONE, AppHarness.TIMEOUT);
         ListView dayList = (ListView) days.findViewById(R.id.fragment_daily_prizes_list_listview);
         String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date(GameServer.currentTimeMillis()));

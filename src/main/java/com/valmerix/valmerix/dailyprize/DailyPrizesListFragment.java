@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
  * List of prize days. Loading starts again on every resume. The resumed flag is the only guard
  * that the background steps check before touching views.
  */
-public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck {
+public class DailyPrizesListFragment extends Fragment implements AvailabilityCheck {
 
 	/**
 	 * Set in onResume and cleared in onPause. The loader and the updaters read it before they act.
@@ -56,7 +56,7 @@ public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck 
 		title.setTypeface(AvenirFonts.getDemiBold());
 		infoText.setTypeface(AvenirFonts.getMedium());
 		
-		menuButton.setOnClickListener(MenuButtonListener.create(DailyPrizesFragment2.this));
+		menuButton.setOnClickListener(MenuButtonListener.create(DailyPrizesListFragment.this));
 		
 		// A 2dp spacer added as a non-selectable header. It shifts every list position by one, and
 		// the item click listener subtracts that offset.
@@ -181,7 +181,7 @@ public class DailyPrizesFragment2 extends Fragment implements AvailabilityCheck 
 		animAdapter.setAbsListView(listView);
 		
 		listView.setAdapter(animAdapter);
-		listView.setOnItemClickListener(DayItemClickListener.create(DailyPrizesFragment2.this));
+		listView.setOnItemClickListener(DayItemClickListener.create(DailyPrizesListFragment.this));
 
 		listView.setDivider(getResources().getDrawable(R.drawable.transcluent));
 		listView.setSelector(R.drawable.transcluent);
