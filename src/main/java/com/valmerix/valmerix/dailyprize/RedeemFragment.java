@@ -107,12 +107,12 @@ public class RedeemFragment extends Fragment implements AvailabilityCheck{
 	}
 	
 	/**
-	 * Replaces this screen with RedeemFragment2 without arguments and always returns true.
+	 * Replaces this screen with RedeemListFragment without arguments and always returns true.
 	 */
 	@Override
 	public final boolean isEnabled() {
 		
-		((ValmerixActivity)getActivity()).showFragment(RedeemFragment2.class, null);
+		((ValmerixActivity)getActivity()).showFragment(RedeemListFragment.class, null);
 		return true;
 	}
 }

@@ -13,13 +13,13 @@ import com.valmerix.valmerix.model.CouponType;
  */
 final class RedeemItemClickListener implements AdapterView.OnItemClickListener {
 
-    public static AdapterView.OnItemClickListener create(final RedeemFragment2 parent) {
+    public static AdapterView.OnItemClickListener create(final RedeemListFragment parent) {
         return new RedeemItemClickListener(parent);
     }
 
-    private final RedeemFragment2 outer;
+    private final RedeemListFragment outer;
 
-    private RedeemItemClickListener(final RedeemFragment2 parent) {
+    private RedeemItemClickListener(final RedeemListFragment parent) {
         super();
         this.outer = parent;
     }

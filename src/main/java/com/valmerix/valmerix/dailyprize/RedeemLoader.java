@@ -15,9 +15,9 @@ import java.util.List;
  */
 final class RedeemLoader implements Runnable {
 
-    final RedeemFragment2 fragment;
+    final RedeemListFragment fragment;
 
-    RedeemLoader(final RedeemFragment2 fragment) {
+    RedeemLoader(final RedeemListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -10,13 +10,13 @@ import com.valmerix.valmerix.ValmerixActivity;
  */
 final class RedeemMenuClickListener implements View.OnClickListener {
 
-    public static View.OnClickListener create(final RedeemFragment2 parent) {
+    public static View.OnClickListener create(final RedeemListFragment parent) {
         return new RedeemMenuClickListener(parent);
     }
 
-    private final RedeemFragment2 outer;
+    private final RedeemListFragment outer;
 
-    private RedeemMenuClickListener(final RedeemFragment2 parent) {
+    private RedeemMenuClickListener(final RedeemListFragment parent) {
         super();
         this.outer = parent;
     }

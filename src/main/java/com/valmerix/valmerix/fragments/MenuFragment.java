@@ -27,7 +27,7 @@ import com.valmerix.valmerix.dailyprize.DailyPrizeDetailFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesListFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment;
-import com.valmerix.valmerix.dailyprize.RedeemFragment2;
+import com.valmerix.valmerix.dailyprize.RedeemListFragment;
 import com.valmerix.valmerix.highscore.HighscoreFragment;
 import com.valmerix.valmerix.battle.lobby.BattleInviteFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
@@ -224,7 +224,7 @@ public final class MenuFragment extends Fragment {
                                             if (DailyPrizesFragment.class.getName().equals(activeFragmentClassName) || DailyPrizeDetailFragment.class.getName().equals(activeFragmentClassName)) {
                                                 arguments.putString("returnClassName", DailyPrizesListFragment.class.getName());
                                             } else if (RedeemFragment.class.getName().equals(activeFragmentClassName)) {
-                                                arguments.putString("returnClassName", RedeemFragment2.class.getName());
+                                                arguments.putString("returnClassName", RedeemListFragment.class.getName());
                                             } else if (GameRulesFragment.class.getName().equals(activeFragmentClassName) || FaqFragment.class.getName().equals(activeFragmentClassName)
                                                     || SimpleTextFragment.class.getName().equals(activeFragmentClassName)
                                                     || ImprintFragment.class.getName().equals(activeFragmentClassName)) {
@@ -280,7 +280,7 @@ public final class MenuFragment extends Fragment {
                             @Override
                             boolean isSelected() {
                                 ValmerixActivity.FragmentEntry current = ((ValmerixActivity) getActivity()).getTopFragmentEntry();
-                                return current != null && current.fragmentClass == RedeemFragment2.class;
+                                return current != null && current.fragmentClass == RedeemListFragment.class;
                             }
 
                             @Override
@@ -292,7 +292,7 @@ public final class MenuFragment extends Fragment {
                                     ValmerixRepository.getInstance().setShownGuestAccountInformation();
                                 }
                                 ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
-                                ((ValmerixActivity) getActivity()).showFragment(RedeemFragment2.class, null, R.anim.alpha_in, R.anim.alpha_out);
+                                ((ValmerixActivity) getActivity()).showFragment(RedeemListFragment.class, null, R.anim.alpha_in, R.anim.alpha_out);
                             }
                         }
                 }),

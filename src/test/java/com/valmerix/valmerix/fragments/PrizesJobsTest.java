@@ -15,7 +15,7 @@ import com.valmerix.valmerix.dailyprize.DailyPrizeDetailFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesFragment;
 import com.valmerix.valmerix.dailyprize.DailyPrizesListFragment;
 import com.valmerix.valmerix.dailyprize.RedeemFragment;
-import com.valmerix.valmerix.dailyprize.RedeemFragment2;
+import com.valmerix.valmerix.dailyprize.RedeemListFragment;
 import com.valmerix.valmerix.model.CouponType;
 import com.valmerix.valmerix.model.CouponsChannelsListDay;
 
@@ -88,7 +88,7 @@ public class PrizesJobsTest {
     static RedeemFragment openCoupon(ValmerixActivity a, String title) {
         MenuJobsTest.openMenuEntry(a, a.getString(R.string.prizesOverview));
         if (AppHarness.alertShowing(a)) AppHarness.confirmAlert(a); // the guests' one-time notice
-        View list = AppHarness.waitFor(a, RedeemFragment2.class).getView();
+        View list = AppHarness.waitFor(a, RedeemListFragment.class).getView();
         AppHarness.idleUntil(() -> list.findViewById(R.id.fragment_redeem_list_progress_framelayout).getVisibility() == View.GONE, AppHarness.TIMEOUT);
         assertEquals("Dein Guthaben: 500 Punkte", PeopleJobsTest.text(list, R.id.fragment_redeem_list_user_credits_textview));
         ListView coupons = (ListView) list.findViewById(R.id.fragment_redeem_list_listview);

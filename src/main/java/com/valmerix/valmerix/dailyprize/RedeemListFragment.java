@@ -26,7 +26,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
  * Lists the redeemable coupon types, sorted by points cost, under the user's credit balance; data
  * is loaded by RedeemLoader on every resume.
  */
-public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
+public class RedeemListFragment extends Fragment implements AvailabilityCheck {
 
     ArrayAdapter<CouponType> adapter;
     FrameLayout progressLayout;
@@ -88,9 +88,9 @@ public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
 
                 // Zero or negative stock shows the no-items hint instead of a count.
                 if (item.getCodesAvailable() > 0) {
-                    holder.stockText.setText(RedeemFragment2.this.getString(R.string.stockLeftHint, item.getCodesAvailable()));
+                    holder.stockText.setText(RedeemListFragment.this.getString(R.string.stockLeftHint, item.getCodesAvailable()));
                 } else {
-                    holder.stockText.setText(RedeemFragment2.this.getString(R.string.stockNoItemsLeftHint));
+                    holder.stockText.setText(RedeemListFragment.this.getString(R.string.stockNoItemsLeftHint));
                 }
 
                 holder.productText.setText(item.getTitle());
@@ -99,13 +99,13 @@ public class RedeemFragment2 extends Fragment implements AvailabilityCheck {
                 // Only URLs longer than seven characters are loaded; null or shorter ones, and
                 // failed loads, show the plain white fill.
                 if (imageUrl != null && imageUrl.length() > 7) {
-                    Picasso.with(RedeemFragment2.this.getActivity())
+                    Picasso.with(RedeemListFragment.this.getActivity())
                             .load(imageUrl)
                             .error(R.color.paletteWhite)
                             .into(holder.imageView);
                 } else {
                     // A recycled row's earlier load must not fill in another coupon's picture.
-                    Picasso.with(RedeemFragment2.this.getActivity()).cancelRequest(holder.imageView);
+                    Picasso.with(RedeemListFragment.this.getActivity()).cancelRequest(holder.imageView);
                     holder.imageView.setImageResource(R.color.paletteWhite);
                 }
 
