@@ -1773,10 +1773,10 @@ public class ValmerixRepository {
         return false;
     }
 
-    public final boolean cancelBattle(int id) {
+    public final boolean redeemCoupon(int couponTypeId) {
 
         try {
-            HttpClient.execute(SBApi.couponsUserApi.getUserRequest(this.getCredentials(), id));
+            HttpClient.execute(SBApi.couponsUserApi.getUserRequest(this.getCredentials(), couponTypeId));
             return true;
         } catch (Exception e) {
             XLog.logException(e);

@@ -288,14 +288,14 @@ public class RepositoryTest {
         as("anna@example.org", "geheim1");
         assertEquals(3, repo.getCouponTypes().size());
         int before = repo.getUserPoints().getPointsAvailable();
-        assertTrue(repo.cancelBattle(1));
+        assertTrue(repo.redeemCoupon(1));
         assertEquals(before - 200, repo.getUserPoints().getPointsAvailable());
 
         // guests cannot redeem
         TestSubscriber<Boolean> guest = new TestSubscriber<>();
         repo.createGuestAccount(guest);
         guest.assertValue(true);
-        assertFalse(repo.cancelBattle(1));
+        assertFalse(repo.redeemCoupon(1));
     }
 
     /** The length of an ad block in the stand-in's schedule: its spots with their gaps. */

@@ -28,7 +28,7 @@ final class RedeemPointsTask implements Runnable {
 	public void run() {
 		
 		ValmerixRepository repo = ValmerixRepository.getInstance();
-		boolean result = repo.cancelBattle(coupon.getTypeId());
+		boolean result = repo.redeemCoupon(coupon.getTypeId());
 		
 		if (result){
 			
