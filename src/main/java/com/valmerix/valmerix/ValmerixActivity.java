@@ -396,7 +396,7 @@ public class ValmerixActivity extends FragmentActivity {
                             // The view must be GONE before showNextPushToast runs, or the next
                             // queued toast would be skipped. The next one follows 200 ms later.
                             pushToastView.setVisibility(View.GONE);
-                            TaskExecutor.postToMainDelayed(InnerTaskRunnerA.create(ValmerixActivity.this), 200);
+                            TaskExecutor.postToMainDelayed(ShowNextToastAfterFlingTask.create(ValmerixActivity.this), 200);
                             toastAnimating = false;
                         }
                     });
@@ -1276,13 +1276,13 @@ public class ValmerixActivity extends FragmentActivity {
                         // 3 s. Total is about 350 + 3000 + 350 = 3700 ms.
                         a.setStartOffset(3000);
                         // Set when the slide-out begins; an upward fling is ignored from then on.
-                        TaskExecutor.scheduleBackground(InnerTaskRunnerB.create(ValmerixActivity.this), 3000);
+                        TaskExecutor.scheduleBackground(ToastAnimatingTask.create(ValmerixActivity.this), 3000);
                     }
 
                     @Override
                     public final void onAnimationEnd(Animation a) {
                         pushToastView.setVisibility(View.GONE);
-                        TaskExecutor.postToMainDelayed(InnerTaskRunnerC.create(ValmerixActivity.this), 200);
+                        TaskExecutor.postToMainDelayed(ShowNextToastTask.create(ValmerixActivity.this), 200);
                         toastAnimating = false;
                     }
                 });

@@ -3,14 +3,14 @@ package com.valmerix.valmerix;
 /**
  * Runs showNextPushToast on the owner (posted when a push toast has slid out).
  */
-final class InnerTaskRunnerC implements Runnable {
+final class ShowNextToastTask implements Runnable {
 
   private final ValmerixActivity owner;
 
-  private InnerTaskRunnerC(ValmerixActivity owner) {this.owner = owner;}
+  private ShowNextToastTask(ValmerixActivity owner) {this.owner = owner;}
 
   public static Runnable create(ValmerixActivity owner) {
-    return new InnerTaskRunnerC(owner);
+    return new ShowNextToastTask(owner);
   }
 
   @Override

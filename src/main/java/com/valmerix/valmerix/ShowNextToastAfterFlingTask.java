@@ -3,14 +3,14 @@ package com.valmerix.valmerix;
 /**
  * Runs showNextPushToast on the owner (posted when a flung push toast has slid out).
  */
-final class InnerTaskRunnerA implements Runnable {
+final class ShowNextToastAfterFlingTask implements Runnable {
 
   private final ValmerixActivity owner;
 
-  private InnerTaskRunnerA(ValmerixActivity owner) {this.owner = owner;}
+  private ShowNextToastAfterFlingTask(ValmerixActivity owner) {this.owner = owner;}
 
   public static Runnable create(ValmerixActivity owner) {
-    return new InnerTaskRunnerA(owner);
+    return new ShowNextToastAfterFlingTask(owner);
   }
 
   @Override

@@ -3,14 +3,14 @@ package com.valmerix.valmerix;
 /**
  * Sets the owner's toastAnimating (scheduled when a push toast starts to slide out).
  */
-final class InnerTaskRunnerB implements Runnable {
+final class ToastAnimatingTask implements Runnable {
 
   private final ValmerixActivity owner;
 
-  private InnerTaskRunnerB(ValmerixActivity owner) {this.owner = owner;}
+  private ToastAnimatingTask(ValmerixActivity owner) {this.owner = owner;}
 
   public static Runnable create(ValmerixActivity owner) {
-    return new InnerTaskRunnerB(owner);
+    return new ToastAnimatingTask(owner);
   }
 
   @Override
