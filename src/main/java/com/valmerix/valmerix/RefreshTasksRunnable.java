@@ -15,8 +15,8 @@ final class RefreshTasksRunnable implements Runnable {
     @Override
     public final void run() {
         // The battle data and prophecy refreshes are submitted independently, with no ordering between them.
-        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
-        TaskExecutor.executeAsync(RepositorySecondTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RefreshPropheciesTask.create(ValmerixRepository.getInstance()));
     }
 
 }

@@ -191,7 +191,7 @@ public class BattleJobsTest {
         // the menu's highscore entry (its transaction is committed, not yet run)
         a.startScreenInternal(HighscoreFragment.class, null, R.anim.alpha_in, R.anim.alpha_out, true, R.anim.alpha_out, R.anim.alpha_in);
         int sounds = Collections.frequency(AppHarness.soundsPlayed(), R.raw.battle_request);
-        RepositoryFirstTask.create(ValmerixRepository.getInstance()).run(); // the update with the request arrives meanwhile
+        RefreshBattleDataTask.create(ValmerixRepository.getInstance()).run(); // the update with the request arrives meanwhile
         AppHarness.waitFor(a, HighscoreFragment.class);
         assertEquals(sounds, Collections.frequency(AppHarness.soundsPlayed(), R.raw.battle_request)); // none from the left page
     }

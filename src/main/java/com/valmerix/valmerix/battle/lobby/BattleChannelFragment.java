@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFirstTask;
+import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.event.BattleDataEvent;
@@ -52,7 +52,7 @@ public final class BattleChannelFragment extends Fragment {
 
     resumed = true;
 
-    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
   }
 
   @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFirstTask;
+import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.event.BattleDataEvent;
@@ -145,7 +145,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
         active = true;
         // The repository task runs once per resume. The poll task keeps rescheduling itself until
         // active is cleared.
-        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
         // A poll run left from before a quick pause sees active again and carries on, so a loop
         // is started only when none is left.
         synchronized (chatPollTask) {

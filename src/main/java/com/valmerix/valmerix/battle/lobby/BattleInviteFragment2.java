@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFirstTask;
+import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -206,7 +206,7 @@ public final class BattleInviteFragment2 extends Fragment {
     resumed = true;
     EventBus.getDefault().register(this);
 
-    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
   }
 
   @Override
@@ -376,7 +376,7 @@ public final class BattleInviteFragment2 extends Fragment {
     }
     // The refresh runs even after a failed call, so the list reflects the server state
     // either way.
-    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
   }
 
   final void onAcceptClicked(BattleRequest request) {
@@ -395,7 +395,7 @@ public final class BattleInviteFragment2 extends Fragment {
       XLog.logException(e);
       repository.handleError(e);
     }
-    TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+    TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
   }
 
   /**

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFirstTask;
+import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -138,7 +138,7 @@ public final class BattleLobbyFragment extends Fragment {
         super.onResume();
         resumed = true;
         EventBus.getDefault().register(this);
-        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
         if (resumed) {
             // Polls the unread chat count every 3000 ms and posts the result to the main thread.
             // It reschedules itself only while resumed, so the chain ends on the first run after
@@ -356,6 +356,6 @@ public final class BattleLobbyFragment extends Fragment {
             XLog.logException(exception);
             repository.handleError(exception);
         }
-        TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+        TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
     }
 }

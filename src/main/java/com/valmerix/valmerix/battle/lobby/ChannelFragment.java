@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFourthTask;
+import com.valmerix.valmerix.PostUsageRestrictedTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.answer.GameFragment;
@@ -99,7 +99,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	{
 		super.onCreate(savedInstanceState);
 		
-		TaskExecutor.executeAsync(RepositoryFourthTask.create(ValmerixRepository.getInstance()));
+		TaskExecutor.executeAsync(PostUsageRestrictedTask.create(ValmerixRepository.getInstance()));
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.battle.lobby;
 
 import com.valmerix.valmerix.R;
-import com.valmerix.valmerix.RepositoryFirstTask;
+import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.api.SBApi;
@@ -44,7 +44,7 @@ final class KickPlayerTask implements Runnable {
                     repository.handleError(throwable);
                 }
 
-                TaskExecutor.executeAsync(RepositoryFirstTask.create(ValmerixRepository.getInstance()));
+                TaskExecutor.executeAsync(RefreshBattleDataTask.create(ValmerixRepository.getInstance()));
             }
         }, this.fragment.getString(R.string.kickingPlayer), true);
     }

@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable adapter that calls ValmerixRepository.refreshBattleData with the repository given to create.
  */
-public final class RepositoryFirstTask implements Runnable {
+public final class RefreshBattleDataTask implements Runnable {
   private final ValmerixRepository target;
 
-  private RepositoryFirstTask(ValmerixRepository target) {
+  private RefreshBattleDataTask(ValmerixRepository target) {
     this.target = target;
   }
 
   public static Runnable create(ValmerixRepository target) {
-    return new RepositoryFirstTask(target);
+    return new RefreshBattleDataTask(target);
   }
 
   @Override

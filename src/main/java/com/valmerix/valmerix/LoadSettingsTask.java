@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable adapter that calls ValmerixRepository.loadSettings with the repository given to create.
  */
-final class RepositoryThirdTask implements Runnable {
+final class LoadSettingsTask implements Runnable {
   private final ValmerixRepository target;
 
-  private RepositoryThirdTask(ValmerixRepository target) {
+  private LoadSettingsTask(ValmerixRepository target) {
     this.target = target;
   }
 
   public static Runnable create(ValmerixRepository target) {
-    return new RepositoryThirdTask(target);
+    return new LoadSettingsTask(target);
   }
 
   @Override

@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable adapter that calls ValmerixRepository.postUsageRestricted with the repository given to create.
  */
-public final class RepositoryFourthTask implements Runnable {
+public final class PostUsageRestrictedTask implements Runnable {
   private final ValmerixRepository target;
 
-  private RepositoryFourthTask(ValmerixRepository target) {
+  private PostUsageRestrictedTask(ValmerixRepository target) {
     this.target = target;
   }
 
   public static Runnable create(ValmerixRepository target) {
-    return new RepositoryFourthTask(target);
+    return new PostUsageRestrictedTask(target);
   }
 
   @Override

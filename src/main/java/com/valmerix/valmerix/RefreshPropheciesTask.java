@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable adapter that calls ValmerixRepository.refreshProphecies with the repository given to create.
  */
-final class RepositorySecondTask implements Runnable {
+final class RefreshPropheciesTask implements Runnable {
   private final ValmerixRepository target;
 
-  private RepositorySecondTask(ValmerixRepository target) {
+  private RefreshPropheciesTask(ValmerixRepository target) {
     this.target = target;
   }
 
   public static Runnable create(ValmerixRepository target) {
-    return new RepositorySecondTask(target);
+    return new RefreshPropheciesTask(target);
   }
 
   @Override
