@@ -435,7 +435,7 @@ public class ValmerixActivity extends FragmentActivity {
         super.onResume();
         // In the background, pending notifications are cleared only for a logged-in user who has
         // some pending.
-        TaskExecutor.executeAsync(ActivityNoOpTask.create());
+        TaskExecutor.executeAsync(ClearNotificationsTask.create());
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         GcmReceiver.register(this);
         // Registration here and unregistration in onPause limit all onEvent handlers to the
@@ -455,9 +455,9 @@ public class ValmerixActivity extends FragmentActivity {
     }
 
     /**
-     * onResume's background task (ActivityNoOpTask): clears the pending notifications.
+     * onResume's background task (ClearNotificationsTask): clears the pending notifications.
      */
-    static void runNoOpTask() {
+    static void clearNotifications() {
             if (ValmerixRepository.getInstance().getToken() != null) {
                 int pendingCount = ValmerixRepository.getInstance().getPendingNotificationCount();
                 if (pendingCount > 0) {
@@ -495,7 +495,7 @@ public class ValmerixActivity extends FragmentActivity {
                             XLog.logException(e);
                         }
                     }
-                    Runnable gcmRegistration = ActivityPostTask.create();
+                    Runnable gcmRegistration = GcmRegistrationTask.create();
                     // Token present: online with a valid session shows channel selection; online
                     // with a rejected session shows ConnectionFailedFragment; offline shows a
                     // network dialog and then ConnectionFailedFragment.
@@ -538,9 +538,9 @@ public class ValmerixActivity extends FragmentActivity {
     }
 
     /**
-     * The push registration after a login (ActivityPostTask).
+     * The push registration after a login (GcmRegistrationTask).
      */
-    static void runPostTask() {
+    static void registerGcmIfNeeded() {
                     // Registration is redone only when the app's versionCode differs from the
                     // stored gcmRegisterVersionCode. The default -1 makes a first run always
                     // register. The loop stops at the first true from registerGcm.

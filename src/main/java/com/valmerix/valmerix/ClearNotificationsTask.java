@@ -1,12 +1,12 @@
 package com.valmerix.valmerix;
 
-final class ActivityNoOpTask implements Runnable {
+final class ClearNotificationsTask implements Runnable {
   /**
    * One shared instance, since the task holds no state. create always returns it.
    */
-  private static final ActivityNoOpTask instance = new ActivityNoOpTask();
+  private static final ClearNotificationsTask instance = new ClearNotificationsTask();
 
-  private ActivityNoOpTask() {
+  private ClearNotificationsTask() {
   }
 
   public static Runnable create() {
@@ -15,6 +15,6 @@ final class ActivityNoOpTask implements Runnable {
 
   @Override
   public void run() {
-    ValmerixActivity.runNoOpTask();
+    ValmerixActivity.clearNotifications();
   }
 }

@@ -1,12 +1,12 @@
 package com.valmerix.valmerix;
 
-final class ActivityPostTask implements Runnable {
+final class GcmRegistrationTask implements Runnable {
   /**
    * Stateless shared instance. create always returns this same object.
    */
-  private static final ActivityPostTask instance = new ActivityPostTask();
+  private static final GcmRegistrationTask instance = new GcmRegistrationTask();
 
-  private ActivityPostTask() {
+  private GcmRegistrationTask() {
   }
 
   public static Runnable create() {
@@ -15,6 +15,6 @@ final class ActivityPostTask implements Runnable {
 
   @Override
   public void run() {
-    ValmerixActivity.runPostTask();
+    ValmerixActivity.registerGcmIfNeeded();
   }
 }
