@@ -2,12 +2,12 @@ package com.valmerix.valmerix.fragments;
 
 import android.view.View;
 
-import com.valmerix.valmerix.ActivityUpdateTask;
+import com.valmerix.valmerix.LoginWithFacebookTask;
 import com.valmerix.valmerix.ValmerixActivity;
 import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
- * Posts an ActivityUpdateTask for the owner's activity to the main thread rather than running it
+ * Posts an LoginWithFacebookTask for the owner's activity to the main thread rather than running it
  * inside the click callback.
  */
 final class FacebookClickListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ final class FacebookClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // start facebook authentication
-        TaskExecutor.postToMain(ActivityUpdateTask.create((ValmerixActivity) owner.getActivity()));
+        TaskExecutor.postToMain(LoginWithFacebookTask.create((ValmerixActivity) owner.getActivity()));
     }
 }

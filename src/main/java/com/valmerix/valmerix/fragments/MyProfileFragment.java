@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.valmerix.valmerix.AvailabilityCheck;
-import com.valmerix.valmerix.ActivityUpdateTask;
+import com.valmerix.valmerix.LoginWithFacebookTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -614,7 +614,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     static void connectFacebook(MyProfileFragment fragment) {
         // Login is posted to the main thread, and only when no connection exists yet.
         if (!ValmerixRepository.getInstance().isFacebookConnected()) {
-            TaskExecutor.postToMain(ActivityUpdateTask.create((ValmerixActivity) fragment.getActivity()));
+            TaskExecutor.postToMain(LoginWithFacebookTask.create((ValmerixActivity) fragment.getActivity()));
         }
     }
 

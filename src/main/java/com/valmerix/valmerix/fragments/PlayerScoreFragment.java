@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.ActivityUpdateTask;
+import com.valmerix.valmerix.LoginWithFacebookTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -157,7 +157,7 @@ extends Fragment {
                         fragment.getString(R.string.sharingSuccessfulText), null);
             }
         } else {
-            TaskExecutor.postToMain(ActivityUpdateTask.create((ValmerixActivity)fragment.getActivity()));
+            TaskExecutor.postToMain(LoginWithFacebookTask.create((ValmerixActivity)fragment.getActivity()));
         }
     }
 }

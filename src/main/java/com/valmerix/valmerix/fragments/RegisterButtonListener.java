@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.valmerix.valmerix.ActivityResetTask;
+import com.valmerix.valmerix.BlockTouchesTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import de.rensalio.android.framework.async.TaskExecutor;
@@ -64,7 +64,7 @@ final class RegisterButtonListener implements View.OnClickListener {
                 ((ValmerixActivity)registration.getActivity()).showDialog(null, registration.getString(R.string.registerErrorPasswords), null);
             } else {
                 // Posted to the main thread before the registration is started.
-                TaskExecutor.postToMain(ActivityResetTask.create((ValmerixActivity)registration.getActivity()));
+                TaskExecutor.postToMain(BlockTouchesTask.create((ValmerixActivity)registration.getActivity()));
 
                 Bundle args = new Bundle();
 

@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable that calls blockTouchesBriefly on the captured activity when run.
  */
-public final class ActivityResetTask implements Runnable {
+public final class BlockTouchesTask implements Runnable {
   private final ValmerixActivity activity;
 
-  private ActivityResetTask(ValmerixActivity activity) {
+  private BlockTouchesTask(ValmerixActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ValmerixActivity activity) {
-    return new ActivityResetTask(activity);
+    return new BlockTouchesTask(activity);
   }
 
   @Override

@@ -3,15 +3,15 @@ package com.valmerix.valmerix;
 /**
  * Runnable that calls loginWithFacebook on the captured activity when run.
  */
-public final class ActivityUpdateTask implements Runnable {
+public final class LoginWithFacebookTask implements Runnable {
   private final ValmerixActivity activity;
 
-  private ActivityUpdateTask(ValmerixActivity activity) {
+  private LoginWithFacebookTask(ValmerixActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ValmerixActivity activity) {
-    return new ActivityUpdateTask(activity);
+    return new LoginWithFacebookTask(activity);
   }
 
   @Override
