@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers setup with the flag captured at creation. Every run passes that same value.
+ * Defers performLoginInBackground with the flag captured at creation. Every run passes that same value.
  */
 final class ActivityBooleanTask implements Runnable {
   private final ValmerixActivity activity;
@@ -18,6 +18,6 @@ final class ActivityBooleanTask implements Runnable {
 
   @Override
   public void run() {
-    activity.setup(b);
+    activity.performLoginInBackground(b);
   }
 }

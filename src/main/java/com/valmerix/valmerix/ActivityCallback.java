@@ -8,10 +8,10 @@ final class ActivityCallback implements rx.functions.Action1 {
   }
 
   /**
-   * The argument is ignored. Every call goes to startSettings with the captured activity.
+   * The argument is ignored. Every call goes to onGuestAccountFailed with the captured activity.
    */
   @Override
   public void call(Object object) {
-    activity.startSettings();
+    activity.onGuestAccountFailed();
   }
 }

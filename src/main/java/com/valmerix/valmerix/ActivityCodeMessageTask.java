@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers abortWithDialog on the activity. Code, message and follow-up are captured at create time
+ * Defers loadProfile on the activity. Code, message and follow-up are captured at create time
  * and passed unchanged.
  */
 final class ActivityCodeMessageTask implements Runnable {
@@ -25,6 +25,6 @@ final class ActivityCodeMessageTask implements Runnable {
 
   @Override
   public void run() {
-    activity.abortWithDialog(code, message, followUp);
+    activity.loadProfile(code, message, followUp);
   }
 }

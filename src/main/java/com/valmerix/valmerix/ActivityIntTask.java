@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers handleTransitionImmediate with the code captured at creation. Every run passes that same
+ * Defers playSoundIfEnabled with the code captured at creation. Every run passes that same
  * code.
  */
 final class ActivityIntTask implements Runnable {
@@ -19,6 +19,6 @@ final class ActivityIntTask implements Runnable {
 
   @Override
   public void run() {
-    activity.handleTransitionImmediate(code);
+    activity.playSoundIfEnabled(code);
   }
 }

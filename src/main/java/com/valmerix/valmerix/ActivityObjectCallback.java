@@ -10,10 +10,10 @@ final class ActivityObjectCallback implements rx.functions.Action1 {
   }
 
   /**
-   * The argument is ignored. Only the captured activity and follow-up are passed to whiteLabel.
+   * The argument is ignored. Only the captured activity and follow-up are passed to onGuestAccountCreated.
    */
   @Override
   public void call(Object object) {
-    activity.whiteLabel(followUp);
+    activity.onGuestAccountCreated(followUp);
   }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers showProgressBar on the activity, passing the follow-up captured at create time.
+ * Defers showChannelSelectionAndRegister on the activity, passing the follow-up captured at create time.
  */
 final class ActivityRunnableTask implements Runnable {
   private final ValmerixActivity activity;
@@ -18,6 +18,6 @@ final class ActivityRunnableTask implements Runnable {
 
   @Override
   public void run() {
-    activity.showProgressBar(followUp);
+    activity.showChannelSelectionAndRegister(followUp);
   }
 }

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers loadInActivity with the message, follow-up and flag captured at create time. Running it
+ * Defers showProgressAndRun with the message, follow-up and flag captured at create time. Running it
  * again repeats the same call.
  */
 final class ActivityStringBooleanTask implements Runnable {
@@ -25,6 +25,6 @@ final class ActivityStringBooleanTask implements Runnable {
 
   @Override
   public void run() {
-    activity.loadInActivity(message, followUp, b);
+    activity.showProgressAndRun(message, followUp, b);
   }
 }

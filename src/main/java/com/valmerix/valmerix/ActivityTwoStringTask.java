@@ -1,7 +1,7 @@
 package com.valmerix.valmerix;
 
 /**
- * Defers completeInitializationFromStrings with both strings and the follow-up, in the order they
+ * Defers queueDialog with both strings and the follow-up, in the order they
  * were given to create.
  */
 final class ActivityTwoStringTask implements Runnable {
@@ -25,6 +25,6 @@ final class ActivityTwoStringTask implements Runnable {
 
   @Override
   public void run() {
-    activity.completeInitializationFromStrings(message, s, followUp);
+    activity.queueDialog(message, s, followUp);
   }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix;
 import com.valmerix.valmerix.model.UserData;
 
 /**
- * Defers completeInitialization on the activity with the user data, message and follow-up captured
+ * Defers showProfileDialog on the activity with the user data, message and follow-up captured
  * at create time. The references are stored as given.
  */
 final class ActivityUserDataTask implements Runnable {
@@ -27,6 +27,6 @@ final class ActivityUserDataTask implements Runnable {
 
   @Override
   public void run() {
-    activity.completeInitialization(data, message, followUp);
+    activity.showProfileDialog(data, message, followUp);
   }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix;
 import android.app.Dialog;
 
 /**
- * Dismisses the captured dialog through dismissDialogWithNullCheck. It holds no activity
+ * Dismisses the captured dialog through dismissDialog. It holds no activity
  * reference.
  */
 final class DialogDismissTask implements Runnable {
@@ -19,6 +19,6 @@ final class DialogDismissTask implements Runnable {
 
   @Override
   public void run() {
-    ValmerixActivity.dismissDialogWithNullCheck(dialog);
+    ValmerixActivity.dismissDialog(dialog);
   }
 }

@@ -244,7 +244,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Shows the overlay, then submits r (runWithProgress, on the main thread).
      */
-    final void loadInActivity(String progressMsg, Runnable r, boolean important) {
+    final void showProgressAndRun(String progressMsg, Runnable r, boolean important) {
             ProgressOverlay overlay = new ProgressOverlay(this);
             overlay.show(progressMsg);
             ProgressOverlayRunnable task = new ProgressOverlayRunnable(this, r, overlay);
@@ -270,7 +270,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Queues the alert and shows the newest one (showDialog, on the main thread).
      */
-    final void completeInitializationFromStrings(String title, String message, Runnable followUp) {
+    final void queueDialog(String title, String message, Runnable followUp) {
             synchronized (alertQueue) {
                 alertQueue.add(new DialogRequest(title, message, followUp));
                 showNextAlert();
@@ -480,7 +480,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * performLogin's screen decision (ActivityBooleanTask), on the async executor.
      */
-    final void setup(boolean forceReconnect) {
+    final void performLoginInBackground(boolean forceReconnect) {
             synchronized (fragmentLock) {
                 if (currentFragment == null || forceReconnect) {
                     boolean online = NetworkState.isConnected(this);
@@ -564,7 +564,7 @@ public class ValmerixActivity extends FragmentActivity {
      * The guest account exists (ActivityObjectCallback, onNext): log in with it, then the guest
      * dialog.
      */
-    final void whiteLabel(Runnable gcmRegistration) {
+    final void onGuestAccountCreated(Runnable gcmRegistration) {
                                     performLogin(false);
                                     showDialog(getString(R.string.guestAccountCreatedInformationTitle),
                                             getString(R.string.guestAccountCreatedInformationContent), ActivityRunnableTask.create(this, gcmRegistration));
@@ -573,7 +573,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * The guest dialog's follow-up (ActivityRunnableTask): channel selection and push registration.
      */
-    final void showProgressBar(Runnable gcmRegistration) {
+    final void showChannelSelectionAndRegister(Runnable gcmRegistration) {
                                                 showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, 0);
                                                 TaskExecutor.executeAsync(gcmRegistration);
     }
@@ -581,7 +581,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * The guest account could not be created (ActivityCallback, onError): the login screen.
      */
-    final void startSettings() {
+    final void onGuestAccountFailed() {
         showFragment(LoginFragment.class, null, R.anim.alpha_in, 0);
     }
 
@@ -972,7 +972,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * showCodeMessage's background load (ActivityCodeMessageTask).
      */
-    final void abortWithDialog(int code, String message, Runnable followUpUi) {
+    final void loadProfile(int code, String message, Runnable followUpUi) {
             UserData data = ValmerixRepository.getInstance().getUserData(code);
             if (data != null) {
                 TaskExecutor.postToMain(ActivityUserDataTask.create(this, data, message, followUpUi));
@@ -982,7 +982,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Fills and shows the profile dialog (ActivityUserDataTask, on the main thread).
      */
-    final void completeInitialization(UserData data, String message, Runnable followUpUi) {
+    final void showProfileDialog(UserData data, String message, Runnable followUpUi) {
                     synchronized (profileLock) {
                         // The controller is created lazily and reused; its previous dialog is
                         // dismissed before it is refilled.
@@ -1162,7 +1162,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * playSound's background check of the sound setting (ActivityIntTask).
      */
-    final void handleTransitionImmediate(int soundResource) {
+    final void playSoundIfEnabled(int soundResource) {
             boolean soundsEnabled = true;
             // A missing settings map or missing soundsEnabled entry means enabled. Only "true" or
             // "1" keep sounds on once the entry exists.
@@ -1220,7 +1220,7 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Ends blockTouchesBriefly (DialogDismissTask).
      */
-    static void dismissDialogWithNullCheck(Dialog dialog) {
+    static void dismissDialog(Dialog dialog) {
         dialog.dismiss();
     }
 
