@@ -238,7 +238,7 @@ public class ValmerixActivity extends FragmentActivity {
         // The overlay is a view, so it is built on the main thread, and the task is submitted only
         // after the overlay is shown. important selects executeAsync; otherwise the task goes
         // through executeBackground. ProgressOverlayRunnable dismisses the overlay even if r throws.
-        TaskExecutor.postToMain(ActivityStringBooleanTask.create(this, progressMsg, r, important));
+        TaskExecutor.postToMain(RunWithProgressTask.create(this, progressMsg, r, important));
     }
 
     /**
@@ -264,7 +264,7 @@ public class ValmerixActivity extends FragmentActivity {
      */
     public final void showDialog(String title, String message, Runnable followUp) {
         // Callable from any thread; the request joins the queue on the main thread.
-        TaskExecutor.postToMain(ActivityTwoStringTask.create(this, title, message, followUp));
+        TaskExecutor.postToMain(ShowDialogTask.create(this, title, message, followUp));
     }
 
     /**
@@ -474,11 +474,11 @@ public class ValmerixActivity extends FragmentActivity {
     public final void performLogin(boolean forceReconnect) {
         // The whole screen decision runs under fragmentLock on the async executor, so overlapping
         // calls cannot both pick a first screen.
-        runWithProgress(ActivityBooleanTask.create(this, forceReconnect), getString(R.string.loggingIn), true);
+        runWithProgress(PerformLoginTask.create(this, forceReconnect), getString(R.string.loggingIn), true);
     }
 
     /**
-     * performLogin's screen decision (ActivityBooleanTask), on the async executor.
+     * performLogin's screen decision (PerformLoginTask), on the async executor.
      */
     final void performLoginInBackground(boolean forceReconnect) {
             synchronized (fragmentLock) {
@@ -531,7 +531,7 @@ public class ValmerixActivity extends FragmentActivity {
                         // error the login screen is shown.
                         Observable.create(subscriber -> repository.createGuestAccount(subscriber))
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(new ActivityObjectCallback(this, gcmRegistration), new ActivityCallback(this));
+                                .subscribe(new GuestAccountCreatedCallback(this, gcmRegistration), new GuestAccountFailedCallback(this));
                     }
                 }
             }
@@ -561,17 +561,17 @@ public class ValmerixActivity extends FragmentActivity {
     }
 
     /**
-     * The guest account exists (ActivityObjectCallback, onNext): log in with it, then the guest
+     * The guest account exists (GuestAccountCreatedCallback, onNext): log in with it, then the guest
      * dialog.
      */
     final void onGuestAccountCreated(Runnable gcmRegistration) {
                                     performLogin(false);
                                     showDialog(getString(R.string.guestAccountCreatedInformationTitle),
-                                            getString(R.string.guestAccountCreatedInformationContent), ActivityRunnableTask.create(this, gcmRegistration));
+                                            getString(R.string.guestAccountCreatedInformationContent), GuestDialogFollowUpTask.create(this, gcmRegistration));
     }
 
     /**
-     * The guest dialog's follow-up (ActivityRunnableTask): channel selection and push registration.
+     * The guest dialog's follow-up (GuestDialogFollowUpTask): channel selection and push registration.
      */
     final void showChannelSelectionAndRegister(Runnable gcmRegistration) {
                                                 showFragment(ChannelSelectionFragment.class, null, R.anim.alpha_in, 0);
@@ -579,7 +579,7 @@ public class ValmerixActivity extends FragmentActivity {
     }
 
     /**
-     * The guest account could not be created (ActivityCallback, onError): the login screen.
+     * The guest account could not be created (GuestAccountFailedCallback, onError): the login screen.
      */
     final void onGuestAccountFailed() {
         showFragment(LoginFragment.class, null, R.anim.alpha_in, 0);
@@ -966,21 +966,21 @@ public class ValmerixActivity extends FragmentActivity {
     public final void showCodeMessage(int code, String message, Runnable followUpUi) {
         // Loads in the background under a progress overlay. When no user data comes back, no
         // dialog is shown at all.
-        runWithProgress(ActivityCodeMessageTask.create(this, code, message, followUpUi), getString(R.string.loadingProfile), true);
+        runWithProgress(LoadProfileTask.create(this, code, message, followUpUi), getString(R.string.loadingProfile), true);
     }
 
     /**
-     * showCodeMessage's background load (ActivityCodeMessageTask).
+     * showCodeMessage's background load (LoadProfileTask).
      */
     final void loadProfile(int code, String message, Runnable followUpUi) {
             UserData data = ValmerixRepository.getInstance().getUserData(code);
             if (data != null) {
-                TaskExecutor.postToMain(ActivityUserDataTask.create(this, data, message, followUpUi));
+                TaskExecutor.postToMain(ShowProfileDialogTask.create(this, data, message, followUpUi));
             }
     }
 
     /**
-     * Fills and shows the profile dialog (ActivityUserDataTask, on the main thread).
+     * Fills and shows the profile dialog (ShowProfileDialogTask, on the main thread).
      */
     final void showProfileDialog(UserData data, String message, Runnable followUpUi) {
                     synchronized (profileLock) {
@@ -1156,11 +1156,11 @@ public class ValmerixActivity extends FragmentActivity {
      * @param soundResource Resource ID of the raw sound resource to play.
      */
     public final void playSound(int soundResource) {
-        TaskExecutor.executeAsync(ActivityIntTask.create(this, soundResource));
+        TaskExecutor.executeAsync(PlaySoundTask.create(this, soundResource));
     }
 
     /**
-     * playSound's background check of the sound setting (ActivityIntTask).
+     * playSound's background check of the sound setting (PlaySoundTask).
      */
     final void playSoundIfEnabled(int soundResource) {
             boolean soundsEnabled = true;

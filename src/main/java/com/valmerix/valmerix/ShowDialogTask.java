@@ -4,27 +4,27 @@ package com.valmerix.valmerix;
  * Defers queueDialog with both strings and the follow-up, in the order they
  * were given to create.
  */
-final class ActivityTwoStringTask implements Runnable {
+final class ShowDialogTask implements Runnable {
   private final ValmerixActivity activity;
+  private final String title;
   private final String message;
-  private final String s;
   private final Runnable followUp;
 
-  private ActivityTwoStringTask(ValmerixActivity activity, String message, String s,
+  private ShowDialogTask(ValmerixActivity activity, String title, String message,
       Runnable followUp) {
     this.activity = activity;
+    this.title = title;
     this.message = message;
-    this.s = s;
     this.followUp = followUp;
   }
 
-  public static Runnable create(ValmerixActivity activity, String message, String s,
+  public static Runnable create(ValmerixActivity activity, String title, String message,
       Runnable followUp) {
-    return new ActivityTwoStringTask(activity, message, s, followUp);
+    return new ShowDialogTask(activity, title, message, followUp);
   }
 
   @Override
   public void run() {
-    activity.queueDialog(message, s, followUp);
+    activity.queueDialog(title, message, followUp);
   }
 }

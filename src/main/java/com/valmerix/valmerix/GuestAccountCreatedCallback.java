@@ -1,10 +1,10 @@
 package com.valmerix.valmerix;
 
-final class ActivityObjectCallback implements rx.functions.Action1 {
+final class GuestAccountCreatedCallback implements rx.functions.Action1 {
   private final ValmerixActivity activity;
   private final Runnable followUp;
 
-  ActivityObjectCallback(ValmerixActivity activity, Runnable followUp) {
+  GuestAccountCreatedCallback(ValmerixActivity activity, Runnable followUp) {
     this.activity = activity;
     this.followUp = followUp;
   }

@@ -6,13 +6,13 @@ import com.valmerix.valmerix.model.UserData;
  * Defers showProfileDialog on the activity with the user data, message and follow-up captured
  * at create time. The references are stored as given.
  */
-final class ActivityUserDataTask implements Runnable {
+final class ShowProfileDialogTask implements Runnable {
   private final ValmerixActivity activity;
   private final UserData data;
   private final String message;
   private final Runnable followUp;
 
-  private ActivityUserDataTask(ValmerixActivity activity, UserData data, String message,
+  private ShowProfileDialogTask(ValmerixActivity activity, UserData data, String message,
       Runnable followUp) {
     this.activity = activity;
     this.data = data;
@@ -22,7 +22,7 @@ final class ActivityUserDataTask implements Runnable {
 
   public static Runnable create(ValmerixActivity activity, UserData data, String message,
       Runnable followUp) {
-    return new ActivityUserDataTask(activity, data, message, followUp);
+    return new ShowProfileDialogTask(activity, data, message, followUp);
   }
 
   @Override

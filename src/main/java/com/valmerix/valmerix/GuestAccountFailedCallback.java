@@ -1,9 +1,9 @@
 package com.valmerix.valmerix;
 
-final class ActivityCallback implements rx.functions.Action1 {
+final class GuestAccountFailedCallback implements rx.functions.Action1 {
   private final ValmerixActivity activity;
 
-  ActivityCallback(ValmerixActivity activity) {
+  GuestAccountFailedCallback(ValmerixActivity activity) {
     this.activity = activity;
   }
 
