@@ -959,21 +959,21 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Loads the profile of the given user and shows it in the profile dialog.
      *
-     * @param code       Id of the user whose profile is shown.
+     * @param userId     Id of the user whose profile is shown.
      * @param message    Text of the positive button, used together with followUpUi.
      * @param followUpUi Action of the positive button; null for the default button.
      */
-    public final void showCodeMessage(int code, String message, Runnable followUpUi) {
+    public final void showUserProfile(int userId, String message, Runnable followUpUi) {
         // Loads in the background under a progress overlay. When no user data comes back, no
         // dialog is shown at all.
-        runWithProgress(LoadProfileTask.create(this, code, message, followUpUi), getString(R.string.loadingProfile), true);
+        runWithProgress(LoadProfileTask.create(this, userId, message, followUpUi), getString(R.string.loadingProfile), true);
     }
 
     /**
-     * showCodeMessage's background load (LoadProfileTask).
+     * showUserProfile's background load (LoadProfileTask).
      */
-    final void loadProfile(int code, String message, Runnable followUpUi) {
-            UserData data = ValmerixRepository.getInstance().getUserData(code);
+    final void loadProfile(int userId, String message, Runnable followUpUi) {
+            UserData data = ValmerixRepository.getInstance().getUserData(userId);
             if (data != null) {
                 TaskExecutor.postToMain(ShowProfileDialogTask.create(this, data, message, followUpUi));
             }

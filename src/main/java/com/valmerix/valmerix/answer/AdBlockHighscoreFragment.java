@@ -94,7 +94,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements Availabi
 
             @Override
             public void onEntryClicked(int entryId) {
-                ((ValmerixActivity)AdBlockHighscoreFragment.this.getActivity()).showCodeMessage(entryId, null, null);
+                ((ValmerixActivity)AdBlockHighscoreFragment.this.getActivity()).showUserProfile(entryId, null, null);
             }
         };
         // -1 is MATCH_PARENT for width and height, with weight 1. The margins are 16dp per side,

@@ -288,7 +288,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
         // Positions at or beyond the adapter size are ignored.
         if (position < fragment.highscoreAdapter.size()) {
             AdBlockOverview.Battle.Participant participant = fragment.highscoreAdapter.get(position);
-            ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(), null, null);
+            ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(), null, null);
         }
     }
 }

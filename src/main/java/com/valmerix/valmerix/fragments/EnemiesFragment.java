@@ -271,7 +271,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// position indexes the clicked grid's adapter; a null item opens no profile.
 		AllEnemies.Enemy enemy = (AllEnemies.Enemy) parent.getAdapter().getItem(position);
 		if (enemy != null) {
-			((ValmerixActivity) fragment.getActivity()).showCodeMessage(enemy.getUserId(), null, null);
+			((ValmerixActivity) fragment.getActivity()).showUserProfile(enemy.getUserId(), null, null);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class HighscoreFragment extends Fragment implements AvailabilityCheck {
 
             @Override
             public final void onEntryClicked(final int position) {
-                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showCodeMessage(position, null, null);
+                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showUserProfile(position, null, null);
             }
         };
 

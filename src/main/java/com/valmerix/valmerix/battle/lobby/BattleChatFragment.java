@@ -527,7 +527,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
                 viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((ValmerixActivity) getActivity()).showCodeMessage(item.getUserId(), null, null);
+                        ((ValmerixActivity) getActivity()).showUserProfile(item.getUserId(), null, null);
                     }
                 });
             } else if (viewType == MESSAGE_RIGHT) {

@@ -324,7 +324,7 @@ public final class BattleLobbyFragment extends Fragment {
      */
     static void showParticipantWithKick(BattleLobbyFragment fragment,
             BattleData.Participant participant) {
-        ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(),
+        ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(),
                 fragment.getString(R.string.kick), new KickPlayerTask(fragment, participant));
     }
 
@@ -332,7 +332,7 @@ public final class BattleLobbyFragment extends Fragment {
      * Opens the same profile view with no extra action.
      */
     static void showParticipant(BattleLobbyFragment fragment, BattleData.Participant participant) {
-        ((ValmerixActivity) fragment.getActivity()).showCodeMessage(participant.getUserId(), null, null);
+        ((ValmerixActivity) fragment.getActivity()).showUserProfile(participant.getUserId(), null, null);
     }
 
     /**

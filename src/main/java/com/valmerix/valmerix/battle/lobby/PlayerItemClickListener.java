@@ -25,7 +25,7 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
 		// Null entries open nothing; the hosting activity must be a ValmerixActivity for the cast
 		// to succeed.
 		if ( model != null ) {
-			( (ValmerixActivity) fragment.getActivity() ).showCodeMessage( model.getUserId(), null, null );
+			( (ValmerixActivity) fragment.getActivity() ).showUserProfile( model.getUserId(), null, null );
 		}
 	}
 
