@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pinned-header list library's PinnedHeaderListView (za.co.immedia.pinnedheaderlistview),
- * which no registry serves: a ListView over a sectioned adapter (a_2) that keeps the current section's
- * header drawn at the top. Its click listener is named as MenuFragment names it: a_2.do__2(section, position).
+ * which no registry serves: a ListView over a sectioned adapter (SectionedBaseAdapter) that keeps the
+ * current section's header drawn at the top. Its click listener reports item clicks in section terms:
+ * OnItemClickListener.onItemClick(section, position).
  */
 package za.co.immedia.pinnedheaderlistview;
 
@@ -17,20 +18,20 @@ import android.widget.ListView;
 public class PinnedHeaderListView extends ListView {
 
     /** Item click in section terms; clicks on section headers and footers are not passed on. */
-    public abstract static class a_2 implements AdapterView.OnItemClickListener {
-        public abstract void do__2(int section, int position);
+    public abstract static class OnItemClickListener implements AdapterView.OnItemClickListener {
+        public abstract void onItemClick(int section, int position);
 
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
-            za.co.immedia.pinnedheaderlistview.a_2 adapter = ((PinnedHeaderListView) parent).sectionedAdapter;
+            SectionedBaseAdapter adapter = ((PinnedHeaderListView) parent).sectionedAdapter;
             int position = rawPosition - ((PinnedHeaderListView) parent).getHeaderViewsCount();
             if (adapter != null && position >= 0 && position < adapter.getCount() && !adapter.isSectionHeader(position)) {
-                do__2(adapter.getSectionForPosition(position), adapter.getPositionInSectionForPosition(position));
+                onItemClick(adapter.getSectionForPosition(position), adapter.getPositionInSectionForPosition(position));
             }
         }
     }
 
-    za.co.immedia.pinnedheaderlistview.a_2 sectionedAdapter;
+    SectionedBaseAdapter sectionedAdapter;
     private View pinnedHeader;
     private int pinnedSection = -1;
 
@@ -44,7 +45,7 @@ public class PinnedHeaderListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        sectionedAdapter = adapter instanceof za.co.immedia.pinnedheaderlistview.a_2 ? (za.co.immedia.pinnedheaderlistview.a_2) adapter : null;
+        sectionedAdapter = adapter instanceof SectionedBaseAdapter ? (SectionedBaseAdapter) adapter : null;
         pinnedSection = -1;
         super.setAdapter(adapter);
     }
@@ -56,7 +57,7 @@ public class PinnedHeaderListView extends ListView {
         if (sectionedAdapter == null || getChildCount() == 0 || first < 0 || first >= sectionedAdapter.getCount()) return;
         int section = sectionedAdapter.getSectionForPosition(first);
         if (section != pinnedSection || pinnedHeader == null) {
-            pinnedHeader = sectionedAdapter.do__2(section);
+            pinnedHeader = sectionedAdapter.getSectionHeaderView(section);
             pinnedSection = section;
         }
         ViewGroup.LayoutParams lp = pinnedHeader.getLayoutParams();

@@ -40,6 +40,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.log.XLog;
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
+import za.co.immedia.pinnedheaderlistview.SectionedBaseAdapter;
 
 /**
  * Zeigt ein Fenu am Rand des Displays an.
@@ -53,7 +54,7 @@ public final class MenuFragment extends Fragment {
 
     private MenuSection[] sections = null;
 
-    private za.co.immedia.pinnedheaderlistview.a_2 adapter;
+    private SectionedBaseAdapter adapter;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -333,10 +334,10 @@ public final class MenuFragment extends Fragment {
         // 32dp converted to pixels for the current density. At a density factor of 2.0 this is
         // 64px.
         final int dimensionHeaderHeight = DimensionUtils.dpToPxWithResources(32, getResources());
-        adapter = new za.co.immedia.pinnedheaderlistview.a_2() {
+        adapter = new SectionedBaseAdapter() {
             @Override
-            public View do__4(int section, int position, View convertView) {
-                MenuItem item = (MenuItem) if__4(section, position);
+            public View getItemView(int section, int position, View convertView) {
+                MenuItem item = (MenuItem) getItem(section, position);
                 View result;
                 // A disabled item is hidden by returning an empty View rather than being removed.
                 // Section sizes and item indices therefore stay the same whichever items are
@@ -393,7 +394,7 @@ public final class MenuFragment extends Fragment {
             }
 
             @Override
-            public View do__2(int position) {
+            public View getSectionHeaderView(int sectionIndex) {
                 // Headers are inflated anew on every call and not recycled.
                 TextView sectionView = (TextView) getLayoutInflater(null).inflate(R.layout.menu_section_header, null);
                 sectionView.setTypeface(AvenirFonts.getDemiBold());
@@ -404,42 +405,42 @@ public final class MenuFragment extends Fragment {
                 sectionView.setHeight(dimensionHeaderHeight);
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, dimensionHeaderHeight);
                 sectionView.setLayoutParams(layoutParams);
-                sectionView.setText(sections[position].title);
+                sectionView.setText(sections[sectionIndex].title);
                 return sectionView;
             }
 
             @Override
-            public int do__3() {
+            public int getSectionCount() {
                 return sections.length;
             }
 
             @Override
-            public int if__3(int sectionIndex) {
+            public int getCountForSection(int sectionIndex) {
                 return sections[sectionIndex].items.length;
             }
 
             // an item index of -1 stands for the section header
             @Override
-            public Object if__4(int sectionIndex, int itemIndex) {
+            public Object getItem(int sectionIndex, int itemIndex) {
                 // Callers must pass either -1 or an index below the section's item count. Anything
                 // else throws ArrayIndexOutOfBoundsException.
                 return itemIndex == -1 ? sections[sectionIndex] : sections[sectionIndex].items[itemIndex];
             }
 
             @Override
-            public long do__5(int sectionIndex, int itemIndex) {
-                // Uses the same -1 convention as if__4. It returns the ids taken from
+            public long getItemId(int sectionIndex, int itemIndex) {
+                // Uses the same -1 convention as getItem. It returns the ids taken from
                 // sectionIdCounter.
                 return itemIndex == -1 ? sections[sectionIndex].id : sections[sectionIndex].items[itemIndex].itemId;
             }
 
         };
-        listView.setOnItemClickListener(new PinnedHeaderListView.a_2() {
+        listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
-            public void do__2(int sectionIndex, int itemIndex) {
-                // The cast assumes an item index, not -1. With -1, if__4 returns a MenuSection and
+            public void onItemClick(int sectionIndex, int itemIndex) {
+                // The cast assumes an item index, not -1. With -1, getItem returns a MenuSection and
                 // the cast would throw.
-                MenuItem item = (MenuItem) adapter.if__4(sectionIndex, itemIndex);
+                MenuItem item = (MenuItem) adapter.getItem(sectionIndex, itemIndex);
                 item.onClick();
             }
 

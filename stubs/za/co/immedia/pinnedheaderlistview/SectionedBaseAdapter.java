@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pinned-header list library's SectionedBaseAdapter (za.co.immedia.pinnedheaderlistview),
- * which no registry serves. Named as MenuFragment names it: do__4 = item view, do__2 = section header
- * view, do__3 = section count, if__3 = items in a section, if__4 = item (-1 = the section), do__5 = item id.
+ * which no registry serves. getItemView = item view, getSectionHeaderView = section header view,
+ * getSectionCount = section count, getCountForSection = items in a section, getItem = item (-1 = the
+ * section), getItemId = item id.
  */
 package za.co.immedia.pinnedheaderlistview;
 
@@ -10,24 +11,24 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /** Lays out each section as its header row followed by its item rows. */
-public abstract class a_2 extends BaseAdapter {
+public abstract class SectionedBaseAdapter extends BaseAdapter {
 
-    public abstract View do__4(int section, int position, View convertView);
+    public abstract View getItemView(int section, int position, View convertView);
 
-    public abstract View do__2(int section);
+    public abstract View getSectionHeaderView(int section);
 
-    public abstract int do__3();
+    public abstract int getSectionCount();
 
-    public abstract int if__3(int section);
+    public abstract int getCountForSection(int section);
 
-    public abstract Object if__4(int section, int position);
+    public abstract Object getItem(int section, int position);
 
-    public abstract long do__5(int section, int position);
+    public abstract long getItemId(int section, int position);
 
     /** Section of a list position. */
     public final int getSectionForPosition(int position) {
-        for (int section = 0; section < do__3(); section++) {
-            int size = if__3(section) + 1;
+        for (int section = 0; section < getSectionCount(); section++) {
+            int size = getCountForSection(section) + 1;
             if (position < size) return section;
             position -= size;
         }
@@ -36,8 +37,8 @@ public abstract class a_2 extends BaseAdapter {
 
     /** Index of a list position inside its section; -1 for the section header row. */
     public final int getPositionInSectionForPosition(int position) {
-        for (int section = 0; section < do__3(); section++) {
-            int size = if__3(section) + 1;
+        for (int section = 0; section < getSectionCount(); section++) {
+            int size = getCountForSection(section) + 1;
             if (position < size) return position - 1;
             position -= size;
         }
@@ -51,24 +52,24 @@ public abstract class a_2 extends BaseAdapter {
     @Override
     public final int getCount() {
         int count = 0;
-        for (int section = 0; section < do__3(); section++) count += if__3(section) + 1;
+        for (int section = 0; section < getSectionCount(); section++) count += getCountForSection(section) + 1;
         return count;
     }
 
     @Override
     public final Object getItem(int position) {
-        return if__4(getSectionForPosition(position), getPositionInSectionForPosition(position));
+        return getItem(getSectionForPosition(position), getPositionInSectionForPosition(position));
     }
 
     @Override
     public final long getItemId(int position) {
-        return do__5(getSectionForPosition(position), getPositionInSectionForPosition(position));
+        return getItemId(getSectionForPosition(position), getPositionInSectionForPosition(position));
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         int section = getSectionForPosition(position);
-        return isSectionHeader(position) ? do__2(section) : do__4(section, getPositionInSectionForPosition(position), convertView);
+        return isSectionHeader(position) ? getSectionHeaderView(section) : getItemView(section, getPositionInSectionForPosition(position), convertView);
     }
 
     @Override
