@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Captures the flag at creation, so the posted call to access$3600 always sees that fixed
+ * Captures the flag at creation, so the posted call to resumeVideoAfterDialog always sees that fixed
  * value.
  */
 final class BooleanForwardingRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class BooleanForwardingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IntroVideoFragment.access$3600(owner, flag);
+        IntroVideoFragment.resumeVideoAfterDialog(owner, flag);
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards every click to IntroVideoFragment.access$3300 (replay) for its owner; the clicked view is
+ * Forwards every click to IntroVideoFragment.replayVideo for its owner; the clicked view is
  * not passed on.
  */
 final class ForwardingClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ForwardingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IntroVideoFragment.access$3300(owner);
+        IntroVideoFragment.replayVideo(owner);
     }
 }

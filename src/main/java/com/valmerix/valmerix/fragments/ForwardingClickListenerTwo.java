@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Same shape as ForwardingClickListener but calls access$3400 (continue); the clicked view argument
+ * Same shape as ForwardingClickListener but calls onContinueClicked; the clicked view argument
  * is dropped.
  */
 final class ForwardingClickListenerTwo implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ForwardingClickListenerTwo implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IntroVideoFragment.access$3400(owner);
+        IntroVideoFragment.onContinueClicked(owner);
     }
 }

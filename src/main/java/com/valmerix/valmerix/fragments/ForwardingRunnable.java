@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Runnable that passes control to IntroVideoFragment.access$3200 for the fragment it was created
+ * Runnable that passes control to IntroVideoFragment.markWatched for the fragment it was created
  * with.
  */
 final class ForwardingRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class ForwardingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IntroVideoFragment.access$3200(owner);
+        IntroVideoFragment.markWatched(owner);
     }
 }

@@ -50,7 +50,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     };
 
 
-    Runnable            showReplayTask = ForwardingRunnable.create(this);
+    Runnable            markWatchedTask = ForwardingRunnable.create(this);
 
 
 
@@ -74,7 +74,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
 
 
         // Posted 49000 ms after the view is created, whether or not playback has begun.
-        handler.postDelayed(showReplayTask, 49000);
+        handler.postDelayed(markWatchedTask, 49000);
         replayButton.setVisibility(View.INVISIBLE);
 
         if (isStartedFromChannel() || isStartedFromHelp()) {
@@ -174,7 +174,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     /**
      * Marks the video as watched without touching the buttons.
      */
-    static void access$3200(IntroVideoFragment fragment) {
+    static void markWatched(IntroVideoFragment fragment) {
         fragment.watched = true;
     }
 
@@ -182,7 +182,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     /**
      * Replay hides its button and restarts the video from 0.
      */
-    static void access$3300(IntroVideoFragment fragment) {
+    static void replayVideo(IntroVideoFragment fragment) {
         fragment.replayButton.setVisibility(View.INVISIBLE);
         fragment.videoView.seekTo(0);
         fragment.videoView.start();
@@ -193,7 +193,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
      * Once watched, didWatchIntroVideo is written with a synchronous commit before the intro
      * finishes. Otherwise the not-watched error dialog is shown.
      */
-    static void access$3400(IntroVideoFragment fragment) {
+    static void onContinueClicked(IntroVideoFragment fragment) {
         if (fragment.watched) {
             Framework.getPreferences().edit().putBoolean("didWatchIntroVideo", true).commit();
             ((ValmerixActivity) fragment.getActivity()).performLogin(true);
@@ -209,7 +209,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     /**
      * Shows the replay button and marks the video as watched.
      */
-    static void access$3500(IntroVideoFragment fragment) {
+    static void onVideoCompleted(IntroVideoFragment fragment) {
         fragment.replayButton.setVisibility(View.VISIBLE);
         fragment.watched = true;
     }
@@ -219,7 +219,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
      * Restarts playback after the dialog only if it was playing when the dialog opened. A failing
      * start is logged.
      */
-    static void access$3600(IntroVideoFragment fragment, boolean wasPlaying) {
+    static void resumeVideoAfterDialog(IntroVideoFragment fragment, boolean wasPlaying) {
         if (wasPlaying) {
             try {
                 fragment.videoView.start();

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.media.MediaPlayer;
 
 /**
- * Runs when playback finishes and forwards to IntroVideoFragment.access$3500 for the
+ * Runs when playback finishes and forwards to IntroVideoFragment.onVideoCompleted for the
  * owner, without the MediaPlayer argument.
  */
 final class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -19,6 +19,6 @@ final class MediaCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        IntroVideoFragment.access$3500(owner);
+        IntroVideoFragment.onVideoCompleted(owner);
     }
 }
