@@ -50,7 +50,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
     };
 
 
-    Runnable            markWatchedTask = ForwardingRunnable.create(this);
+    Runnable            markWatchedTask = MarkWatchedRunnable.create(this);
 
 
 
@@ -85,8 +85,8 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
 
 
 
-        replayButton.setOnClickListener(ForwardingClickListener.create(this));
-        continueButton.setOnClickListener(ForwardingClickListenerTwo.create(this));
+        replayButton.setOnClickListener(IntroReplayClickListener.create(this));
+        continueButton.setOnClickListener(IntroContinueClickListener.create(this));
         videoView.setOnCompletionListener(MediaCompletionListener.create(this));
 
 
@@ -201,7 +201,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
             // Remember whether the video was running so it can be resumed after the dialog
             boolean playing = fragment.videoView.isPlaying();
             ((ValmerixActivity) fragment.getActivity())
-                    .showDialog(null, fragment.getString(R.string.help_video_not_watched_error), BooleanForwardingRunnable.create(fragment, playing));
+                    .showDialog(null, fragment.getString(R.string.help_video_not_watched_error), ResumeVideoRunnable.create(fragment, playing));
         }
     }
 

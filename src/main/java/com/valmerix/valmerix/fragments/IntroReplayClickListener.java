@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards every click to IntroVideoFragment.replayVideo for its owner; the clicked view is
  * not passed on.
  */
-final class ForwardingClickListener implements View.OnClickListener {
+final class IntroReplayClickListener implements View.OnClickListener {
     private final IntroVideoFragment owner;
 
-    private ForwardingClickListener(IntroVideoFragment owner) {
+    private IntroReplayClickListener(IntroVideoFragment owner) {
         this.owner = owner;
     }
 
     public static View.OnClickListener create(IntroVideoFragment owner) {
-        return new ForwardingClickListener(owner);
+        return new IntroReplayClickListener(owner);
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Same shape as ForwardingClickListener but calls onContinueClicked; the clicked view argument
+ * Same shape as IntroReplayClickListener but calls onContinueClicked; the clicked view argument
  * is dropped.
  */
-final class ForwardingClickListenerTwo implements View.OnClickListener {
+final class IntroContinueClickListener implements View.OnClickListener {
     private final IntroVideoFragment owner;
 
-    private ForwardingClickListenerTwo(IntroVideoFragment owner) {
+    private IntroContinueClickListener(IntroVideoFragment owner) {
         this.owner = owner;
     }
 
     public static View.OnClickListener create(IntroVideoFragment owner) {
-        return new ForwardingClickListenerTwo(owner);
+        return new IntroContinueClickListener(owner);
     }
 
     @Override
