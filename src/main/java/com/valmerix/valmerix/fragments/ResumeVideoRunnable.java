@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 /**
- * Captures the wasPlaying at creation, so the posted call to resumeVideoAfterDialog always sees that fixed
+ * Captures wasPlaying at creation, so the posted call to resumeVideoAfterDialog always sees that fixed
  * value.
  */
 final class ResumeVideoRunnable implements Runnable {
