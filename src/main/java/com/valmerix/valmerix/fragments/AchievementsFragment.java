@@ -295,7 +295,7 @@ public final class AchievementsFragment extends Fragment implements Availability
     }
 
 
-    static void access$3700(AchievementsFragment fragment) {
+    static void toggleMenu(AchievementsFragment fragment) {
         ((ValmerixActivity) fragment.getActivity()).slidingMenu.toggle(true);
     }
 }

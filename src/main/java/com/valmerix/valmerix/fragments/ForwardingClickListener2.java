@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click listener that passes every click to AchievementsFragment.access$3700, with the fragment it was
+ * Click listener that passes every click to AchievementsFragment.toggleMenu, with the fragment it was
  * created for.
  */
 final class ForwardingClickListener2 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ForwardingClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AchievementsFragment.access$3700(target);
+        AchievementsFragment.toggleMenu(target);
     }
 }
