@@ -73,7 +73,7 @@ public final class AchievementsFragment extends Fragment implements Availability
         hintTextView.setTypeface(AvenirFonts.getMedium());
 
         // Set listener
-        menuView.setOnClickListener(ForwardingClickListener2.create(this));
+        menuView.setOnClickListener(AchievementsMenuClickListener.create(this));
 
 
         // Init icon background drawables

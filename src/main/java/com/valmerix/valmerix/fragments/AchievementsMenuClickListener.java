@@ -6,14 +6,14 @@ import android.view.View;
  * Click listener that passes every click to AchievementsFragment.toggleMenu, with the fragment it was
  * created for.
  */
-final class ForwardingClickListener2 implements View.OnClickListener {
+final class AchievementsMenuClickListener implements View.OnClickListener {
     private final AchievementsFragment target;
-    private ForwardingClickListener2(AchievementsFragment target) {
+    private AchievementsMenuClickListener(AchievementsFragment target) {
         this.target = target;
     }
 
     public static View.OnClickListener create(AchievementsFragment target) {
-        return new ForwardingClickListener2(target);
+        return new AchievementsMenuClickListener(target);
     }
 
 
