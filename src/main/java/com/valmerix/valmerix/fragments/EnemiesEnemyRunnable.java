@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
- * Defers EnemiesFragment.access$4200 with the value and dialog item captured at creation, so the
+ * Defers EnemiesFragment.addFoeByName with the value and dialog item captured at creation, so the
  * call can be run later.
  */
 final class EnemiesEnemyRunnable implements Runnable
@@ -27,6 +27,6 @@ final class EnemiesEnemyRunnable implements Runnable
     @Override
     public final void run()
     {
-        EnemiesFragment.access$4200(owner, value, item);
+        EnemiesFragment.addFoeByName(owner, value, item);
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks on the first view to EnemiesFragment.access$3700. The private constructor makes
+ * Forwards clicks on the first view to EnemiesFragment.showOnlinePage. The private constructor makes
  * create the only way to build one.
  */
 final class EnemiesFirstClickListener implements View.OnClickListener
@@ -23,6 +23,6 @@ final class EnemiesFirstClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        EnemiesFragment.access$3700(owner);
+        EnemiesFragment.showOnlinePage(owner);
     }
 }

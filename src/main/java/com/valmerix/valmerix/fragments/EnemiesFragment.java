@@ -164,7 +164,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		// set GridView listeners
 		AdapterView.OnItemClickListener itemListener = EnemiesItemClickListener.create(EnemiesFragment.this);
-		// One listener serves both grids; access$3900 reads the item from the clicked grid's own
+		// One listener serves both grids; showEnemyProfile reads the item from the clicked grid's own
 		// adapter.
 		gridViewOne.setOnItemClickListener(itemListener);
 		gridViewTwo.setOnItemClickListener(itemListener);
@@ -253,21 +253,21 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 	/**
 	 * Toggles the sliding menu, animated.
 	 */
-	static void access$3600(EnemiesFragment fragment) {
+	static void toggleMenu(EnemiesFragment fragment) {
 		((ValmerixActivity) fragment.getActivity()).slidingMenu.toggle(true);
 	}
 
-	static void access$3700(EnemiesFragment fragment) {
+	static void showOnlinePage(EnemiesFragment fragment) {
 		// Animated switch to the online page.
 		fragment.pager.setCurrentItem(0, true);
 	}
 
-	static void access$3800(EnemiesFragment fragment) {
+	static void showOfflinePage(EnemiesFragment fragment) {
 		// Animated switch to the offline page.
 		fragment.pager.setCurrentItem(1, true);
 	}
 
-	static void access$3900(EnemiesFragment fragment, AdapterView<?> parent, int position) {
+	static void showEnemyProfile(EnemiesFragment fragment, AdapterView<?> parent, int position) {
 		// position indexes the clicked grid's adapter; a null item opens no profile.
 		AllEnemies.Enemy enemy = (AllEnemies.Enemy) parent.getAdapter().getItem(position);
 		if (enemy != null) {
@@ -275,7 +275,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		}
 	}
 
-	static void access$4000(EnemiesFragment fragment) {
+	static void showAddFoeDialog(EnemiesFragment fragment) {
 
 		// username input
 		EditText usernameInput = new EditText(fragment.getActivity());
@@ -290,14 +290,14 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		// show dialog
 		ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
-		// keepOpen is set. The shown code closes the dialog in access$4300 after a foe is
+		// keepOpen is set. The shown code closes the dialog in onFoeAdded after a foe is
 		// added, so empty input or an unknown name leaves it open.
 		ValmerixDialog contentDialog = dialog.setContentView(usernameInput);
 		contentDialog.keepOpen = true;
 		contentDialog.setTitle(R.string.addFoeTitle).setMessage(R.string.addFoeMessage).setPositiveButton(R.string.ok, EnemiesInputClickListener.create(fragment, usernameInput, dialog)).show();
 	}
 
-	static void access$4100(EnemiesFragment fragment, EditText usernameInput, ValmerixDialog dialog) {
+	static void submitAddFoe(EnemiesFragment fragment, EditText usernameInput, ValmerixDialog dialog) {
 		String username = usernameInput.getText().toString();
 		// Empty input sends nothing and only wiggles the field. Non-empty text runs the search
 		// behind a progress message.
@@ -309,7 +309,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		}
 	}
 
-	static void access$4200(EnemiesFragment fragment, String username, ValmerixDialog dialog) {
+	static void addFoeByName(EnemiesFragment fragment, String username, ValmerixDialog dialog) {
 		// If no user is found, no foe is added and nothing is posted, so the dialog stays open.
 		// Completion runs on the main thread.
 		UserManagerSearchUser user = ValmerixRepository.getInstance().searchUser(username);
@@ -319,7 +319,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		}
 	}
 
-	static void access$4300(EnemiesFragment fragment, ValmerixDialog dialog) {
+	static void onFoeAdded(EnemiesFragment fragment, ValmerixDialog dialog) {
 		// Dismiss first, then reload so the new foe appears; loadEnemies does nothing while
 		// paused.
 		dialog.dismiss();

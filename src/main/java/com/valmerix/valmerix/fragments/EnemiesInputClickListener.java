@@ -7,7 +7,7 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
  * Holds the input field and dialog item bound when the listener was built, and hands them to
- * EnemiesFragment.access$4100 on click.
+ * EnemiesFragment.submitAddFoe on click.
  */
 final class EnemiesInputClickListener implements View.OnClickListener
 {
@@ -30,6 +30,6 @@ final class EnemiesInputClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        EnemiesFragment.access$4100(owner, input, item);
+        EnemiesFragment.submitAddFoe(owner, input, item);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item clicks to EnemiesFragment.access$3900.
+ * Forwards list item clicks to EnemiesFragment.showEnemyProfile.
  */
 final class EnemiesItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -27,6 +27,6 @@ final class EnemiesItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
-        EnemiesFragment.access$3900(owner, adapterView, i);
+        EnemiesFragment.showEnemyProfile(owner, adapterView, i);
     }
 }

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks on the second view to EnemiesFragment.access$3800. The private constructor
+ * Forwards clicks on the second view to EnemiesFragment.showOfflinePage. The private constructor
  * makes create the only way to build one.
  */
 final class EnemiesSecondClickListener implements View.OnClickListener
@@ -23,6 +23,6 @@ final class EnemiesSecondClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        EnemiesFragment.access$3800(owner);
+        EnemiesFragment.showOfflinePage(owner);
     }
 }

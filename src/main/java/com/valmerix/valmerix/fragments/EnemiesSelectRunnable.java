@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import com.valmerix.valmerix.battle.ValmerixDialog;
 
 /**
- * Defers EnemiesFragment.access$4300 for the captured dialog item, so the selection can be run
+ * Defers EnemiesFragment.onFoeAdded for the captured dialog item, so the selection can be run
  * later.
  */
 final class EnemiesSelectRunnable implements Runnable
@@ -25,6 +25,6 @@ final class EnemiesSelectRunnable implements Runnable
     @Override
     public final void run()
     {
-        EnemiesFragment.access$4300(owner, item);
+        EnemiesFragment.onFoeAdded(owner, item);
     }
 }

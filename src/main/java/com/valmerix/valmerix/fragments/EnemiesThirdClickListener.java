@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks on the third view to EnemiesFragment.access$4000. The private constructor makes
+ * Forwards clicks on the third view to EnemiesFragment.showAddFoeDialog. The private constructor makes
  * create the only way to build one.
  */
 final class EnemiesThirdClickListener implements View.OnClickListener
@@ -23,6 +23,6 @@ final class EnemiesThirdClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        EnemiesFragment.access$4000(owner);
+        EnemiesFragment.showAddFoeDialog(owner);
     }
 }

@@ -16,7 +16,7 @@ final class TermsLeaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EnemiesFragment.access$3600(fragment);
+        EnemiesFragment.toggleMenu(fragment);
     }
 
 }
