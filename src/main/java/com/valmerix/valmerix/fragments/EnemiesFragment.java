@@ -74,11 +74,11 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		tabOnlineView.setTypeface(AvenirFonts.getMedium());
 
 		// set listeners
-		menuView.setOnClickListener(TermsLeaveClickListener.create(EnemiesFragment.this));
+		menuView.setOnClickListener(EnemiesMenuClickListener.create(EnemiesFragment.this));
 		// The online tab gets the first listener and the offline tab the second, matching pages 0
 		// and 1.
-		tabOnlineView.setOnClickListener(EnemiesFirstClickListener.create(EnemiesFragment.this));
-		tabOfflineView.setOnClickListener(EnemiesSecondClickListener.create(EnemiesFragment.this));
+		tabOnlineView.setOnClickListener(EnemiesOnlineTabClickListener.create(EnemiesFragment.this));
+		tabOfflineView.setOnClickListener(EnemiesOfflineTabClickListener.create(EnemiesFragment.this));
 
 		// GridView
 		final GridView gridViewOne = new GridView(this.getActivity());
@@ -170,7 +170,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		gridViewTwo.setOnItemClickListener(itemListener);
 
 		// add button
-		addView.setOnClickListener(EnemiesThirdClickListener.create(EnemiesFragment.this));
+		addView.setOnClickListener(EnemiesAddClickListener.create(EnemiesFragment.this));
 
 		// done
 		return fragmentView;
@@ -302,7 +302,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		// Empty input sends nothing and only wiggles the field. Non-empty text runs the search
 		// behind a progress message.
 		if (username != null && username.length() != 0) {
-			((ValmerixActivity) fragment.getActivity()).runWithProgress(EnemiesEnemyRunnable.create(fragment, username, dialog), fragment.getString(R.string.addingFoe), true);
+			((ValmerixActivity) fragment.getActivity()).runWithProgress(EnemiesAddFoeRunnable.create(fragment, username, dialog), fragment.getString(R.string.addingFoe), true);
 		} else {
 			// empty input
 			usernameInput.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.wrong_input_wiggle));
@@ -315,7 +315,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		UserManagerSearchUser user = ValmerixRepository.getInstance().searchUser(username);
 		if (user != null) {
 			ValmerixRepository.getInstance().createUserRelation(user.getUserId());
-			TaskExecutor.postToMain(EnemiesSelectRunnable.create(fragment, dialog));
+			TaskExecutor.postToMain(EnemiesFoeAddedRunnable.create(fragment, dialog));
 		}
 	}
 

@@ -3,26 +3,26 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Forwards clicks on the first view to EnemiesFragment.showOnlinePage. The private constructor makes
+ * Forwards clicks on the add button to EnemiesFragment.showAddFoeDialog. The private constructor makes
  * create the only way to build one.
  */
-final class EnemiesFirstClickListener implements View.OnClickListener
+final class EnemiesAddClickListener implements View.OnClickListener
 {
     private final EnemiesFragment owner;
 
-    private EnemiesFirstClickListener(EnemiesFragment owner)
+    private EnemiesAddClickListener(EnemiesFragment owner)
     {
         this.owner = owner;
     }
 
     public static View.OnClickListener create(EnemiesFragment fragment)
     {
-        return new EnemiesFirstClickListener(fragment);
+        return new EnemiesAddClickListener(fragment);
     }
 
     @Override
     public final void onClick(View view)
     {
-        EnemiesFragment.showOnlinePage(owner);
+        EnemiesFragment.showAddFoeDialog(owner);
     }
 }

@@ -2,16 +2,16 @@ package com.valmerix.valmerix.fragments;
 
 import android.view.View;
 
-final class TermsLeaveClickListener implements View.OnClickListener {
+final class EnemiesMenuClickListener implements View.OnClickListener {
 
     private final EnemiesFragment fragment;
 
-    private TermsLeaveClickListener(EnemiesFragment fragment) {
+    private EnemiesMenuClickListener(EnemiesFragment fragment) {
         this.fragment = fragment;
     }
     
     static View.OnClickListener create(EnemiesFragment fragment){
-        return new TermsLeaveClickListener(fragment);
+        return new EnemiesMenuClickListener(fragment);
     }
 
     @Override
