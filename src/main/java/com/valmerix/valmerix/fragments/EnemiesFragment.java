@@ -41,8 +41,8 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 	ViewPager pager;
 
 	// adapters
-	EnemyAdapter firstAdapter;
-	EnemyAdapter secondAdapter;
+	EnemyAdapter onlineAdapter;
+	EnemyAdapter offlineAdapter;
 
 	// state
 	boolean resumed;
@@ -75,14 +75,13 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		// set listeners
 		menuView.setOnClickListener(EnemiesMenuClickListener.create(EnemiesFragment.this));
-		// The online tab gets the first listener and the offline tab the second, matching pages 0
-		// and 1.
+		// The online tab's listener shows page 0 and the offline tab's listener page 1.
 		tabOnlineView.setOnClickListener(EnemiesOnlineTabClickListener.create(EnemiesFragment.this));
 		tabOfflineView.setOnClickListener(EnemiesOfflineTabClickListener.create(EnemiesFragment.this));
 
 		// GridView
-		final GridView gridViewOne = new GridView(this.getActivity());
-		final GridView gridViewTwo = new GridView(this.getActivity());
+		final GridView onlineGridView = new GridView(this.getActivity());
+		final GridView offlineGridView = new GridView(this.getActivity());
 
 		// setup pager adapter
 		this.pager.setAdapter(new ViewPagerAdapter() {
@@ -91,9 +90,9 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 				// getCount is 2, so only positions 0 and 1 return a grid; any other position
 				// yields null.
 				if (position == 0) {
-					return gridViewOne; // online
+					return onlineGridView; // online
 				} else if (position == 1) {
-					return gridViewTwo; // offline
+					return offlineGridView; // offline
 				} else {
 					return null;
 				}
@@ -129,18 +128,18 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 
 		});
 
-		// setup adapterOne
-		this.firstAdapter = new EnemyAdapter();
-		// Data goes into firstAdapter while the grid shows the animating wrapper around it. The
+		// setup onlineAdapter
+		this.onlineAdapter = new EnemyAdapter();
+		// Data goes into onlineAdapter while the grid shows the animating wrapper around it. The
 		// wrapper is attached with setAbsListView before being set as the adapter.
-		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateAdapterOne = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.firstAdapter);
-		animateAdapterOne.setAbsListView(gridViewOne); // attaches it to its AbsListView
-		gridViewOne.setAdapter(animateAdapterOne); // finally set the new adapter
-		// setup adapterTwo
-		this.secondAdapter = new EnemyAdapter();
-		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateAdapterTwo = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.secondAdapter);
-		animateAdapterTwo.setAbsListView(gridViewTwo); // attaches it to its AbsListView
-		gridViewTwo.setAdapter(animateAdapterTwo); // finally set the new adapter
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateOnlineAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.onlineAdapter);
+		animateOnlineAdapter.setAbsListView(onlineGridView); // attaches it to its AbsListView
+		onlineGridView.setAdapter(animateOnlineAdapter); // finally set the new adapter
+		// setup offlineAdapter
+		this.offlineAdapter = new EnemyAdapter();
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter animateOfflineAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(this.offlineAdapter);
+		animateOfflineAdapter.setAbsListView(offlineGridView); // attaches it to its AbsListView
+		offlineGridView.setAdapter(animateOfflineAdapter); // finally set the new adapter
 
 		// calculate GridView cell metrics
 		int cellWidthPx = DimensionUtils.dpToPxWithResources(103, this.getResources());
@@ -152,22 +151,22 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 		int maxColumns = (minDisplayDimension - cellPaddingPx) / cellWidthPx;
 
 		// apply to GridView
-		gridViewOne.setColumnWidth(cellWidthPx);
-		gridViewOne.setNumColumns(maxColumns);
-		gridViewOne.setSelector(R.drawable.transcluent);
+		onlineGridView.setColumnWidth(cellWidthPx);
+		onlineGridView.setNumColumns(maxColumns);
+		onlineGridView.setSelector(R.drawable.transcluent);
 		// Leftover width is spread over the columns, so cells can end up wider than 103dp.
-		gridViewOne.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		gridViewTwo.setColumnWidth(cellWidthPx);
-		gridViewTwo.setNumColumns(maxColumns);
-		gridViewTwo.setSelector(R.drawable.transcluent);
-		gridViewTwo.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		onlineGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		offlineGridView.setColumnWidth(cellWidthPx);
+		offlineGridView.setNumColumns(maxColumns);
+		offlineGridView.setSelector(R.drawable.transcluent);
+		offlineGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
 		// set GridView listeners
 		AdapterView.OnItemClickListener itemListener = EnemiesItemClickListener.create(EnemiesFragment.this);
 		// One listener serves both grids; showEnemyProfile reads the item from the clicked grid's own
 		// adapter.
-		gridViewOne.setOnItemClickListener(itemListener);
-		gridViewTwo.setOnItemClickListener(itemListener);
+		onlineGridView.setOnItemClickListener(itemListener);
+		offlineGridView.setOnItemClickListener(itemListener);
 
 		// add button
 		addView.setOnClickListener(EnemiesAddClickListener.create(EnemiesFragment.this));

@@ -31,19 +31,19 @@ final class EnemiesUpdateRunnable implements Runnable
         {
             // Both adapters are cleared before refilling, so a reload never duplicates entries. A
             // null or empty list leaves its adapter empty.
-            owner.firstAdapter.clear();
+            owner.onlineAdapter.clear();
             int count = 0;
             if (enemies.getOnline() != null && enemies.getOnline().size() > 0)
             {
                 count += enemies.getOnline().size();
-                owner.firstAdapter.addAll(enemies.getOnline());
+                owner.onlineAdapter.addAll(enemies.getOnline());
             }
 
-            owner.secondAdapter.clear();
+            owner.offlineAdapter.clear();
             if (enemies.getOffline() != null && enemies.getOffline().size() > 0)
             {
                 count += enemies.getOffline().size();
-                owner.secondAdapter.addAll(enemies.getOffline());
+                owner.offlineAdapter.addAll(enemies.getOffline());
             }
 
             // The title counts online and offline together. For example, 3 online and 2 offline
@@ -53,8 +53,8 @@ final class EnemiesUpdateRunnable implements Runnable
             else
                 owner.titleView.setText(owner.getString(R.string.yourFoes));
 
-            owner.firstAdapter.notifyDataSetChanged();
-            owner.secondAdapter.notifyDataSetChanged();
+            owner.onlineAdapter.notifyDataSetChanged();
+            owner.offlineAdapter.notifyDataSetChanged();
             owner.progressLayout.setVisibility(View.GONE);
         }
     }

@@ -58,9 +58,9 @@ public class PeopleJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) AccountJobsTest.dialogContent()).setText("Anna");
         AccountJobsTest.clickPositive(input);
-        AppHarness.idleUntil(() -> !input.isShowing() && foes.firstAdapter.getCount() == 1, AppHarness.TIMEOUT);
+        AppHarness.idleUntil(() -> !input.isShowing() && foes.onlineAdapter.getCount() == 1, AppHarness.TIMEOUT);
         assertEquals("Deine Feinde (1)", foes.titleView.getText().toString());
-        assertEquals(0, foes.secondAdapter.getCount());
+        assertEquals(0, foes.offlineAdapter.getCount());
 
         GridView online = (GridView) ((ViewPagerAdapter) foes.pager.getAdapter()).getView(0);
         online.performItemClick(null, 0, 0);
