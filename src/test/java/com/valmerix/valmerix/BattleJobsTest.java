@@ -25,7 +25,7 @@ import com.valmerix.valmerix.api.SBApi;
 import com.valmerix.valmerix.battle.lobby.BattleChannelFragment;
 import com.valmerix.valmerix.battle.lobby.BattleChatFragment;
 import com.valmerix.valmerix.battle.lobby.BattleInviteFragment;
-import com.valmerix.valmerix.battle.lobby.BattleInviteFragment2;
+import com.valmerix.valmerix.battle.lobby.BattleRequestsFragment;
 import com.valmerix.valmerix.battle.lobby.BattleLobbyFragment;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
 import com.valmerix.valmerix.highscore.HighscoreFragment;
@@ -60,7 +60,7 @@ public class BattleJobsTest {
         Player second = Player.register("Hostb").checkIn(1);
         ChannelFragment channel = enter(me);
         first.call(SBApi.valmerixApi.createBattleWithUsers(first.credentials, 1, 50, new String[]{"" + me.userId}));
-        BattleInviteFragment2 requests = battleTab(channel, BattleInviteFragment2.class);
+        BattleRequestsFragment requests = battleTab(channel, BattleRequestsFragment.class);
         click(requests.getView(), a.getString(R.string.battleDeny));
         AppHarness.idleUntil(() -> me.call(SBApi.valmerixApi.getBattleRequests(me.credentials, 1)).size() == 0, T);
 
@@ -82,7 +82,7 @@ public class BattleJobsTest {
         Player pia = Player.register("Pia").checkIn(1);
         Player paul = Player.register("Paul").checkIn(1);
         ChannelFragment channel = enter(me);
-        BattleInviteFragment2 tab = battleTab(channel, BattleInviteFragment2.class);
+        BattleRequestsFragment tab = battleTab(channel, BattleRequestsFragment.class);
         tab.getView().findViewById(R.id.fragment_channel_battle_invite_invite_button).performClick();
         click(betDialog(), "50");
 
@@ -126,7 +126,7 @@ public class BattleJobsTest {
         again.getView().findViewById(R.id.fragment_channel_battle_lobby_exit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_valmerix_dialog_positive_button).performClick();
         AppHarness.idleUntil(() -> me.call(SBApi.valmerixApi.getBattleData(me.credentials)).isArray(), T);
-        battleTab(channel, BattleInviteFragment2.class);
+        battleTab(channel, BattleRequestsFragment.class);
     }
 
     /** An accepted battle is played in the running block; at its end the app shows the battle's result. */
@@ -137,7 +137,7 @@ public class BattleJobsTest {
         ChannelFragment channel = enter(me);
         GameServer.restartCycle(); // a block starts now: the battle is played in it
         host.call(SBApi.valmerixApi.createBattleWithUsers(host.credentials, 1, 50, new String[]{"" + me.userId}));
-        click(battleTab(channel, BattleInviteFragment2.class).getView(), a.getString(R.string.battleAccept));
+        click(battleTab(channel, BattleRequestsFragment.class).getView(), a.getString(R.string.battleAccept));
         battleTab(channel, BattleLobbyFragment.class);
         View play = channel.getView().findViewById(R.id.fragment_channel_play_button);
         AppHarness.idleUntil(() -> play.getAlpha() == 1.0f, T);
@@ -186,7 +186,7 @@ public class BattleJobsTest {
         Player me = Player.register("Weg");
         Player host = Player.register("Hostd").checkIn(1);
         ChannelFragment channel = enter(me);
-        battleTab(channel, BattleInviteFragment2.class);
+        battleTab(channel, BattleRequestsFragment.class);
         host.call(SBApi.valmerixApi.createBattleWithUsers(host.credentials, 1, 50, new String[]{"" + me.userId}));
         // the menu's highscore entry (its transaction is committed, not yet run)
         a.startScreenInternal(HighscoreFragment.class, null, R.anim.alpha_in, R.anim.alpha_out, true, R.anim.alpha_out, R.anim.alpha_in);

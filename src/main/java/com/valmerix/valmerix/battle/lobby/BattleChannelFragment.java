@@ -25,7 +25,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.ColorUtils;
 
 /**
- * Hosts one of three child states in the battle frame: the invite screen once battle mode is
+ * Hosts one of three child states in the battle frame: the requests screen once battle mode is
  * unlocked, the lobby while battle data exists, otherwise a hint naming the minimum rank.
  */
 public final class BattleChannelFragment extends Fragment {
@@ -86,7 +86,7 @@ public final class BattleChannelFragment extends Fragment {
                   synchronized(BattleChannelFragment.this) {
                     progressBar.setVisibility(View.GONE);
                     // Unlocking needs both the minimum points earned and at least 50 available,
-                    // which is the smallest bet offered in BattleInviteFragment2.
+                    // which is the smallest bet offered in BattleRequestsFragment.
                     if(points.getPointsGot()>=settings.getMinimumPointsForBattleMode() && points.getPointsAvailable()>=50) {
                       ValmerixRepository.getInstance().setBattleUnlocked(true);
                     }
@@ -99,11 +99,11 @@ public final class BattleChannelFragment extends Fragment {
                       // again; child fragments are created once and reused.
                       if(mode!=2) {
                         rankHintLayout.setVisibility(View.GONE);
-                        if(inviteFragment==null)  { inviteFragment = new BattleInviteFragment2(); }
+                        if(requestsFragment==null)  { requestsFragment = new BattleRequestsFragment(); }
 
                         // The commit runs from a posted task, possibly after state was saved, so
                         // state loss is allowed rather than throwing.
-                        getChildFragmentManager().beginTransaction().replace(R.id.fragment_channel_battle_framelayout, inviteFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fragment_channel_battle_framelayout, requestsFragment).commitAllowingStateLoss();
 
                         mode = 2;
                       }
@@ -127,7 +127,7 @@ public final class BattleChannelFragment extends Fragment {
                         if(mode==1) {
                           if(rankHintFragment !=null) { getChildFragmentManager().beginTransaction().remove(rankHintFragment).commitAllowingStateLoss(); }
                         } else if(mode==2) {
-                          if(inviteFragment!=null) { getChildFragmentManager().beginTransaction().remove(inviteFragment).commitAllowingStateLoss(); }
+                          if(requestsFragment!=null) { getChildFragmentManager().beginTransaction().remove(requestsFragment).commitAllowingStateLoss(); }
                         }
                         mode = 0;
 
@@ -147,12 +147,12 @@ public final class BattleChannelFragment extends Fragment {
   }
 
   /**
-   * 0 = rank hint, 1 = lobby fragment, 2 = invite fragment.
+   * 0 = rank hint, 1 = lobby fragment, 2 = requests fragment.
    */
   int mode = 0;
 
   boolean resumed = false;
-  BattleInviteFragment2 inviteFragment = null;
+  BattleRequestsFragment requestsFragment = null;
 
   ProgressBar progressBar;
   LinearLayout rankHintLayout;

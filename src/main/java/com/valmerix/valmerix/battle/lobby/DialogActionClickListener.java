@@ -9,15 +9,15 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
  * both.
  */
 final class DialogActionClickListener implements View.OnClickListener {
-    private final BattleInviteFragment2 lobby;
+    private final BattleRequestsFragment lobby;
     private final ValmerixDialog dialog;
 
-    private DialogActionClickListener(BattleInviteFragment2 lobby, ValmerixDialog dialog) {
+    private DialogActionClickListener(BattleRequestsFragment lobby, ValmerixDialog dialog) {
         this.lobby = lobby;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(BattleInviteFragment2 lobby, ValmerixDialog dialog) {
+    public static View.OnClickListener create(BattleRequestsFragment lobby, ValmerixDialog dialog) {
         return new DialogActionClickListener(lobby, dialog);
     }
 

@@ -3,19 +3,19 @@ package com.valmerix.valmerix.battle.lobby;
 import com.valmerix.valmerix.event.BattleDataEvent;
 
 /**
- * Runnable that holds a fragment and a battle event so BattleInviteFragment2.applyBattleData can
+ * Runnable that holds a fragment and a battle event so BattleRequestsFragment.applyBattleData can
  * run later, for example when posted.
  */
 final class EventDispatchTask implements Runnable {
-    private final BattleInviteFragment2 fragment;
+    private final BattleRequestsFragment fragment;
     private final BattleDataEvent event;
 
-    private EventDispatchTask(BattleInviteFragment2 fragment, BattleDataEvent event) {
+    private EventDispatchTask(BattleRequestsFragment fragment, BattleDataEvent event) {
         this.fragment = fragment;
         this.event = event;
     }
 
-    public static Runnable create(BattleInviteFragment2 fragment, BattleDataEvent event) {
+    public static Runnable create(BattleRequestsFragment fragment, BattleDataEvent event) {
         return new EventDispatchTask(fragment, event);
     }
 

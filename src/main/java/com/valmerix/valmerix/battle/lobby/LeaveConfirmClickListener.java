@@ -9,15 +9,15 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
  * onLeaveConfirmed with both.
  */
 final class LeaveConfirmClickListener implements View.OnClickListener {
-    private final BattleInviteFragment2 lobby;
+    private final BattleRequestsFragment lobby;
     private final ValmerixDialog dialog;
 
-    private LeaveConfirmClickListener(BattleInviteFragment2 lobby, ValmerixDialog dialog) {
+    private LeaveConfirmClickListener(BattleRequestsFragment lobby, ValmerixDialog dialog) {
         this.lobby = lobby;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(BattleInviteFragment2 lobby,
+    public static View.OnClickListener create(BattleRequestsFragment lobby,
             ValmerixDialog dialog) {
         return new LeaveConfirmClickListener(lobby, dialog);
     }

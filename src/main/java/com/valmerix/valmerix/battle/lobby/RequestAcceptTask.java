@@ -18,6 +18,6 @@ final class RequestAcceptTask implements Runnable {
 
     @Override
     public final void run() {
-        BattleInviteFragment2.acceptRequest(request);
+        BattleRequestsFragment.acceptRequest(request);
     }
 }

@@ -9,16 +9,16 @@ import com.valmerix.valmerix.model.BattleRequest;
  * onDeclineClicked.
  */
 final class RequestDeclineClickListener implements View.OnClickListener {
-    private final BattleInviteFragment2 requestPresenter;
+    private final BattleRequestsFragment requestPresenter;
     private final BattleRequest request;
 
-    private RequestDeclineClickListener(BattleInviteFragment2 requestPresenter,
+    private RequestDeclineClickListener(BattleRequestsFragment requestPresenter,
             BattleRequest request) {
         this.requestPresenter = requestPresenter;
         this.request = request;
     }
 
-    public static View.OnClickListener create(BattleInviteFragment2 presenter,
+    public static View.OnClickListener create(BattleRequestsFragment presenter,
             BattleRequest request) {
         return new RequestDeclineClickListener(presenter, request);
     }

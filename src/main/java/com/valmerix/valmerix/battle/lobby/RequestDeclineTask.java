@@ -18,6 +18,6 @@ final class RequestDeclineTask implements Runnable {
 
     @Override
     public final void run() {
-        BattleInviteFragment2.declineRequest(request);
+        BattleRequestsFragment.declineRequest(request);
     }
 }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Shows incoming battle requests as pages in a drawer that slides down from the top, plus a button
  * to create a battle with a chosen bet.
  */
-public final class BattleInviteFragment2 extends Fragment {
+public final class BattleRequestsFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,11 +139,11 @@ public final class BattleInviteFragment2 extends Fragment {
 
             dissmissInvite.setAllCaps(true);
           dissmissInvite.setTypeface(AvenirFonts.getDemiBold());
-            dissmissInvite.setOnClickListener(RequestDeclineClickListener.create(BattleInviteFragment2.this, request));
+            dissmissInvite.setOnClickListener(RequestDeclineClickListener.create(BattleRequestsFragment.this, request));
 
             acceptInvite.setAllCaps(true);
           acceptInvite.setTypeface(AvenirFonts.getDemiBold());
-            acceptInvite.setOnClickListener(RequestAcceptClickListener.create(BattleInviteFragment2.this, request));
+            acceptInvite.setOnClickListener(RequestAcceptClickListener.create(BattleRequestsFragment.this, request));
 
             LinearLayout buttonLayout = new LinearLayout(getActivity());
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
