@@ -112,9 +112,9 @@ public final class BattleChannelFragment extends Fragment {
 
                         if(mode!=1) {
                           rankHintLayout.setVisibility(View.GONE);
-                          if(rankHintFragment==null)  { rankHintFragment = new BattleLobbyFragment(); }
+                          if(lobbyFragment==null)  { lobbyFragment = new BattleLobbyFragment(); }
 
-                          getChildFragmentManager().beginTransaction().replace(R.id.fragment_channel_battle_framelayout,rankHintFragment).commitAllowingStateLoss();
+                          getChildFragmentManager().beginTransaction().replace(R.id.fragment_channel_battle_framelayout,lobbyFragment).commitAllowingStateLoss();
 
                           mode = 1;
                         }
@@ -125,7 +125,7 @@ public final class BattleChannelFragment extends Fragment {
                         // Removes whichever child was shown so the frame is empty behind the rank
                         // hint.
                         if(mode==1) {
-                          if(rankHintFragment !=null) { getChildFragmentManager().beginTransaction().remove(rankHintFragment).commitAllowingStateLoss(); }
+                          if(lobbyFragment !=null) { getChildFragmentManager().beginTransaction().remove(lobbyFragment).commitAllowingStateLoss(); }
                         } else if(mode==2) {
                           if(requestsFragment!=null) { getChildFragmentManager().beginTransaction().remove(requestsFragment).commitAllowingStateLoss(); }
                         }
@@ -159,5 +159,5 @@ public final class BattleChannelFragment extends Fragment {
   TextView rankHintText;
   ImageView rankHintImage;
 
-  BattleLobbyFragment rankHintFragment = null;
+  BattleLobbyFragment lobbyFragment = null;
 }
