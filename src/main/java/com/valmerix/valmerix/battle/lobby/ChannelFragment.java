@@ -388,7 +388,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 						{
 							XLog.logException(e);
 						}
-						TaskExecutor.postToMain(new BadgeCountRunnable2(ChannelFragment.this, requestCount));
+						TaskExecutor.postToMain(new InviteBadgeCountRunnable(ChannelFragment.this, requestCount));
 						TaskExecutor.scheduleAsync(this, 5000);
 					}
 				}

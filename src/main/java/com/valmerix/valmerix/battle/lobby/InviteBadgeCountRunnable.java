@@ -2,12 +2,12 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class BadgeCountRunnable2 implements Runnable {
+final class InviteBadgeCountRunnable implements Runnable {
 
 	private final ChannelFragment controller;
 	private final int count;
 
-	BadgeCountRunnable2( ChannelFragment controller, int count ) {
+	InviteBadgeCountRunnable( ChannelFragment controller, int count ) {
 		this.controller = controller;
 		this.count = count;
 	}
