@@ -79,9 +79,9 @@ public final class BattleRequestsFragment extends Fragment {
       ValmerixDialog chooseBet = new ValmerixDialog(getActivity());
       chooseBet.setTitle(getString(R.string.chooseBetSize));
       chooseBet.setMessage(getString(R.string.chooseBetSizeHint));
-      chooseBet.addNeutralButton("50", DialogActionClickListener.create(this, chooseBet));
-      chooseBet.addNeutralButton("100", DialogCancelClickListener.create(this, chooseBet));
-      chooseBet.addNeutralButton("1000", LeaveConfirmClickListener.create(this, chooseBet));
+      chooseBet.addNeutralButton("50", Bet50ClickListener.create(this, chooseBet));
+      chooseBet.addNeutralButton("100", Bet100ClickListener.create(this, chooseBet));
+      chooseBet.addNeutralButton("1000", Bet1000ClickListener.create(this, chooseBet));
       chooseBet.show();
     });
 
@@ -335,21 +335,21 @@ public final class BattleRequestsFragment extends Fragment {
     }
   }
 
-  final void onDialogAction(ValmerixDialog chooseBet) {
+  final void onBet50Chosen(ValmerixDialog chooseBet) {
     Bundle bundle = new Bundle();
     bundle.putInt("points", 50);
     ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
     chooseBet.dismiss();
   }
 
-  final void onDialogCancel(ValmerixDialog chooseBet) {
+  final void onBet100Chosen(ValmerixDialog chooseBet) {
     Bundle bundle = new Bundle();
     bundle.putInt("points", 100);
     ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);
     chooseBet.dismiss();
   }
 
-  final void onLeaveConfirmed(ValmerixDialog chooseBet) {
+  final void onBet1000Chosen(ValmerixDialog chooseBet) {
     Bundle bundle = new Bundle();
     bundle.putInt("points", 1000);
     ((ValmerixActivity) getActivity()).showFragment(BattleInviteFragment.class, bundle, R.anim.slide_bottom_in, R.anim.alpha_out);

@@ -1,0 +1,29 @@
+package com.valmerix.valmerix.battle.lobby;
+
+import android.view.View;
+
+import com.valmerix.valmerix.battle.ValmerixDialog;
+
+/**
+ * Binds the fragment and its open bet dialog so a click on the 1000 bet button reaches
+ * onBet1000Chosen with both.
+ */
+final class Bet1000ClickListener implements View.OnClickListener {
+    private final BattleRequestsFragment fragment;
+    private final ValmerixDialog dialog;
+
+    private Bet1000ClickListener(BattleRequestsFragment fragment, ValmerixDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(BattleRequestsFragment fragment,
+            ValmerixDialog dialog) {
+        return new Bet1000ClickListener(fragment, dialog);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.onBet1000Chosen(dialog);
+    }
+}
