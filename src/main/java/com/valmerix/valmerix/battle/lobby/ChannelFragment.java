@@ -131,8 +131,8 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 		inviteBadgeText.setTypeface(AvenirFonts.getMedium());
 		sponsorCloseButton.setTypeface(AvenirFonts.getDemiBold());
 		sponsorPanelTitleView.setTypeface(AvenirFonts.getDemiBold());
-		sponsorCloseButton.setOnClickListener(ChannelClickListener.create(this));
-		sponsorLayout.setOnClickListener(DismissClickListener.getInstance());
+		sponsorCloseButton.setOnClickListener(SponsorCloseClickListener.create(this));
+		sponsorLayout.setOnClickListener(IgnoreClickListener.getInstance());
 		
 		// Create the sponsor view pager adapter
 		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager())
@@ -188,11 +188,11 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 		playButton.setTypeface(AvenirFonts.getDemiBold());
 		
 		// Connect all click listeners
-		menuButton.setOnClickListener(RefreshClickListener.create(this));
-		playButton.setOnClickListener(SearchClickListener.create(this));
-		chatTabBarText.setOnClickListener(HideClickListener.create(this));
-	    playersTabBarText.setOnClickListener(ShowClickListener.create(this));
-	    battleTabBarText.setOnClickListener(BackClickListener.create(this));
+		menuButton.setOnClickListener(MenuClickListener.create(this));
+		playButton.setOnClickListener(PlayClickListener.create(this));
+		chatTabBarText.setOnClickListener(ChatTabClickListener.create(this));
+	    playersTabBarText.setOnClickListener(PlayersTabClickListener.create(this));
+	    battleTabBarText.setOnClickListener(BattleTabClickListener.create(this));
 
 		
 		// Make tabs and page indexes synchronized

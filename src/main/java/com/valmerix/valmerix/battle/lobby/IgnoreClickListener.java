@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Holds no state, so one shared instance serves every view it is attached to.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class IgnoreClickListener implements View.OnClickListener {
 
-	private static final DismissClickListener instance = new DismissClickListener();
+	private static final IgnoreClickListener instance = new IgnoreClickListener();
 
-	private DismissClickListener() {
+	private IgnoreClickListener() {
 	}
 
 	public static View.OnClickListener getInstance() {

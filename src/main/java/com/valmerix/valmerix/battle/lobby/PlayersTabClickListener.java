@@ -2,16 +2,16 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class ShowClickListener implements View.OnClickListener {
+final class PlayersTabClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private ShowClickListener( ChannelFragment controller ) {
+	private PlayersTabClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new ShowClickListener(controller);
+		return new PlayersTabClickListener(controller);
 	}
 
 	/**

@@ -2,16 +2,16 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class BackClickListener implements View.OnClickListener {
+final class BattleTabClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private BackClickListener( ChannelFragment controller ) {
+	private BattleTabClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new BackClickListener(controller);
+		return new BattleTabClickListener(controller);
 	}
 
 	/**

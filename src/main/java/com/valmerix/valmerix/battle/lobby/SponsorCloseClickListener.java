@@ -2,24 +2,24 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class SponsorCloseClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private RefreshClickListener( ChannelFragment controller ) {
+	private SponsorCloseClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new RefreshClickListener(controller);
+		return new SponsorCloseClickListener(controller);
 	}
 
 	/**
-	 * The clicked view is ignored; each click opens the side menu.
+	 * The clicked view is ignored; any click only hides the sponsor panel.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		ChannelFragment.openMenu(controller);
+		controller.hideSponsorPanel();
 	}
 
 }

@@ -2,24 +2,24 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class ChannelClickListener implements View.OnClickListener {
+final class MenuClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private ChannelClickListener( ChannelFragment controller ) {
+	private MenuClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new ChannelClickListener(controller);
+		return new MenuClickListener(controller);
 	}
 
 	/**
-	 * The clicked view is ignored; any click only hides the sponsor panel.
+	 * The clicked view is ignored; each click opens the side menu.
 	 */
 	@Override
 	public final void onClick( View view ) {
-		controller.hideSponsorPanel();
+		ChannelFragment.openMenu(controller);
 	}
 
 }

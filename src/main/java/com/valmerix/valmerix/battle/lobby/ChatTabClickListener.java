@@ -2,16 +2,16 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class HideClickListener implements View.OnClickListener {
+final class ChatTabClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private HideClickListener( ChannelFragment controller ) {
+	private ChatTabClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new HideClickListener(controller);
+		return new ChatTabClickListener(controller);
 	}
 
 	/**

@@ -2,16 +2,16 @@ package com.valmerix.valmerix.battle.lobby;
 
 import android.view.View;
 
-final class SearchClickListener implements View.OnClickListener {
+final class PlayClickListener implements View.OnClickListener {
 
 	private final ChannelFragment controller;
 
-	private SearchClickListener( ChannelFragment controller ) {
+	private PlayClickListener( ChannelFragment controller ) {
 		this.controller = controller;
 	}
 
 	public static View.OnClickListener create( ChannelFragment controller ) {
-		return new SearchClickListener(controller);
+		return new PlayClickListener(controller);
 	}
 
 	/**
