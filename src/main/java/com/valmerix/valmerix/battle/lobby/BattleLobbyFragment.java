@@ -97,7 +97,7 @@ public final class BattleLobbyFragment extends Fragment {
                         .setMessage(getString(R.string.leaveBattleQuestion))
                         .setNegativeButton(R.string.no)
                         .setPositiveButton(R.string.yes,
-                                InviteActionClickListener.create(BattleLobbyFragment.this))
+                                LeaveBattleClickListener.create(BattleLobbyFragment.this))
                         .show();
             }
         });
@@ -255,15 +255,15 @@ public final class BattleLobbyFragment extends Fragment {
                                     seat.waitingText.setVisibility(View.GONE);
                                 }
 
-                                // The host gets InviteToggleClickListener on other players' seats.
-                                // The host's own seat, and every occupied seat for non-hosts, gets
-                                // StartBattleClickListener.
+                                // The host gets ShowParticipantWithKickClickListener on other
+                                // players' seats. The host's own seat, and every occupied seat for
+                                // non-hosts, gets ShowParticipantClickListener.
                                 if (isHost && participant.getUserId() != ValmerixRepository.getInstance().getUserId()) {
                                     frames[i].setOnClickListener(
-                                            InviteToggleClickListener.create(BattleLobbyFragment.this,
+                                            ShowParticipantWithKickClickListener.create(BattleLobbyFragment.this,
                                                     participant));
                                 } else {
-                                    frames[i].setOnClickListener(StartBattleClickListener.create(
+                                    frames[i].setOnClickListener(ShowParticipantClickListener.create(
                                             BattleLobbyFragment.this, participant));
                                 }
                             } else {
@@ -336,10 +336,10 @@ public final class BattleLobbyFragment extends Fragment {
     }
 
     /**
-     * Runs EmptyRunnable (sendLeaveBattle) behind a progress display showing the leavingBattle message.
+     * Runs LeaveBattleRunnable (sendLeaveBattle) behind a progress display showing the leavingBattle message.
      */
     static void leaveBattle(BattleLobbyFragment fragment) {
-        ((ValmerixActivity) fragment.getActivity()).runWithProgress(EmptyRunnable.getInstance(),
+        ((ValmerixActivity) fragment.getActivity()).runWithProgress(LeaveBattleRunnable.getInstance(),
                 fragment.getString(R.string.leavingBattle), true);
     }
 

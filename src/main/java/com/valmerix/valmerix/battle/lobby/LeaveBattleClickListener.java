@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Holds only the fragment. Every click forwards to the lobby fragment's leaveBattle.
  */
-final class InviteActionClickListener implements View.OnClickListener {
+final class LeaveBattleClickListener implements View.OnClickListener {
 
     private final BattleLobbyFragment fragment;
 
-    private InviteActionClickListener(final BattleLobbyFragment fragment) {
+    private LeaveBattleClickListener(final BattleLobbyFragment fragment) {
         this.fragment = fragment;
     }
 
     public static final View.OnClickListener create(final BattleLobbyFragment fragment) {
-        return new InviteActionClickListener(fragment);
+        return new LeaveBattleClickListener(fragment);
     }
 
     @Override

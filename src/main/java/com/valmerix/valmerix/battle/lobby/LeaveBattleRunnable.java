@@ -3,11 +3,11 @@ package com.valmerix.valmerix.battle.lobby;
 /**
  * Single shared instance. Running it calls BattleLobbyFragment.sendLeaveBattle.
  */
-final class EmptyRunnable implements Runnable {
+final class LeaveBattleRunnable implements Runnable {
 
-    private static final EmptyRunnable instance = new EmptyRunnable();
+    private static final LeaveBattleRunnable instance = new LeaveBattleRunnable();
 
-    private EmptyRunnable() {
+    private LeaveBattleRunnable() {
     }
 
     public static Runnable getInstance() {

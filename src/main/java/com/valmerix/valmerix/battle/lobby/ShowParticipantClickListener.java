@@ -8,18 +8,18 @@ import com.valmerix.valmerix.model.BattleData;
  * Holds the participant fixed at creation. A click shows that
  * participant's profile.
  */
-final class StartBattleClickListener implements View.OnClickListener {
+final class ShowParticipantClickListener implements View.OnClickListener {
 
     private final BattleLobbyFragment fragment;
     private final BattleData.Participant participant;
 
-    private StartBattleClickListener(BattleLobbyFragment fragment, BattleData.Participant participant) {
+    private ShowParticipantClickListener(BattleLobbyFragment fragment, BattleData.Participant participant) {
         this.fragment = fragment;
         this.participant = participant;
     }
 
     public static View.OnClickListener create(BattleLobbyFragment fragment, final BattleData.Participant participant) {
-        return new StartBattleClickListener(fragment, participant);
+        return new ShowParticipantClickListener(fragment, participant);
     }
 
     @Override

@@ -8,18 +8,18 @@ import com.valmerix.valmerix.model.BattleData;
  * Holds the participant fixed at creation, so each view needs its own instance. A click shows
  * that participant's profile with a kick action.
  */
-final class InviteToggleClickListener implements View.OnClickListener {
+final class ShowParticipantWithKickClickListener implements View.OnClickListener {
 
     private final BattleLobbyFragment fragment;
     private final BattleData.Participant participant;
 
-    private InviteToggleClickListener(final BattleLobbyFragment fragment, final BattleData.Participant p) {
+    private ShowParticipantWithKickClickListener(final BattleLobbyFragment fragment, final BattleData.Participant p) {
         this.fragment = fragment;
         this.participant = p;
     }
 
     public static View.OnClickListener create(final BattleLobbyFragment fragment, final BattleData.Participant p) {
-        return new InviteToggleClickListener(fragment, p);
+        return new ShowParticipantWithKickClickListener(fragment, p);
     }
 
     @Override
