@@ -75,7 +75,7 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
         searchbox.setTypeface(AvenirFonts.getDemiBold());
         searchhint.setTypeface(AvenirFonts.getDemiBold());
 
-        inviteTextView.setOnClickListener(ListenerClickListener.create(this));
+        inviteTextView.setOnClickListener(CreateBattleClickListener.create(this));
         searchbox.addTextChangedListener(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -188,7 +188,7 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
     }
 
     void showCreateBattleProgress() {
-        ((ValmerixActivity) getActivity()).runWithProgress(ListRefreshRunnable.create(this), getString(R.string.creatingBattle), true);
+        ((ValmerixActivity) getActivity()).runWithProgress(SendInvitesRunnable.create(this), getString(R.string.creatingBattle), true);
     }
 
     /**

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.battle.lobby;
 /**
  * Runnable wrapper that sends the given invite list's battle invites when run.
  */
-final class ListRefreshRunnable implements Runnable
+final class SendInvitesRunnable implements Runnable
 {
     private final BattleInviteFragment listFragment;
 
-    private ListRefreshRunnable(final BattleInviteFragment listFragment) {
+    private SendInvitesRunnable(final BattleInviteFragment listFragment) {
         this.listFragment = listFragment;
     }
 
     public static Runnable create(final BattleInviteFragment listFragment) {
-        return new ListRefreshRunnable(listFragment);
+        return new SendInvitesRunnable(listFragment);
     }
 
     @Override

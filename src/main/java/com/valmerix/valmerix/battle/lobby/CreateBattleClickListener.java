@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards every click to the target fragment's showCreateBattleProgress. Instances come only
  * from create, because the constructor is private.
  */
-final class ListenerClickListener
+final class CreateBattleClickListener
     implements View.OnClickListener
 {
     //region Factory methods
-    private ListenerClickListener(BattleInviteFragment target) {
+    private CreateBattleClickListener(BattleInviteFragment target) {
         this.target = target;
     }
 
     public static View.OnClickListener create(BattleInviteFragment target) {
-        return new ListenerClickListener(target);
+        return new CreateBattleClickListener(target);
     }
     //endregion
     
