@@ -268,7 +268,7 @@ public class ChannelSelectionFragment
             }
         }, getString(R.string.checkingAvailability), true);
         // Runs separately from the progress runnable and does not wait for it.
-        TaskExecutor.executeBackground(RefreshChannelsRunnable.getInstance());
+        TaskExecutor.executeBackground(LoadSettingsRunnable.getInstance());
     }
     
     @Override

@@ -6,11 +6,11 @@ import com.valmerix.valmerix.ValmerixRepository;
  * Running it only calls the repository's getSettings. It holds no state, so one shared instance
  * serves all callers.
  */
-final class RefreshChannelsRunnable
+final class LoadSettingsRunnable
     implements Runnable
 {
     //region Constants
-    private static final RefreshChannelsRunnable INSTANCE = new RefreshChannelsRunnable();
+    private static final LoadSettingsRunnable INSTANCE = new LoadSettingsRunnable();
     //endregion
     
     //region Factory methods
@@ -18,7 +18,7 @@ final class RefreshChannelsRunnable
         return INSTANCE;
     }
     
-    private RefreshChannelsRunnable() {
+    private LoadSettingsRunnable() {
     }
     //endregion
     
