@@ -9,5 +9,5 @@ public interface Parser {
     /**
      * Declares JSONException, so malformed or missing keys in root reach callers.
      */
-    RequestConfig2 parse(final RequestContext context, final JSONObject root) throws JSONException;
+    RequestSettings parse(final RequestContext context, final JSONObject root) throws JSONException;
 }

@@ -5,7 +5,7 @@ package app.request.model;
  */
 public interface Resolver {
 
-    RequestConfig2 resolve(final RequestArgs params);
+    RequestSettings resolve(final RequestArgs params);
 
-    RequestConfig2 current();
+    RequestSettings current();
 }

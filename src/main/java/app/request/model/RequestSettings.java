@@ -1,6 +1,6 @@
 package app.request.model;
 
-public final class RequestConfig2 {
+public final class RequestSettings {
     public final long timestamp;
 
     public final RequestConfig source;
@@ -23,7 +23,7 @@ public final class RequestConfig2 {
      * Parameter order differs from field order: launcher and handler come before width and height.
      * Swapping the two int arguments still compiles silently.
      */
-    public RequestConfig2(final long timestamp, final RequestConfig source, final IntFields timeouts, final StringFields strings, final BoolFlags flags, final AppSettingsData launcher, final NameVersion handler, final int width, final int height) {
+    public RequestSettings(final long timestamp, final RequestConfig source, final IntFields timeouts, final StringFields strings, final BoolFlags flags, final AppSettingsData launcher, final NameVersion handler, final int width, final int height) {
         this.timestamp = timestamp;
         this.source = source;
         this.timeouts = timeouts;
