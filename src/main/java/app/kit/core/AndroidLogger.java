@@ -24,53 +24,53 @@ public final class AndroidLogger implements Logger {
     }
 
     @Override
-    public final void d(String str, String str2, Throwable th) {
+    public final void d(String tag, String text, Throwable throwable) {
         if (this.isLoggable(Log.DEBUG)) {
-            Log.d(str, str2, th);
+            Log.d(tag, text, throwable);
         }
     }
 
     @Override
-    public final void w(String str, String str2, Throwable th) {
+    public final void w(String tag, String text, Throwable throwable) {
         if (this.isLoggable(Log.WARN)) {
-            Log.w(str, str2, th);
+            Log.w(tag, text, throwable);
         }
     }
 
     @Override
-    public final void e(String str, String str2, Throwable th) {
+    public final void e(String tag, String text, Throwable throwable) {
         if (this.isLoggable(Log.ERROR)) {
-            Log.e(str, str2, th);
+            Log.e(tag, text, throwable);
         }
     }
 
     @Override
-    public final void d(String str, String str2) {
-        d(str, str2, null);
+    public final void d(String tag, String text) {
+        d(tag, text, null);
     }
 
     @Override
-    public final void v(String str, String str2) {
+    public final void v(String tag, String text) {
         if (isLoggable(Log.VERBOSE)) {
-            Log.v(str, str2, null);
+            Log.v(tag, text, null);
         }
     }
 
     @Override
-    public final void i(String str, String str2) {
+    public final void i(String tag, String text) {
         if (isLoggable(Log.INFO)) {
-            Log.i(str, str2, null);
+            Log.i(tag, text, null);
         }
     }
 
     @Override
-    public final void w(String str, String str2) {
-        w(str, str2, null);
+    public final void w(String tag, String text) {
+        w(tag, text, null);
     }
 
     @Override
-    public final void e(String str, String str2) {
-        e(str, str2, null);
+    public final void e(String tag, String text) {
+        e(tag, text, null);
     }
 
     @Override
