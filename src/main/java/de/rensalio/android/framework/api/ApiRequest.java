@@ -98,9 +98,9 @@ public final class ApiRequest {
         // sort params
         Collections.sort(list, new Comparator<Object>() {
             @Override
-            public final int compare(final Object object1, final Object object2) {
-                Pair<String, String> p1 = (Pair<String, String>) object1;
-                Pair<String, String> p2 = (Pair<String, String>) object2;
+            public final int compare(final Object lhs, final Object rhs) {
+                Pair<String, String> p1 = (Pair<String, String>) lhs;
+                Pair<String, String> p2 = (Pair<String, String>) rhs;
                 return p1.first.compareTo(p2.first);
             }
         });
