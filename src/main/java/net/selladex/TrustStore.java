@@ -31,7 +31,7 @@ final class TrustStore {
 		boolean matches;
 		  // Only the subject and public key are compared. The issuer, signature and validity dates
 		  // are not checked here.
-		  X509Certificate pinned = (X509Certificate)this.certificatesByPrincipal.get(cert.getSubjectX500Principal());
+		  X509Certificate pinned = this.certificatesByPrincipal.get(cert.getSubjectX500Principal());
 		  
 		  if ((pinned != null) && (pinned.getPublicKey().equals(cert.getPublicKey())))
 		    matches = true;
@@ -42,7 +42,7 @@ final class TrustStore {
 
 	// Returns the trusted certificate that signed the given one, or null if none (or a self-issued one) matches.
 	public final X509Certificate findIssuer(X509Certificate cert) {
-		  X509Certificate issuer = (X509Certificate)this.certificatesByPrincipal.get(cert.getIssuerX500Principal());
+		  X509Certificate issuer = this.certificatesByPrincipal.get(cert.getIssuerX500Principal());
 		  
 
 		  X509Certificate result;
@@ -68,7 +68,7 @@ final class TrustStore {
 					HashMap<Principal, X509Certificate> map = new HashMap<>();
 					Enumeration<String> alias = store.aliases();
 					while (alias.hasMoreElements()) {
-						X509Certificate cert = (X509Certificate)store.getCertificate((String)alias.nextElement());
+						X509Certificate cert = (X509Certificate)store.getCertificate(alias.nextElement());
 						if (cert != null) {
 							// put overwrites an existing entry, so a later alias with the same
 							// subject replaces the earlier one.

@@ -87,50 +87,50 @@ public class Fabric {
             synchronized (Fabric.class) {
                 if (instance == null) {
                     Builder builder = new Builder(context);
-                    if (null != ((Builder) builder).kits) {
+                    if (null != builder.kits) {
                         throw new IllegalStateException("Kits already set.");
                     }
-                    ((Builder) builder).kits = kits;
+                    builder.kits = kits;
 
-                    if (((Builder) builder).executor == null) {
-                        ((Builder) builder).executor = PriorityThreadPool.createPool();
+                    if (builder.executor == null) {
+                        builder.executor = PriorityThreadPool.createPool();
                     }
 
-                    if (((Builder) builder).handler == null) {
-                        ((Builder) builder).handler = new Handler(Looper.getMainLooper());
+                    if (builder.handler == null) {
+                        builder.handler = new Handler(Looper.getMainLooper());
                     }
 
-                    if (((Builder) builder).logger == null) {
+                    if (builder.logger == null) {
                         // Debuggable builds log from DEBUG, others from INFO.
-                        if (((Builder) builder).debuggable) {
-                            ((Builder) builder).logger = new AndroidLogger((byte) 0);
+                        if (builder.debuggable) {
+                            builder.logger = new AndroidLogger((byte) 0);
                         } else {
-                            ((Builder) builder).logger = new AndroidLogger();
+                            builder.logger = new AndroidLogger();
                         }
                     }
 
-                    if (((Builder) builder).packageName == null) {
-                        ((Builder) builder).packageName = ((Builder) builder).context.getPackageName();
+                    if (builder.packageName == null) {
+                        builder.packageName = builder.context.getPackageName();
                     }
 
-                    if (((Builder) builder).initCallback == null) {
-                        ((Builder) builder).initCallback = InitializationCallback.EMPTY;
+                    if (builder.initCallback == null) {
+                        builder.initCallback = InitializationCallback.EMPTY;
                     }
 
                     Object kitMap;
                     // An explicit null kits array yields an empty registry.
-                    if (((Builder) builder).kits == null) {
+                    if (builder.kits == null) {
                         kitMap = new HashMap();
                     } else {
                         // Keyed by concrete class, so a later kit of the same class replaces an
                         // earlier one.
-                        Collection kitList = Arrays.asList(((Builder) builder).kits);
+                        Collection kitList = Arrays.asList(builder.kits);
                         kitMap = new HashMap(kitList.size());
                         registerKits((Map) kitMap, kitList);
                     }
 
-                    IdManager idManager = new IdManager(((Builder) builder).context, ((Builder) builder).packageName, ((Builder) builder).appIdentifier, ((Map) kitMap).values());
-                    Fabric fabric = new Fabric(((Builder) builder).context, (Map) kitMap, ((Builder) builder).executor, ((Builder) builder).handler, ((Builder) builder).logger, ((Builder) builder).debuggable, ((Builder) builder).initCallback, idManager);
+                    IdManager idManager = new IdManager(builder.context, builder.packageName, builder.appIdentifier, ((Map) kitMap).values());
+                    Fabric fabric = new Fabric(builder.context, (Map) kitMap, builder.executor, builder.handler, builder.logger, builder.debuggable, builder.initCallback, idManager);
                     // Published before the kits are initialized, so getKit works from within kit
                     // initialization.
                     instance = fabric;
@@ -241,11 +241,11 @@ public class Fabric {
 
                 // A class dependency must match a registry key exactly. A registered subclass does
                 // not satisfy it.
-                if ((Kit) allKits.get(depClass) == null) {
+                if (allKits.get(depClass) == null) {
                     throw new MissingKitException("Referenced Kit was null, does the kit exist?");
                 }
 
-                kit.initializationTask.addDependency(((Kit) allKits.get(depClass)).initializationTask);
+                kit.initializationTask.addDependency(allKits.get(depClass).initializationTask);
             }
         }
     }

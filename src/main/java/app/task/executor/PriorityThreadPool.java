@@ -51,7 +51,7 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
         if (DefaultTaskDelegate.isProperDelegate(runnable)) {
             super.execute(runnable);
         } else {
-            super.execute(newTaskFor(runnable, (Object) null));
+            super.execute(newTaskFor(runnable, null));
         }
     }
 

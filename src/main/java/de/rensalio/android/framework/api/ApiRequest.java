@@ -135,7 +135,7 @@ public final class ApiRequest {
             sig.append('=');
 
             if (p.second != null && p.second instanceof String) {
-                String value = (String) p.second;
+                String value = p.second;
                 // Trailing spaces are stripped only for the signature; the value that is sent
                 // keeps them.
                 while (value.endsWith(" ")) {

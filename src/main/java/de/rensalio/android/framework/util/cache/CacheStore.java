@@ -27,7 +27,7 @@ public final class CacheStore {
    */
   public final void put( final String key, final Object content ) {
 
-    store.put( key, new Pair<>( content, (Validator[]) null ) );
+    store.put( key, new Pair<>( content, null ) );
   }
 
   @SuppressWarnings( "SimplifiableIfStatement" )
