@@ -805,12 +805,12 @@ public class ValmerixActivity extends FragmentActivity {
             if (slidingMenu.isMenuShowing()) finish();
             else {
                 Fragment fragment = currentFragment;
-                if (fragment != null && (fragment instanceof AvailabilityCheck)) {
+                if (fragment != null && (fragment instanceof BackPressHandler)) {
                     try {
-                        // A fragment implementing AvailabilityCheck whose isEnabled returns true
+                        // A fragment implementing BackPressHandler whose onBackPressed returns true
                         // consumes the back press. If the check throws, normal navigation
                         // continues.
-                        if (((AvailabilityCheck) fragment).isEnabled()) {
+                        if (((BackPressHandler) fragment).onBackPressed()) {
                             return;
                         }
                     } catch (Throwable e) {

@@ -87,7 +87,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * Back follows the activity's stack (profile -> highscore); a screen's AvailabilityCheck
+     * Back follows the activity's stack (profile -> highscore); a screen's BackPressHandler
      * consumes it (channel selection and highscore open the menu instead).
      */
     @Test

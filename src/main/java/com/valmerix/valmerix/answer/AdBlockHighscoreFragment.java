@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one ad block's highscore list and the user's own rank. isEnabled always reports false for
- * AvailabilityCheck.
+ * Shows one ad block's highscore list and the user's own rank. onBackPressed always reports false for
+ * BackPressHandler.
  */
-public final class AdBlockHighscoreFragment extends Fragment implements AvailabilityCheck {
+public final class AdBlockHighscoreFragment extends Fragment implements BackPressHandler {
 
     /**
      * Set in onResume and cleared in onPause. The background load and its retries check it, so
@@ -107,7 +107,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements Availabi
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows battle participants ranked by score in a list and mini profiles from users in a pager.
  * Battle data is loaded on resume and polled until it is present.
  */
-public class BattleHighscoreFragment extends Fragment implements AvailabilityCheck {
+public class BattleHighscoreFragment extends Fragment implements BackPressHandler {
 
     ListView listView;
 
@@ -81,7 +81,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
         hintTextView.setTypeface(AvenirFonts.getMedium());
         panelTitleView.setTypeface(AvenirFonts.getDemiBold());
 
-        // The continue button goes through onContinueClicked to isEnabled, which navigates away
+        // The continue button goes through onContinueClicked to onBackPressed, which navigates away
         // from this screen.
         button.setOnClickListener(FragmentClickListener.create(this));
 
@@ -258,7 +258,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         // This navigates. With an adBlockId argument it slides in GameResultFragment and passes
         // the id under the key "advertisingBlockId". Otherwise it shows ChannelFragment. It always
         // returns true.
@@ -278,7 +278,7 @@ public class BattleHighscoreFragment extends Fragment implements AvailabilityChe
     }
 
     static void onContinueClicked(BattleHighscoreFragment fragment) {
-        fragment.isEnabled();
+        fragment.onBackPressed();
     }
 
     /**

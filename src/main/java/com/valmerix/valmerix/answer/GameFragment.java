@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GameFragment extends Fragment implements AvailabilityCheck
+public class GameFragment extends Fragment implements BackPressHandler
 {
     //region Constants
 
@@ -634,7 +634,7 @@ public class GameFragment extends Fragment implements AvailabilityCheck
 
 
     @Override
-    public final boolean isEnabled()
+    public final boolean onBackPressed()
     {
         // Always false.
         return false;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -49,7 +49,7 @@ import java.util.List;
  * Result screen with three tabs (player score, ad-block highscore, achievements) and a sponsor
  * overlay listing the prize winners of the ad block named in the arguments.
  */
-public class GameResultFragment extends Fragment implements AvailabilityCheck {
+public class GameResultFragment extends Fragment implements BackPressHandler {
 
     final List<WinnerItem> winners = new ArrayList<>();
 
@@ -90,9 +90,9 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
         resultView.setTypeface(AvenirFonts.getDemiBold());
         achievementsView.setTypeface(AvenirFonts.getDemiBold());
 
-        // The close icon navigates through isEnabled(), which shows ChannelFragment; its boolean
+        // The close icon navigates through onBackPressed(), which shows ChannelFragment; its boolean
         // result is ignored here.
-        closeImage.setOnClickListener(v -> GameResultFragment.this.isEnabled());
+        closeImage.setOnClickListener(v -> GameResultFragment.this.onBackPressed());
         // Tab indices 0 to 2 must match the page order in the adapter's getItem and in
         // onPageSelected.
         playerScoreView.setOnClickListener(v -> viewPager.setCurrentItem(0, true));
@@ -294,7 +294,7 @@ public class GameResultFragment extends Fragment implements AvailabilityCheck {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
         return true;
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -30,7 +30,7 @@ import de.rensalio.android.framework.util.log.XLog;
  * Shows one coupon, picked by the "date" and "couponId" arguments. It is loaded in the background
  * on each resume and retried every 5 seconds while the fragment stays resumed.
  */
-public class DailyPrizeDetailFragment extends Fragment implements AvailabilityCheck {
+public class DailyPrizeDetailFragment extends Fragment implements BackPressHandler {
 
 
     FrameLayout pictureFrame;
@@ -205,7 +205,7 @@ public class DailyPrizeDetailFragment extends Fragment implements AvailabilityCh
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         final Bundle bundle;
         // Returns to the prize list for the same date. Without a date the bundle is null, and the
         // list then logs an error instead of loading.

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -29,7 +29,7 @@ import de.rensalio.android.framework.util.log.XLog;
  * Lists the coupons of one day, given by the "date" argument. The list is loaded in the background
  * on resume and retried every 5 seconds while resumed.
  */
-public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
+public class DailyPrizesFragment extends Fragment implements BackPressHandler {
 
 
     ListView prizeList;
@@ -238,7 +238,7 @@ public class DailyPrizesFragment extends Fragment implements AvailabilityCheck {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) this.getActivity())
                 .showFragment(DailyPrizesListFragment.class, null);
         return true;

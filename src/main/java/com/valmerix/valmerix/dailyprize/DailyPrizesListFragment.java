@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
  * List of prize days. Loading starts again on every resume. The resumed flag is the only guard
  * that the background steps check before touching views.
  */
-public class DailyPrizesListFragment extends Fragment implements AvailabilityCheck {
+public class DailyPrizesListFragment extends Fragment implements BackPressHandler {
 
 	/**
 	 * Set in onResume and cleared in onPause. The loader and the updaters read it before they act.
@@ -261,7 +261,7 @@ public class DailyPrizesListFragment extends Fragment implements AvailabilityChe
 	 * Opens the sliding menu as a side effect and always returns true.
 	 */
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		
 		((ValmerixActivity)getActivity()).slidingMenu.showMenu();
 		return true;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -22,7 +22,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
  * inflated here but left unfilled. CouponActions looks the type up, and RedeemDetailsUpdater fills
  * the views on the main thread.
  */
-public class RedeemFragment extends Fragment implements AvailabilityCheck{
+public class RedeemFragment extends Fragment implements BackPressHandler{
 
 	/**
 	 * Cleared in onPause. Background steps check it before touching views, and this also ends the
@@ -110,7 +110,7 @@ public class RedeemFragment extends Fragment implements AvailabilityCheck{
 	 * Replaces this screen with RedeemListFragment without arguments and always returns true.
 	 */
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		
 		((ValmerixActivity)getActivity()).showFragment(RedeemListFragment.class, null);
 		return true;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.model.CouponType;
@@ -26,7 +26,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
  * Lists the redeemable coupon types, sorted by points cost, under the user's credit balance; data
  * is loaded by RedeemLoader on every resume.
  */
-public class RedeemListFragment extends Fragment implements AvailabilityCheck {
+public class RedeemListFragment extends Fragment implements BackPressHandler {
 
     ArrayAdapter<CouponType> adapter;
     FrameLayout progressLayout;
@@ -160,7 +160,7 @@ public class RedeemListFragment extends Fragment implements AvailabilityCheck {
      * Opens the sliding menu as a side effect and always reports true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) this.getActivity()).slidingMenu.showMenu();
         return true;
     }

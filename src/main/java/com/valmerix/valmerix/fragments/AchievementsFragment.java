@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -35,9 +35,9 @@ import java.util.List;
 
 /**
  * Achievements screen: a list of achievements below optional trophy and title headers. Its
- * isEnabled opens the sliding menu and always returns true.
+ * onBackPressed opens the sliding menu and always returns true.
  */
-public final class AchievementsFragment extends Fragment implements AvailabilityCheck {
+public final class AchievementsFragment extends Fragment implements BackPressHandler {
     private LinearLayout            panel;
     private View                    hintSpacerView;
     private TextView                hintTextView;
@@ -289,7 +289,7 @@ public final class AchievementsFragment extends Fragment implements Availability
      * Opens the sliding menu and reports true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).slidingMenu.showMenu();
         return true;
     }

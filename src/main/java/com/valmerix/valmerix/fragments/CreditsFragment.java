@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -25,7 +25,7 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
  * Credits screen that scrolls its text on its own and draws the scroll view with a tilted
  * perspective.
  */
-public class CreditsFragment extends Fragment implements AvailabilityCheck
+public class CreditsFragment extends Fragment implements BackPressHandler
 {
     /**
      * Time of the last touch, written by CreditsTouchListener. Auto-scrolling pauses for two
@@ -112,7 +112,7 @@ public class CreditsFragment extends Fragment implements AvailabilityCheck
      * Navigates to ImprintFragment and always returns true.
      */
     @Override
-    public final boolean isEnabled()
+    public final boolean onBackPressed()
     {
         ((ValmerixActivity) getActivity()).showFragment(ImprintFragment.class, null);
         return true;

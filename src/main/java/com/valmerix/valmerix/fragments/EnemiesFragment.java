@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -33,7 +33,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
  * Two pager pages of foe grids, page 0 "Online" and page 1 "Offline". They are reloaded from the
  * repository on a timer while the fragment is resumed.
  */
-public class EnemiesFragment extends Fragment implements AvailabilityCheck {
+public class EnemiesFragment extends Fragment implements BackPressHandler {
 
 	// refs
 	FrameLayout progressLayout;
@@ -244,7 +244,7 @@ public class EnemiesFragment extends Fragment implements AvailabilityCheck {
 	 * Opens the sliding menu as a side effect and always reports enabled.
 	 */
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		((ValmerixActivity) this.getActivity()).slidingMenu.showMenu();
 		return true;
 	}

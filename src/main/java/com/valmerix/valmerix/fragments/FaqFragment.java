@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.model.FaqEntry;
@@ -23,7 +23,7 @@ import de.rensalio.android.framework.util.DimensionUtils;
 /**
  * FAQ list screen; entries are loaded in the background each time the screen resumes.
  */
-public class FaqFragment extends Fragment implements AvailabilityCheck
+public class FaqFragment extends Fragment implements BackPressHandler
 {
     ListView listView;
     com.nhaarman.listviewanimations.ArrayAdapter<FaqEntry> adapter;
@@ -123,7 +123,7 @@ public class FaqFragment extends Fragment implements AvailabilityCheck
      * Navigates to HelpFragment, passing this fragment's arguments along, and always returns true.
      */
     @Override
-    public final boolean isEnabled()
+    public final boolean onBackPressed()
     {
         ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
         return true;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
@@ -19,7 +19,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 /**
  * Game rules screen; the text is loaded in the background on every resume.
  */
-public class GameRulesFragment extends Fragment implements AvailabilityCheck
+public class GameRulesFragment extends Fragment implements BackPressHandler
 {
     TextView rulesView;
 
@@ -78,7 +78,7 @@ public class GameRulesFragment extends Fragment implements AvailabilityCheck
      * HelpFragment.
      */
     @Override
-    public final boolean isEnabled()
+    public final boolean onBackPressed()
     {
         if (getArguments() != null && getArguments().containsKey("backFragment"))
         {

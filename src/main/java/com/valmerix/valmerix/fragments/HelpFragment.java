@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
@@ -19,7 +19,7 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
  * Help menu screen. Each button opens one help page, and back navigation depends on the
  * "backFragment" argument.
  */
-public class HelpFragment extends Fragment implements AvailabilityCheck {
+public class HelpFragment extends Fragment implements BackPressHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class HelpFragment extends Fragment implements AvailabilityCheck {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         // Back handling. If "backFragment" names ChannelFragment, go there with the same
         // arguments. Any other name does nothing. With no argument, open the menu. Always reports
         // handled.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -29,7 +29,7 @@ import de.rensalio.android.framework.util.ColorUtils;
  * Imprint screen: loads dynamic page 2 in the background and shows it as styled HTML. The progress
  * bar stays until content arrives.
  */
-public class ImprintFragment extends Fragment implements AvailabilityCheck{
+public class ImprintFragment extends Fragment implements BackPressHandler{
 
 
     ProgressBar progressBar;
@@ -144,7 +144,7 @@ public class ImprintFragment extends Fragment implements AvailabilityCheck{
      * Switches to HelpFragment with the same arguments and reports true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments());
         return true;
     }

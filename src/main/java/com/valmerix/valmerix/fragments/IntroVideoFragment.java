@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.VideoView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.battle.lobby.ChannelFragment;
@@ -23,7 +23,7 @@ import de.rensalio.android.framework.util.log.XLog;
  * Intro video screen. The continue button is hidden when started from a channel or from help, and
  * continuing before the video counts as watched shows an error dialog.
  */
-public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
+public class IntroVideoFragment extends Fragment implements BackPressHandler {
     VideoView           videoView;
     Button              replayButton;
     private Button      continueButton;
@@ -137,7 +137,7 @@ public class IntroVideoFragment extends Fragment implements AvailabilityCheck {
      * again with the same arguments. Otherwise returns false.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         boolean b;
 
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -24,7 +24,7 @@ import de.rensalio.android.framework.util.log.XLog;
 /**
  * Login fragment.
  */
-public class LoginFragment extends Fragment implements AvailabilityCheck {
+public class LoginFragment extends Fragment implements BackPressHandler {
 
     /**
      * Fragment class to return to.
@@ -218,10 +218,10 @@ public class LoginFragment extends Fragment implements AvailabilityCheck {
     }
 
     /*
-     * @see com.valmerix.valmerix.AvailabilityCheck#isEnabled()
+     * @see com.valmerix.valmerix.BackPressHandler#onBackPressed()
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         // go back to the return destination if one was given
         if (this.returnClass != null) {
             // open new fragment

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.LoginWithFacebookTask;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -54,7 +54,7 @@ import java.util.Random;
  * photo picked through choosePhoto comes back through onActivityResult via the activity's result
  * listener registry.
  */
-public class MyProfileFragment extends Fragment implements ValmerixActivity.ActivityResultListener, AvailabilityCheck {
+public class MyProfileFragment extends Fragment implements ValmerixActivity.ActivityResultListener, BackPressHandler {
     /** VIEWS **/
     private LinearLayout fillHintLayout;
     TextView birthdateView;
@@ -326,7 +326,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
      * Opens the sliding menu as a side effect and always returns true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).slidingMenu.showMenu();
         return true;
     }

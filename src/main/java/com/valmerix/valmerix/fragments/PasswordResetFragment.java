@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -21,7 +21,7 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
  */
 public class PasswordResetFragment
 extends Fragment
-implements AvailabilityCheck {
+implements BackPressHandler {
     EditText emailField;
 
     @Override
@@ -57,7 +57,7 @@ implements AvailabilityCheck {
      * Opens LoginFragment with a slide animation and returns true on every call.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity)this.getActivity()).showFragment(LoginFragment.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
         return true;
     }

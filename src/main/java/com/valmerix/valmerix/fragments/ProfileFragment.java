@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.battle.PlayerProfileMini;
@@ -31,7 +31,7 @@ import de.rensalio.android.framework.util.DimensionUtils;
  * Shows the profile of the user given by the "userId" argument. It falls back to the own user when
  * that argument is missing or negative. ProfileLoader loads the data off the main thread.
  */
-public class ProfileFragment extends Fragment implements AvailabilityCheck {
+public class ProfileFragment extends Fragment implements BackPressHandler {
 
 	LinearLayout currentChannelContainer;
 	TextView currentChannelTitle;
@@ -163,7 +163,7 @@ public class ProfileFragment extends Fragment implements AvailabilityCheck {
      * arguments.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         // in preview mode the own profile screen is shown instead
         if(getArguments() != null && getArguments().getBoolean("isProfilePreview")) {
 

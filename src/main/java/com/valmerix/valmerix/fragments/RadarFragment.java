@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.valmerix.valmerix.view.ViewPagerAdapter;
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -34,9 +34,9 @@ import java.util.Date;
 
 /**
  * Shows the notification history in two pager pages that load more pages as the user scrolls.
- * isEnabled opens the sliding menu instead.
+ * onBackPressed opens the sliding menu instead.
  */
-public class RadarFragment extends Fragment implements AvailabilityCheck {
+public class RadarFragment extends Fragment implements BackPressHandler {
 
     /**
      * savedPage is static, so the selected page carries over to new fragment instances. pageLock
@@ -299,7 +299,7 @@ public class RadarFragment extends Fragment implements AvailabilityCheck {
      * Opens the sliding menu and always returns true. Assumes the host is a ValmerixActivity.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity)getActivity()).slidingMenu.showMenu();
         return(true);
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
@@ -20,7 +20,7 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
  * Holds typed input in static fields so it survives leaving and re-entering the screen, until
  * clearSavedInput runs.
  */
-public class RegistrationFragment extends Fragment implements AvailabilityCheck {
+public class RegistrationFragment extends Fragment implements BackPressHandler {
 
     /**
      * Guards the four saved values, which several fragment instances share.
@@ -126,7 +126,7 @@ public class RegistrationFragment extends Fragment implements AvailabilityCheck 
      * Goes to LoginFragment with slide animations and always returns true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity)getActivity()).showFragment(LoginFragment.class, null,  R.anim.slide_left_in, R.anim.slide_right_out);
         return(true);
     }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -24,7 +24,7 @@ import de.rensalio.android.framework.async.TaskExecutor;
 
 import java.util.Map;
 
-public class SettingsScreen extends Fragment implements AvailabilityCheck{
+public class SettingsScreen extends Fragment implements BackPressHandler{
 	private volatile boolean resumed = false;
 	Button saveButton;
 	EditText oldPasswordEditText;
@@ -108,7 +108,7 @@ public class SettingsScreen extends Fragment implements AvailabilityCheck{
 	}
 	
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		((ValmerixActivity)getActivity()).slidingMenu.showMenu();
 		return true;
 	}

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 
-public class SimpleTextFragment extends Fragment implements AvailabilityCheck{
+public class SimpleTextFragment extends Fragment implements BackPressHandler{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class SimpleTextFragment extends Fragment implements AvailabilityCheck{
 	}
 	
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		((ValmerixActivity)getActivity()).showFragment(FaqFragment.class, getArguments());
 		return true;
 	}

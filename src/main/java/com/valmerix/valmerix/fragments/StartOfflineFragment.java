@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 
-public class StartOfflineFragment extends Fragment implements AvailabilityCheck{
+public class StartOfflineFragment extends Fragment implements BackPressHandler{
 
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
@@ -43,7 +43,7 @@ public class StartOfflineFragment extends Fragment implements AvailabilityCheck{
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		return false;
 	}
 

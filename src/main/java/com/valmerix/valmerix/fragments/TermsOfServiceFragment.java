@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -19,7 +19,7 @@ import com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import de.rensalio.android.framework.async.TaskExecutor;
 
-public class TermsOfServiceFragment extends Fragment implements AvailabilityCheck {
+public class TermsOfServiceFragment extends Fragment implements BackPressHandler {
 	ScrollView scrollView;
 	ProgressBar progressBar;
 	boolean resumed = false;
@@ -78,7 +78,7 @@ public class TermsOfServiceFragment extends Fragment implements AvailabilityChec
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean onBackPressed() {
 		if (getArguments() != null && getArguments().containsKey("username") && getArguments().containsKey("mail") && getArguments().containsKey("password"))
 			((ValmerixActivity) getActivity()).showFragment(RegistrationFragment.class, getArguments());
 		else

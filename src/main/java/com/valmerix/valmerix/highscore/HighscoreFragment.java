@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -28,7 +28,7 @@ import java.util.List;
  * Screen listing the global highscore in pages of 50 and showing the current user's rank above the
  * list.
  */
-public class HighscoreFragment extends Fragment implements AvailabilityCheck {
+public class HighscoreFragment extends Fragment implements BackPressHandler {
 
     FrameLayout loadingFrame;
     LinearLayout container;
@@ -147,7 +147,7 @@ public class HighscoreFragment extends Fragment implements AvailabilityCheck {
      * Always opens the sliding menu and reports true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) this.getActivity()).slidingMenu.showMenu();
         return true;
     }

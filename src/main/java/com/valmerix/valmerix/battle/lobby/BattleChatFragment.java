@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.RefreshBattleDataTask;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Chat screen for either a battle or a channel, chosen by the "isChannelMode" argument. While
  * resumed it polls the server and merges new messages into the list.
  */
-public class BattleChatFragment extends Fragment implements AvailabilityCheck {
+public class BattleChatFragment extends Fragment implements BackPressHandler {
     EditText messageInput;
     ListView chatListView;
     /**
@@ -325,7 +325,7 @@ public class BattleChatFragment extends Fragment implements AvailabilityCheck {
      * Opening ChannelFragment is a side effect of this check, which always reports true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null);
         return true;
     }

@@ -20,7 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Lets the user pick other players on the channel and create a battle inviting them. Players are
  * polled in the background while resumed.
  */
-public class BattleInviteFragment extends Fragment implements AvailabilityCheck {
+public class BattleInviteFragment extends Fragment implements BackPressHandler {
 
     GridView gridView;
     FrameLayout progressFrame;
@@ -182,7 +182,7 @@ public class BattleInviteFragment extends Fragment implements AvailabilityCheck 
      * Back returns to the channel screen without creating a battle.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, null, R.anim.alpha_in, R.anim.slide_bottom_out);
         return true;
     }

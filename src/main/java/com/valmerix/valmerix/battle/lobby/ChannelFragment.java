@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.PostUsageRestrictedTask;
 import com.valmerix.valmerix.ValmerixActivity;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Fragment which displays the open channel.
  */
-public class ChannelFragment extends Fragment implements AvailabilityCheck
+public class ChannelFragment extends Fragment implements BackPressHandler
 {
 	/**
 	 * Saved page position
@@ -414,7 +414,7 @@ public class ChannelFragment extends Fragment implements AvailabilityCheck
 	
 	// Hides the sponsor panel if shown, otherwise opens the menu
 	@Override
-	public final boolean isEnabled()
+	public final boolean onBackPressed()
 	{
 		if (sponsorLayout.getVisibility() == View.VISIBLE)
 		{

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valmerix.valmerix.AvailabilityCheck;
+import com.valmerix.valmerix.BackPressHandler;
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class ChannelSelectionFragment
     extends Fragment
-    implements AvailabilityCheck
+    implements BackPressHandler
 {
     //region Fields
     Button         restrictedContinueButton;
@@ -295,7 +295,7 @@ public class ChannelSelectionFragment
     //region Properties
     
     @Override
-    public final boolean isEnabled() {
+    public final boolean onBackPressed() {
         ((ValmerixActivity)getActivity()).slidingMenu.showMenu();
         // Opens the side menu as a side effect and always reports true.
         return true;
