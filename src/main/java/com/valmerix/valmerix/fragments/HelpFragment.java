@@ -40,10 +40,10 @@ public class HelpFragment extends Fragment implements BackPressHandler {
         // Each listener holds this fragment and calls back into it or its activity when clicked.
         backMenuImageView.setOnClickListener(HelpMenuClickListener.create(this));
         gameRulesButton.setOnClickListener(GameRulesClickListener.create(this));
-        faqButton.setOnClickListener(FirstOptionClickListener.create(this));
-        introButton.setOnClickListener(SecondOptionClickListener.create(this));
-        termsButton.setOnClickListener(ThirdOptionClickListener.create(this));
-        impressumButton.setOnClickListener(FourthOptionClickListener.create(this));
+        faqButton.setOnClickListener(FaqClickListener.create(this));
+        introButton.setOnClickListener(IntroClickListener.create(this));
+        termsButton.setOnClickListener(TermsClickListener.create(this));
+        impressumButton.setOnClickListener(ImprintClickListener.create(this));
 
         return view;
     }

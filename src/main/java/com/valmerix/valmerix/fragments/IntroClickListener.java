@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Click listener that passes the fragment given to create on to HelpFragment.showIntro.
  */
-final class SecondOptionClickListener implements View.OnClickListener {
+final class IntroClickListener implements View.OnClickListener {
     private final HelpFragment fragment;
 
-    private SecondOptionClickListener(HelpFragment fragment) {
+    private IntroClickListener(HelpFragment fragment) {
         this.fragment = fragment;
     }
 
 
     public static View.OnClickListener create(HelpFragment helpFragment) {
-        return new SecondOptionClickListener(helpFragment);
+        return new IntroClickListener(helpFragment);
     }
 
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Click listener that passes the fragment given to create on to HelpFragment.showImprint.
  */
-final class FourthOptionClickListener implements View.OnClickListener {
+final class ImprintClickListener implements View.OnClickListener {
     private final HelpFragment fragment;
 
-    private FourthOptionClickListener(HelpFragment fragment) {
+    private ImprintClickListener(HelpFragment fragment) {
         this.fragment = fragment;
     }
 
 
     public static View.OnClickListener create(HelpFragment helpFragment) {
-        return new FourthOptionClickListener(helpFragment);
+        return new ImprintClickListener(helpFragment);
     }
 
 

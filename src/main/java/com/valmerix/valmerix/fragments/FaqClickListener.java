@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Click listener that passes the fragment given to create on to HelpFragment.showFaq.
  */
-final class FirstOptionClickListener implements View.OnClickListener {
+final class FaqClickListener implements View.OnClickListener {
     private final HelpFragment fragment;
 
-    private FirstOptionClickListener(HelpFragment fragment) {
+    private FaqClickListener(HelpFragment fragment) {
         this.fragment = fragment;
     }
 
 
     public static View.OnClickListener create(HelpFragment helpFragment) {
-        return new FirstOptionClickListener(helpFragment);
+        return new FaqClickListener(helpFragment);
     }
 
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Click listener that passes the fragment given to create on to HelpFragment.showTerms.
  */
-final class ThirdOptionClickListener implements View.OnClickListener {
+final class TermsClickListener implements View.OnClickListener {
     private final HelpFragment fragment;
 
-    private ThirdOptionClickListener(HelpFragment fragment) {
+    private TermsClickListener(HelpFragment fragment) {
         this.fragment = fragment;
     }
 
 
     public static View.OnClickListener create(HelpFragment helpFragment) {
-        return new ThirdOptionClickListener(helpFragment);
+        return new TermsClickListener(helpFragment);
     }
 
 
