@@ -91,7 +91,7 @@ public class RadarFragment extends Fragment implements BackPressHandler {
 
         allTab.setOnClickListener(AllTabClickListener.create(this));
         todayTab.setOnClickListener(TodayTabClickListener.create(this));
-        menu.setOnClickListener(MenuClickListener2.create(this));
+        menu.setOnClickListener(RadarMenuClickListener.create(this));
 
         final ListView allList = new ListView(getActivity());
         allList.setSelector(R.drawable.transcluent);

@@ -8,16 +8,16 @@ import com.valmerix.valmerix.ValmerixActivity;
  * Toggles the activity's sliding menu with animation. Assumes the host activity is a
  * ValmerixActivity.
  */
-final class MenuClickListener2 implements View.OnClickListener {
+final class RadarMenuClickListener implements View.OnClickListener {
 
     private final RadarFragment radar;
 
-    private MenuClickListener2(RadarFragment radar) {
+    private RadarMenuClickListener(RadarFragment radar) {
         this.radar=radar;
     }
 
     public static View.OnClickListener create(RadarFragment radar) {
-        return new MenuClickListener2(radar);
+        return new RadarMenuClickListener(radar);
     }
 
     @Override
