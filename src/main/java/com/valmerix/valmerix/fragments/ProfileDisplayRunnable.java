@@ -61,7 +61,7 @@ final class ProfileDisplayRunnable implements Runnable {
 
         // A null or empty path removes any earlier click action from the header image.
         if (path != null && path.length() > 0) {
-            loader.fragment.profileHeader.setImageClickListener(ProfilePhotoClick2.create(loader,
+            loader.fragment.profileHeader.setImageClickListener(ShowPhotoClick.create(loader,
                     path));
         } else {
             loader.fragment.profileHeader.setImageClickListener(null);

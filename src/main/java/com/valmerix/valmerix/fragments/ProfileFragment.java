@@ -105,7 +105,7 @@ public class ProfileFragment extends Fragment implements BackPressHandler {
 		photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		photoView.setAdjustViewBounds(false);
 		// Tapping the enlarged photo closes the dialog.
-		photoView.setOnClickListener(ProfilePhotoClick.create(this));
+		photoView.setOnClickListener(ClosePhotoClick.create(this));
 		
 		photoDialog = new Dialog(getActivity());
 		photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Any click on the enlarged photo closes the photo dialog.
  */
-final class ProfilePhotoClick implements View.OnClickListener {
+final class ClosePhotoClick implements View.OnClickListener {
 
     private final ProfileFragment profile;
 
-    private ProfilePhotoClick(ProfileFragment profile) {
+    private ClosePhotoClick(ProfileFragment profile) {
         this.profile = profile;
     }
 
     public static View.OnClickListener create(ProfileFragment profile) {
-        return new ProfilePhotoClick(profile);
+        return new ClosePhotoClick(profile);
     }
 
     @Override

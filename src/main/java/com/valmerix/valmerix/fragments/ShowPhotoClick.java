@@ -9,18 +9,18 @@ import java.io.File;
 /**
  * Opens the photo dialog for the path captured when the profile was displayed.
  */
-final class ProfilePhotoClick2 implements View.OnClickListener {
+final class ShowPhotoClick implements View.OnClickListener {
 
     private final ProfileLoader loader;
     private final String path;
 
-    private ProfilePhotoClick2(ProfileLoader loader, String path) {
+    private ShowPhotoClick(ProfileLoader loader, String path) {
         this.loader = loader;
         this.path = path;
     }
 
     public static View.OnClickListener create(ProfileLoader loader, String path) {
-        return new ProfilePhotoClick2(loader, path);
+        return new ShowPhotoClick(loader, path);
     }
 
     @Override
