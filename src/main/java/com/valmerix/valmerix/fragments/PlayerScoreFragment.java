@@ -62,7 +62,7 @@ extends Fragment {
         // ProgressBar clamps progress to its max, so any overall progress above 100 shows as a
         // full bar.
         this.progressBar.setMax(100);
-        facebookShareButton.setOnClickListener(ProfileActionClick.create(this));
+        facebookShareButton.setOnClickListener(ShareScoreClick.create(this));
         return view;
     }
 
@@ -72,9 +72,9 @@ extends Fragment {
         // The block overview loads only when advertisingBlockId was passed, while the rank always
         // loads. Both run off the UI thread.
         if (this.getArguments() != null && this.getArguments().containsKey("advertisingBlockId")) {
-            TaskExecutor.executeAsync(ProfileRunnableInt.create(this, this.getArguments().getInt("advertisingBlockId", -1)));
+            TaskExecutor.executeAsync(LoadAdBlockOverviewRunnable.create(this, this.getArguments().getInt("advertisingBlockId", -1)));
         }
-        TaskExecutor.executeAsync(ProfileRunnable.create(this));
+        TaskExecutor.executeAsync(LoadUserRankRunnable.create(this));
     }
 
     /**
@@ -85,7 +85,7 @@ extends Fragment {
             int blockId = fragment.getArguments().getInt("advertisingBlockId", -1);
             if (blockId >= 0) {
                 ((ValmerixActivity)fragment.getActivity())
-                        .runWithProgress(ProfileIntRunnable.create(fragment, blockId), fragment.getString(R.string.sharingPoints), true);
+                        .runWithProgress(SharePointsRunnable.create(fragment, blockId), fragment.getString(R.string.sharingPoints), true);
             }
         }
     }
@@ -97,7 +97,7 @@ extends Fragment {
     static void loadAdBlockOverview(PlayerScoreFragment fragment, int blockId) {
         AdBlockOverview overview = ValmerixRepository.getInstance().getAdBlockOverview(blockId);
         if (overview != null) {
-            TaskExecutor.postToMain(ProfileOverviewRunnable.create(fragment, overview));
+            TaskExecutor.postToMain(ShowAdBlockOverviewRunnable.create(fragment, overview));
         }
     }
 
@@ -108,7 +108,7 @@ extends Fragment {
     static void loadUserRank(PlayerScoreFragment fragment) {
         UserRank rank = ValmerixRepository.getInstance().getUserRank(ValmerixRepository.getInstance().getUserId());
         if (rank != null) {
-            TaskExecutor.postToMain(ProfileRankRunnable.create(fragment, rank));
+            TaskExecutor.postToMain(ShowUserRankRunnable.create(fragment, rank));
         }
     }
 

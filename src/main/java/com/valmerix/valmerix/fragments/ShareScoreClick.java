@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click on its view to shareScore of the given fragment.
  */
-final class ProfileActionClick implements View.OnClickListener {
+final class ShareScoreClick implements View.OnClickListener {
 
     private final PlayerScoreFragment profile;
 
-    private ProfileActionClick(PlayerScoreFragment profile) {
+    private ShareScoreClick(PlayerScoreFragment profile) {
         this.profile = profile;
     }
 
@@ -17,7 +17,7 @@ final class ProfileActionClick implements View.OnClickListener {
      * Factory method; the constructor is private.
      */
     public static View.OnClickListener create(PlayerScoreFragment profile) {
-        return new ProfileActionClick(profile);
+        return new ShareScoreClick(profile);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.fragments;
 /**
  * Calls loadUserRank for the given fragment each time it runs.
  */
-final class ProfileRunnable implements Runnable {
+final class LoadUserRankRunnable implements Runnable {
 
     private final PlayerScoreFragment profile;
 
-    private ProfileRunnable(PlayerScoreFragment profile) {
+    private LoadUserRankRunnable(PlayerScoreFragment profile) {
         this.profile = profile;
     }
 
     public static Runnable create(PlayerScoreFragment profile) {
-        return new ProfileRunnable(profile);
+        return new LoadUserRankRunnable(profile);
     }
 
     @Override

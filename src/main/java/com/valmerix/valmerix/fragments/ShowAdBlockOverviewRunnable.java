@@ -6,18 +6,18 @@ import com.valmerix.valmerix.model.AdBlockOverview;
  * Passes the overview captured at creation to showAdBlockOverview. It holds the same object reference that
  * was passed in.
  */
-final class ProfileOverviewRunnable implements Runnable {
+final class ShowAdBlockOverviewRunnable implements Runnable {
 
     private final PlayerScoreFragment profile;
     private final AdBlockOverview overview;
 
-    private ProfileOverviewRunnable(PlayerScoreFragment profile, AdBlockOverview overview) {
+    private ShowAdBlockOverviewRunnable(PlayerScoreFragment profile, AdBlockOverview overview) {
         this.profile = profile;
         this.overview = overview;
     }
 
     public static Runnable create(PlayerScoreFragment profile, AdBlockOverview overview) {
-        return new ProfileOverviewRunnable(profile, overview);
+        return new ShowAdBlockOverviewRunnable(profile, overview);
     }
 
     @Override
