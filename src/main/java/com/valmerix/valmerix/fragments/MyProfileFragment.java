@@ -169,16 +169,16 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
 
         stateView.setOnClickListener(StatePickerClickListener.create(this));
 
-        birthdateView.setOnClickListener(SaveClickListener.create(this));
+        birthdateView.setOnClickListener(BirthdatePickerClickListener.create(this));
 
         // One listener serves the row, its label and the checkbox, so a tap on any of them acts
         // the same.
-        View.OnClickListener maleClickListener = CancelClickListener.create(this);
+        View.OnClickListener maleClickListener = MaleClickListener.create(this);
         maleLayout.setOnClickListener(maleClickListener);
         maleTextView.setOnClickListener(maleClickListener);
         maleCheckBox.setOnClickListener(maleClickListener);
 
-        View.OnClickListener femaleClickListener = LogoutClickListener.create(this);
+        View.OnClickListener femaleClickListener = FemaleClickListener.create(this);
         femaleLayout.setOnClickListener(femaleClickListener);
         femaleTextView.setOnClickListener(femaleClickListener);
         femaleCheckBox.setOnClickListener(femaleClickListener);
@@ -186,15 +186,15 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         // Animates the completion bar towards the current fill level
         progressAnimator = new com.nineoldandroids.animation.ValueAnimator();
         progressAnimator.setDuration(500);
-        progressAnimator.addUpdateListener(new ResponseListener(this));
+        progressAnimator.addUpdateListener(new CompletionBarUpdateListener(this));
 
-        photoLayout.setOnClickListener(DeleteClickListener.create(this));
-        panelMenuImageView.setOnClickListener(ChangeClickListener.create(this));
-        previewButton.setOnClickListener(PasswordClickListener.create(this));
-        saveButton.setOnClickListener(ShowClickListener.create(this));
+        photoLayout.setOnClickListener(ChoosePhotoClickListener.create(this));
+        panelMenuImageView.setOnClickListener(MyProfileMenuClickListener.create(this));
+        previewButton.setOnClickListener(PreviewClickListener.create(this));
+        saveButton.setOnClickListener(ProfileSaveClickListener.create(this));
         // Within this class it is attached only by setFacebookSwitch, so toggles are ignored until
         // the real connection status has been applied.
-        facebookCheckListener = CheckChangeListener.create(this);
+        facebookCheckListener = FacebookSwitchListener.create(this);
         return myProfile;
     }
 
@@ -208,11 +208,11 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         active = true;
         EventBus.getDefault().register(this);
         // Profile data is reloaded only while the progress container is still visible;
-        // RefreshRunnable runs on every resume regardless.
+        // RefreshFacebookStatusRunnable runs on every resume regardless.
         if (progressContainer.getVisibility() == View.VISIBLE) {
             refreshProfile();
         }
-        TaskExecutor.executeAsync(RefreshRunnable.create(this));
+        TaskExecutor.executeAsync(RefreshFacebookStatusRunnable.create(this));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
      */
     public void onEvent(FacebookConnectStatusEvent event) {
         if (active) {
-            TaskExecutor.executeAsync(RefreshRunnable.create(this));
+            TaskExecutor.executeAsync(RefreshFacebookStatusRunnable.create(this));
         }
     }
 
@@ -258,7 +258,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                     }
                 }
             });
-            TaskExecutor.executeAsync(RefreshRunnable.create(this));
+            TaskExecutor.executeAsync(RefreshFacebookStatusRunnable.create(this));
         }
     }
 
@@ -375,7 +375,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         }
         ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
         dialog.setContentView(picker);
-        dialog.setPositiveButton(R.string.done, com.valmerix.valmerix.fragments.PickerClickListener.create(fragment, picker));
+        dialog.setPositiveButton(R.string.done, com.valmerix.valmerix.fragments.ApplyStateClickListener.create(fragment, picker));
         dialog.show();
     }
 
@@ -409,7 +409,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         }
         ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
         dialog.setContentView(datePicker.layout);
-        dialog.setPositiveButton(R.string.done, ItemClickListener.create(fragment, datePicker, dialog));
+        dialog.setPositiveButton(R.string.done, ApplyBirthdateClickListener.create(fragment, datePicker, dialog));
         // Paired with applyBirthdate, which calls dismiss only after accepting a date in the past.
         dialog.keepOpen = true;
         dialog.show();
@@ -529,10 +529,10 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         fragment.facebookSwitch.setOnCheckedChangeListener(null);
         if (checked) {
             ((ValmerixActivity) fragment.getActivity())
-                    .runWithProgress(ReloadRunnable.create(fragment), fragment.getString(R.string.loggingInWithFacebook), true);
+                    .runWithProgress(ConnectFacebookRunnable.create(fragment), fragment.getString(R.string.loggingInWithFacebook), true);
         } else {
             ((ValmerixActivity) fragment.getActivity())
-                    .runWithProgress(ApplyRunnable.create(fragment), fragment.getString(R.string.disconnectingFromFacebook), true);
+                    .runWithProgress(DisconnectFacebookRunnable.create(fragment), fragment.getString(R.string.disconnectingFromFacebook), true);
         }
     }
 
@@ -597,7 +597,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         // Skipped when not resumed; the status is read here and the switch is updated on the main
         // thread.
         if (fragment.isResumed()) {
-            TaskExecutor.postToMain(SetFlagRunnable.create(fragment, ValmerixRepository.getInstance().isFacebookConnected()));
+            TaskExecutor.postToMain(SetFacebookSwitchRunnable.create(fragment, ValmerixRepository.getInstance().isFacebookConnected()));
         }
     }
 

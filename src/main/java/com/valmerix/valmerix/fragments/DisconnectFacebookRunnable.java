@@ -3,16 +3,16 @@ package com.valmerix.valmerix.fragments;
 /**
  * Runnable that calls disconnectFromFacebook for the stored fragment on whichever thread runs it.
  */
-final class ApplyRunnable
+final class DisconnectFacebookRunnable
 implements Runnable {
     private final MyProfileFragment fragment;
 
-    private ApplyRunnable(MyProfileFragment myProfileFragment) {
+    private DisconnectFacebookRunnable(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static Runnable create(MyProfileFragment myProfileFragment) {
-        return new ApplyRunnable(myProfileFragment);
+        return new DisconnectFacebookRunnable(myProfileFragment);
     }
 
     @Override

@@ -3,23 +3,22 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls requestSave on the fragment given at
- * creation.
+ * Click handler that ignores the clicked view and calls selectFemale on the fragment given at creation.
  */
-final class ShowClickListener
+final class FemaleClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
 
-    private ShowClickListener(MyProfileFragment myProfileFragment) {
+    private FemaleClickListener(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment) {
-        return new ShowClickListener(myProfileFragment);
+        return new FemaleClickListener(myProfileFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.requestSave(this.fragment);
+        MyProfileFragment.selectFemale(this.fragment);
     }
 }

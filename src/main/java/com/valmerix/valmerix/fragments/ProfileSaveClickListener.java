@@ -3,23 +3,23 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls selectMale on the fragment given at
+ * Click handler that ignores the clicked view and calls requestSave on the fragment given at
  * creation.
  */
-final class CancelClickListener
+final class ProfileSaveClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
 
-    private CancelClickListener(MyProfileFragment myProfileFragment) {
+    private ProfileSaveClickListener(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment) {
-        return new CancelClickListener(myProfileFragment);
+        return new ProfileSaveClickListener(myProfileFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.selectMale(this.fragment);
+        MyProfileFragment.requestSave(this.fragment);
     }
 }

@@ -7,18 +7,18 @@ import android.widget.NumberPicker;
  * Click handler bound to one NumberPicker. Each click hands that stored picker, not the clicked
  * view, to applySelectedState.
  */
-final class PickerClickListener
+final class ApplyStateClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
     private final NumberPicker picker;
 
-    private PickerClickListener(MyProfileFragment myProfileFragment, NumberPicker numberPicker) {
+    private ApplyStateClickListener(MyProfileFragment myProfileFragment, NumberPicker numberPicker) {
         this.fragment = myProfileFragment;
         this.picker = numberPicker;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment, NumberPicker numberPicker) {
-        return new PickerClickListener(myProfileFragment, numberPicker);
+        return new ApplyStateClickListener(myProfileFragment, numberPicker);
     }
 
     @Override

@@ -3,23 +3,23 @@ package com.valmerix.valmerix.fragments;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and calls showBirthdatePicker on the fragment given at
+ * Click handler that ignores the clicked view and calls toggleMenu on the fragment given at
  * creation.
  */
-final class SaveClickListener
+final class MyProfileMenuClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
 
-    private SaveClickListener(MyProfileFragment myProfileFragment) {
+    private MyProfileMenuClickListener(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment) {
-        return new SaveClickListener(myProfileFragment);
+        return new MyProfileMenuClickListener(myProfileFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.showBirthdatePicker(this.fragment);
+        MyProfileFragment.toggleMenu(this.fragment);
     }
 }

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.fragments;
 /**
  * Runnable that calls refreshFacebookStatus for the stored fragment on whichever thread runs it.
  */
-final class RefreshRunnable
+final class RefreshFacebookStatusRunnable
 implements Runnable {
     private final MyProfileFragment fragment;
 
-    private RefreshRunnable(MyProfileFragment myProfileFragment) {
+    private RefreshFacebookStatusRunnable(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static Runnable create(MyProfileFragment myProfileFragment) {
-        return new RefreshRunnable(myProfileFragment);
+        return new RefreshFacebookStatusRunnable(myProfileFragment);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.fragments;
 /**
  * Runnable that calls connectFacebook for the stored fragment on whichever thread runs it.
  */
-final class ReloadRunnable
+final class ConnectFacebookRunnable
 implements Runnable {
     private final MyProfileFragment fragment;
 
-    private ReloadRunnable(MyProfileFragment myProfileFragment) {
+    private ConnectFacebookRunnable(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static Runnable create(MyProfileFragment myProfileFragment) {
-        return new ReloadRunnable(myProfileFragment);
+        return new ConnectFacebookRunnable(myProfileFragment);
     }
 
     @Override

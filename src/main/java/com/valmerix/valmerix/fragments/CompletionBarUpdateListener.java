@@ -3,11 +3,11 @@ package com.valmerix.valmerix.fragments;
 /**
  * Ignores the value it receives and calls updateCompletionBar on the stored fragment.
  */
-final class ResponseListener
+final class CompletionBarUpdateListener
 implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     private final MyProfileFragment fragment;
 
-    ResponseListener(MyProfileFragment myProfileFragment) {
+    CompletionBarUpdateListener(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 

@@ -9,20 +9,20 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
  * Click handler holding the date picker view and dialog given at creation. The clicked view is
  * ignored, and both stored objects go to applyBirthdate.
  */
-final class ItemClickListener
+final class ApplyBirthdateClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
     private final DatePickerView item;
     private final ValmerixDialog target;
 
-    private ItemClickListener(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
+    private ApplyBirthdateClickListener(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
         this.fragment = myProfileFragment;
         this.item = datePickerView;
         this.target = valmerixDialog;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
-        return new ItemClickListener(myProfileFragment, datePickerView, valmerixDialog);
+        return new ApplyBirthdateClickListener(myProfileFragment, datePickerView, valmerixDialog);
     }
 
     @Override

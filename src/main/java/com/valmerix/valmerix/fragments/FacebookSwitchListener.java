@@ -6,16 +6,16 @@ import android.widget.CompoundButton;
  * Forwards a toggle change to the fragment's static handler, passing only the new checked state
  * and ignoring the button.
  */
-final class CheckChangeListener
+final class FacebookSwitchListener
 implements CompoundButton.OnCheckedChangeListener {
     private final MyProfileFragment fragment;
 
-    private CheckChangeListener(MyProfileFragment myProfileFragment) {
+    private FacebookSwitchListener(MyProfileFragment myProfileFragment) {
         this.fragment = myProfileFragment;
     }
 
     public static CompoundButton.OnCheckedChangeListener create(MyProfileFragment myProfileFragment) {
-        return new CheckChangeListener(myProfileFragment);
+        return new FacebookSwitchListener(myProfileFragment);
     }
 
     @Override
