@@ -12,13 +12,13 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
 final class ApplyBirthdateClickListener
 implements View.OnClickListener {
     private final MyProfileFragment fragment;
-    private final DatePickerView item;
-    private final ValmerixDialog target;
+    private final DatePickerView datePicker;
+    private final ValmerixDialog dialog;
 
     private ApplyBirthdateClickListener(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
         this.fragment = myProfileFragment;
-        this.item = datePickerView;
-        this.target = valmerixDialog;
+        this.datePicker = datePickerView;
+        this.dialog = valmerixDialog;
     }
 
     public static View.OnClickListener create(MyProfileFragment myProfileFragment, DatePickerView datePickerView, ValmerixDialog valmerixDialog) {
@@ -27,6 +27,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MyProfileFragment.applyBirthdate(this.fragment, this.item, this.target);
+        MyProfileFragment.applyBirthdate(this.fragment, this.datePicker, this.dialog);
     }
 }

@@ -7,19 +7,19 @@ package com.valmerix.valmerix.fragments;
 final class SetFacebookSwitchRunnable
 implements Runnable {
     private final MyProfileFragment fragment;
-    private final boolean flag;
+    private final boolean connected;
 
-    private SetFacebookSwitchRunnable(MyProfileFragment myProfileFragment, boolean flag) {
+    private SetFacebookSwitchRunnable(MyProfileFragment myProfileFragment, boolean connected) {
         this.fragment = myProfileFragment;
-        this.flag = flag;
+        this.connected = connected;
     }
 
-    public static Runnable create(MyProfileFragment myProfileFragment, boolean flag) {
-        return new SetFacebookSwitchRunnable(myProfileFragment, flag);
+    public static Runnable create(MyProfileFragment myProfileFragment, boolean connected) {
+        return new SetFacebookSwitchRunnable(myProfileFragment, connected);
     }
 
     @Override
     public final void run() {
-        MyProfileFragment.setFacebookSwitch(this.fragment, this.flag);
+        MyProfileFragment.setFacebookSwitch(this.fragment, this.connected);
     }
 }

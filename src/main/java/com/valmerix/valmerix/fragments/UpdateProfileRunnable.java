@@ -7,25 +7,25 @@ package com.valmerix.valmerix.fragments;
 final class UpdateProfileRunnable
 implements Runnable {
     private final MyProfileFragment fragment;
-    private final String first;
-    private final String second;
-    private final String third;
-    private final String fourth;
+    private final String photo;
+    private final String sex;
+    private final String state;
+    private final String birthdate;
 
-    private UpdateProfileRunnable(MyProfileFragment myProfileFragment, String first, String second, String third, String fourth) {
+    private UpdateProfileRunnable(MyProfileFragment myProfileFragment, String photo, String sex, String state, String birthdate) {
         this.fragment = myProfileFragment;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+        this.photo = photo;
+        this.sex = sex;
+        this.state = state;
+        this.birthdate = birthdate;
     }
 
-    public static Runnable create(MyProfileFragment myProfileFragment, String first, String second, String third, String fourth) {
-        return new UpdateProfileRunnable(myProfileFragment, first, second, third, fourth);
+    public static Runnable create(MyProfileFragment myProfileFragment, String photo, String sex, String state, String birthdate) {
+        return new UpdateProfileRunnable(myProfileFragment, photo, sex, state, birthdate);
     }
 
     @Override
     public final void run() {
-        MyProfileFragment.uploadProfile(this.fragment, this.first, this.second, this.third, this.fourth);
+        MyProfileFragment.uploadProfile(this.fragment, this.photo, this.sex, this.state, this.birthdate);
     }
 }
