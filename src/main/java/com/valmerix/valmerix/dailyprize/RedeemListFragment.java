@@ -31,7 +31,7 @@ public class RedeemListFragment extends Fragment implements BackPressHandler {
     ArrayAdapter<CouponType> adapter;
     FrameLayout progressLayout;
     TextView creditsTextView;
-    boolean loaded = false;
+    boolean resumed = false;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class RedeemListFragment extends Fragment implements BackPressHandler {
 
         // Must be true before the loader starts, because RedeemLoader only works while this flag
         // is set.
-        this.loaded = true;
-        if(this.loaded) {
+        this.resumed = true;
+        if(this.resumed) {
             TaskExecutor.executeAsync(new RedeemLoader(this));
         }
     }
@@ -152,7 +152,7 @@ public class RedeemListFragment extends Fragment implements BackPressHandler {
     @Override
     public void onPause() {
         // Cleared before super so a running or scheduled RedeemLoader stops at its next check.
-        this.loaded = false;
+        this.resumed = false;
         super.onPause();
     }
 

@@ -26,7 +26,7 @@ final class RedeemLoader implements Runnable {
     public void run() {
 
         // Once the fragment has paused, the run does nothing and no retry is scheduled.
-        if (this.fragment.loaded) {
+        if (this.fragment.resumed) {
 
             final List<CouponType> coupons = ValmerixRepository.getInstance().getCouponTypes();
             final UserPoints points = ValmerixRepository.getInstance().getUserPoints();
