@@ -49,7 +49,7 @@ public class RedeemListFragment extends Fragment implements BackPressHandler {
         panelTextView.setTypeface(AvenirFonts.getDemiBold());
         this.creditsTextView.setTypeface(AvenirFonts.getMedium());
 
-        panelMenuImageView.setOnClickListener(RedeemMenuClickListener.create(this));
+        panelMenuImageView.setOnClickListener(RedeemListMenuListener.create(this));
 
         // Starts empty and is filled only by RedeemUiUpdater, which replaces the whole contents.
         this.adapter = new ArrayAdapter<CouponType>() {

@@ -8,15 +8,15 @@ import com.valmerix.valmerix.ValmerixActivity;
  * Opens the activity's sliding menu when the panel menu image is tapped; the activity must be a
  * ValmerixActivity.
  */
-final class RedeemMenuClickListener implements View.OnClickListener {
+final class RedeemListMenuListener implements View.OnClickListener {
 
     public static View.OnClickListener create(final RedeemListFragment parent) {
-        return new RedeemMenuClickListener(parent);
+        return new RedeemListMenuListener(parent);
     }
 
     private final RedeemListFragment outer;
 
-    private RedeemMenuClickListener(final RedeemListFragment parent) {
+    private RedeemListMenuListener(final RedeemListFragment parent) {
         super();
         this.outer = parent;
     }
