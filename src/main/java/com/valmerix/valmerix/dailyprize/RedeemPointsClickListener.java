@@ -49,7 +49,7 @@ final class RedeemPointsClickListener implements OnClickListener {
 			new ValmerixDialog(fragment.getActivity())
 			.setTitle(R.string.redeemDialogTitle)
 			.setMessage(fragment.getString(R.string.redeemDialogMessage, pointsText))
-			.setPositiveButton(R.string.redeemPoints, RedeemClickListener.create(fragment, coupon))
+			.setPositiveButton(R.string.redeemPoints, RedeemConfirmClickListener.create(fragment, coupon))
 			.setNegativeButton(R.string.cancel)
 			.show();
 		}

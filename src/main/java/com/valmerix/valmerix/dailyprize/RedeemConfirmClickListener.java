@@ -11,19 +11,19 @@ import com.valmerix.valmerix.model.CouponType;
  * Positive button of the redeem confirmation dialog. It runs the redeem task behind a progress
  * indicator that shows the "redeeming points" text.
  */
-final class RedeemClickListener implements OnClickListener {
+final class RedeemConfirmClickListener implements OnClickListener {
 
 	private final RedeemFragment fragment;
 
 	private final CouponType coupon;
 
-	private RedeemClickListener(RedeemFragment fragment, CouponType coupon) {
+	private RedeemConfirmClickListener(RedeemFragment fragment, CouponType coupon) {
 		this.fragment = fragment;
 		this.coupon = coupon;
 	}
 
 	public static OnClickListener create(RedeemFragment fragment, CouponType coupon) {
-		return new RedeemClickListener(fragment, coupon);
+		return new RedeemConfirmClickListener(fragment, coupon);
 	}
 
 	@Override
