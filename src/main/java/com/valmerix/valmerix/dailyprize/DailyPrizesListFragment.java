@@ -60,10 +60,9 @@ public class DailyPrizesListFragment extends Fragment implements BackPressHandle
 		
 		// A 2dp spacer added as a non-selectable header. It shifts every list position by one, and
 		// the item click listener subtracts that offset.
-		View footer = new View(getActivity());
-		int height = DimensionUtils.dpToPxWithResources(2, getResources());
-		footer.setMinimumHeight(height);
-		listView.addHeaderView(footer, null, false);
+		View headerView = new View(getActivity());
+		headerView.setMinimumHeight(DimensionUtils.dpToPxWithResources(2, getResources()));
+		listView.addHeaderView(headerView, null, false);
 		
 		listView.setDivider(getResources().getDrawable(R.drawable.transcluent));
 		listView.setSelector(R.drawable.transcluent);
