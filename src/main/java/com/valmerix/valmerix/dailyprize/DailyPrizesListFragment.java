@@ -73,9 +73,8 @@ public class DailyPrizesListFragment extends Fragment implements BackPressHandle
 		final Drawable giftDrawable = getResources().getDrawable(R.drawable.ic_gift).mutate();
 
 		giftDrawable.setColorFilter(cyan, PorterDuff.Mode.SRC_ATOP);
-		Drawable checkDrawable = getResources().getDrawable(R.drawable.ic_checkmark).mutate();
-		checkDrawable.setColorFilter(grey, PorterDuff.Mode.SRC_ATOP);
-		final Drawable checkmark = checkDrawable;
+		final Drawable checkmark = getResources().getDrawable(R.drawable.ic_checkmark).mutate();
+		checkmark.setColorFilter(grey, PorterDuff.Mode.SRC_ATOP);
 
 		/*
 		 * Setup the ListView Adapter
