@@ -68,13 +68,13 @@ public class DailyPrizesListFragment extends Fragment implements BackPressHandle
 		listView.setSelector(R.drawable.transcluent);
 		
 		final int cyan = getResources().getColor(R.color.paletteDarkCyan);
-		final int grey = getResources().getColor(R.color.paletteWhite);
+		final int white = getResources().getColor(R.color.paletteWhite);
 		final int green = getResources().getColor(R.color.paletteLimeGreen);
 		final Drawable giftDrawable = getResources().getDrawable(R.drawable.ic_gift).mutate();
 
 		giftDrawable.setColorFilter(cyan, PorterDuff.Mode.SRC_ATOP);
 		final Drawable checkmark = getResources().getDrawable(R.drawable.ic_checkmark).mutate();
-		checkmark.setColorFilter(grey, PorterDuff.Mode.SRC_ATOP);
+		checkmark.setColorFilter(white, PorterDuff.Mode.SRC_ATOP);
 
 		/*
 		 * Setup the ListView Adapter
@@ -135,11 +135,11 @@ public class DailyPrizesListFragment extends Fragment implements BackPressHandle
 				if (isToday(item)){
 					
 					holder.weekdayText.setTextColor(green);
-					holder.dateText.setTextColor(grey);
+					holder.dateText.setTextColor(white);
 				}else{
 					
-					holder.weekdayText.setTextColor(grey);
-					holder.dateText.setTextColor(grey);
+					holder.weekdayText.setTextColor(white);
+					holder.dateText.setTextColor(white);
 				}
 
 				// Only days with prizes get the pressable background. Empty days look inert,
