@@ -82,23 +82,23 @@ public class DailyPrizesFragment extends Fragment implements BackPressHandler {
                             holder = (ViewHolder) convertView.getTag();
                         } else {
                             holder = new ViewHolder();
-                            final View nv =
+                            final View rowView =
                                     DailyPrizesFragment.this
                                             .getLayoutInflater(null)
                                             .inflate(R.layout.listitem_prize_daily_detail, null);
                             holder.channelText =
-                                    (TextView) nv.findViewById(R.id.listitem_prize_daily_detail_channel_textview);
+                                    (TextView) rowView.findViewById(R.id.listitem_prize_daily_detail_channel_textview);
                             holder.productText =
-                                    (AutoScalingTextView) nv.findViewById(R.id.listitem_prize_daily_detail_product_textview);
+                                    (AutoScalingTextView) rowView.findViewById(R.id.listitem_prize_daily_detail_product_textview);
                             holder.imageView =
-                                    (ValmerixImageView) nv.findViewById(R.id.listitem_prize_daily_detail_spotgunimageview);
+                                    (ValmerixImageView) rowView.findViewById(R.id.listitem_prize_daily_detail_spotgunimageview);
 
                             holder.channelText.setTypeface(AvenirFonts.getMedium());
                             holder.productText.setTypeface(AvenirFonts.getDemiBold());
                             holder.imageView.setRoundCornerRadius(4, true, false, true, false);
 
-                            nv.setTag(holder);
-                            convertView = nv;
+                            rowView.setTag(holder);
+                            convertView = rowView;
                         }
 
                         // Now setup data
@@ -107,13 +107,13 @@ public class DailyPrizesFragment extends Fragment implements BackPressHandler {
                         // Starts as opaque black. If the hex colour fails to parse, the error is
                         // logged and the row stays black; otherwise e.g. "3366CC" gives
                         // 0xFF3366CC.
-                        int colorId = 0xFF000000;
+                        int color = 0xFF000000;
                         try {
-                            colorId |= Integer.parseInt(entry.getChannel().getColor(), 16);
+                            color |= Integer.parseInt(entry.getChannel().getColor(), 16);
                         } catch (final Exception ex) {
                             XLog.logException(ex);
                         }
-                        holder.channelText.setBackgroundColor(colorId);
+                        holder.channelText.setBackgroundColor(color);
                         holder.productText.setText(entry.getType().getTitle());
                         // We also need the picture
                         final String imageUrl = entry.getType().getProductImage();
@@ -147,7 +147,7 @@ public class DailyPrizesFragment extends Fragment implements BackPressHandler {
         animationAdapter.setAbsListView(this.prizeList);
 
         this.prizeList
-                .setOnItemClickListener((parent, view1, position, id) -> {
+                .setOnItemClickListener((parent, itemView, position, id) -> {
                     // we need to decrement by 1 because we added a header view
                     final int adjustedIndex = position - 1;
                     // Positions beyond the loaded items are ignored, so only real rows open a
