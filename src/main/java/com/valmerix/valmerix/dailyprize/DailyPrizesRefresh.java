@@ -11,26 +11,26 @@ import com.valmerix.valmerix.model.CouponsChannelsListDay;
  */
 final class DailyPrizesRefresh implements Runnable{
 
-	private final DailyPrizesFragment callback;
+	private final DailyPrizesFragment fragment;
 	private final CouponsChannelsListDay prizeDay;
 
-	DailyPrizesRefresh(final DailyPrizesFragment callback,
+	DailyPrizesRefresh(final DailyPrizesFragment fragment,
 			final CouponsChannelsListDay prizeDay) {
 		
-		this.callback = callback;
+		this.fragment = fragment;
 		this.prizeDay = prizeDay;
 	}
 
 	@Override
 	public void run() {
-		if (callback.resumed){
+		if (fragment.resumed){
 			
-			callback.titleText.setText(callback.getString(R.string.instantPrizesAtDay, prizeDay.getDate()));
-			callback.adapter.clear();
-			callback.adapter.addAll(prizeDay.getData());
-			callback.adapter.notifyDataSetChanged();
-			callback.progressBar.setVisibility(View.GONE);
-			callback.prizeList.setVisibility(View.VISIBLE);
+			fragment.titleText.setText(fragment.getString(R.string.instantPrizesAtDay, prizeDay.getDate()));
+			fragment.adapter.clear();
+			fragment.adapter.addAll(prizeDay.getData());
+			fragment.adapter.notifyDataSetChanged();
+			fragment.progressBar.setVisibility(View.GONE);
+			fragment.prizeList.setVisibility(View.VISIBLE);
 		}
 	}
 }
