@@ -40,11 +40,11 @@ final class DayItemClickListener implements OnItemClickListener {
 			
 			if (DailyPrizesListFragment.hasData(day)){
 				
-				final Bundle b = new Bundle();
-				b.putString("date", day.getDate());
+				final Bundle bundle = new Bundle();
+				bundle.putString("date", day.getDate());
 				
 				((ValmerixActivity)fragment.getActivity()).showFragment(
-						DailyPrizesFragment.class, b, 
+						DailyPrizesFragment.class, bundle, 
 						R.anim.slide_right_in, R.anim.slide_left_out);
 			}
 		}
