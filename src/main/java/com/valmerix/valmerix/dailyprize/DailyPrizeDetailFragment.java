@@ -160,12 +160,12 @@ public class DailyPrizeDetailFragment extends Fragment implements BackPressHandl
                                                 {
                                                     @Override
                                                     public final void onClick(final View view) {
-                                                        final String urlPath = selected.getType().getLinkUrl();
-                                                        final String httpAppendix =
-                                                                (urlPath.startsWith("https://") ||
-                                                                        urlPath.startsWith("http://")) ? "" : "http://";
+                                                        final String linkUrl = selected.getType().getLinkUrl();
+                                                        final String schemePrefix =
+                                                                (linkUrl.startsWith("https://") ||
+                                                                        linkUrl.startsWith("http://")) ? "" : "http://";
                                                         final Intent browserIntent =
-                                                                new Intent(Intent.ACTION_VIEW, Uri.parse(httpAppendix + urlPath));
+                                                                new Intent(Intent.ACTION_VIEW, Uri.parse(schemePrefix + linkUrl));
                                                         DailyPrizeDetailFragment.this.startActivity(browserIntent);
                                                     }
                                                 })
