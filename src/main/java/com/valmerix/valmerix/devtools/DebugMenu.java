@@ -66,7 +66,7 @@ public final class DebugMenu {
       editText.setInputType(InputType.TYPE_CLASS_NUMBER);
       // The outer options dialog is passed along so it closes only after the result screen has
       // started.
-      new ValmerixDialog(activity).setTitle("Werbeblock-Id eingeben").setContentView(editText).setNegativeButton("Abbrechen", null).setPositiveButton("Ok", EditTextClickListener.create(editText, activity, dialog)).show();
+      new ValmerixDialog(activity).setTitle("Werbeblock-Id eingeben").setContentView(editText).setNegativeButton("Abbrechen", null).setPositiveButton("Ok", BlockIdConfirmClickListener.create(editText, activity, dialog)).show();
     });
 
     layout.addView(alertBlockButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{

@@ -10,12 +10,12 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
  * Click listener that passes the edit text, activity and dialog captured at creation to
  * DebugMenu.confirmAdvertisingBlockId.
  */
-final class EditTextClickListener implements View.OnClickListener {
+final class BlockIdConfirmClickListener implements View.OnClickListener {
     private final EditText          editText;
     private final ValmerixActivity   activity;
     private final ValmerixDialog     dialog;
 
-    private EditTextClickListener(EditText editText, ValmerixActivity activity, ValmerixDialog dialog) {
+    private BlockIdConfirmClickListener(EditText editText, ValmerixActivity activity, ValmerixDialog dialog) {
         this.editText = editText;
         this.activity = activity;
         this.dialog = dialog;
@@ -26,7 +26,7 @@ final class EditTextClickListener implements View.OnClickListener {
      * The constructor is private, so instances come only from this factory.
      */
     public static View.OnClickListener create(EditText editText, ValmerixActivity activity, ValmerixDialog dialog) {
-        return new EditTextClickListener(editText, activity, dialog);
+        return new BlockIdConfirmClickListener(editText, activity, dialog);
     }
 
 
