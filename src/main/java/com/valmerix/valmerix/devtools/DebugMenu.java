@@ -70,8 +70,7 @@ public final class DebugMenu {
     });
 
     layout.addView(alertBlockButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      int mar = BUTTON_PADDING;
-      setMargins(mar, mar, mar, mar);
+      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
     }});
 
     final Button inappPushButton = new Button(activity);
@@ -85,8 +84,7 @@ public final class DebugMenu {
     });
 
     layout.addView(inappPushButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      int mar = BUTTON_PADDING;
-      setMargins(mar, mar, mar, mar);
+      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
     }});
 
     final Button crashReportButton = new Button(activity);
@@ -327,8 +325,7 @@ public final class DebugMenu {
     });
 
     layout.addView(crashReportButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      int mar = BUTTON_PADDING;
-      setMargins(mar, mar, mar, mar);
+      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
     }});
 
     optionsDialog.setContentView(layout).setCancelable(true).setNegativeButton("Schließen", null).show();
