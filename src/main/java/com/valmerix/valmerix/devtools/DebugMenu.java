@@ -55,11 +55,11 @@ public final class DebugMenu {
     final LinearLayout layout = new LinearLayout(activity);
     layout.setOrientation(LinearLayout.VERTICAL);
     // 8 dp is converted to pixels once and used as the margin on all four sides of every button.
-    final int BUTTON_PADDING = DimensionUtils.dpToPxGlobal(8);
+    final int buttonMargin = DimensionUtils.dpToPxGlobal(8);
 
-    final Button alertBlockButton = new Button(activity);
-    alertBlockButton.setText("Werbeblock-Ergebnis anzeigen");
-    alertBlockButton.setOnClickListener(v -> {
+    final Button advertisingBlockButton = new Button(activity);
+    advertisingBlockButton.setText("Werbeblock-Ergebnis anzeigen");
+    advertisingBlockButton.setOnClickListener(v -> {
       final EditText editText = new EditText(activity);
       // The number keypad does not stop empty input, so confirmAdvertisingBlockId still has to
       // handle text that fails to parse.
@@ -69,8 +69,8 @@ public final class DebugMenu {
       new ValmerixDialog(activity).setTitle("Werbeblock-Id eingeben").setContentView(editText).setNegativeButton("Abbrechen", null).setPositiveButton("Ok", BlockIdConfirmClickListener.create(editText, activity, dialog)).show();
     });
 
-    layout.addView(alertBlockButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
+    layout.addView(advertisingBlockButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
+      setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
     }});
 
     final Button inappPushButton = new Button(activity);
@@ -84,7 +84,7 @@ public final class DebugMenu {
     });
 
     layout.addView(inappPushButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
+      setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
     }});
 
     final Button crashReportButton = new Button(activity);
@@ -325,7 +325,7 @@ public final class DebugMenu {
     });
 
     layout.addView(crashReportButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {{
-      setMargins(BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING, BUTTON_PADDING);
+      setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
     }});
 
     optionsDialog.setContentView(layout).setCancelable(true).setNegativeButton("Schließen", null).show();
