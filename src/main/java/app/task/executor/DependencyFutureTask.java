@@ -15,8 +15,7 @@ public class DependencyFutureTask<V> extends FutureTask<V> implements DependentT
     @Override
     public void addDependency(Object task) {
         // Throws ClassCastException if the argument is not a Task.
-        Task deptask = (Task) task;
-        getDelegate().addDependency(deptask);
+        getDelegate().addDependency((Task) task);
     }
 
     public DependencyFutureTask(final Callable<V> task) {

@@ -34,8 +34,7 @@ public class AuthInterceptor implements Authenticator {
                 // but not "myexample.com".
                 if (host.equals(auth.getKey()) || host.endsWith("." + auth.getKey())) {
                     Pair<String, String> up = auth.getValue();
-                    String base64Auth = Credentials.basic(up.first, up.second);
-                    return base64Auth;
+                    return Credentials.basic(up.first, up.second);
                 }
 
             }
