@@ -21,8 +21,8 @@ import app.kit.core.Kit;
        throw new IllegalStateException("Cannot get directory before context has been set. Call Fabric.with() first");
      this.context = context;
      this.preferenceName = preferenceName;
-     // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-     this.preferences = this.context.getSharedPreferences(this.preferenceName, 0);
+     // MODE_PRIVATE makes the file readable only by this app.
+     this.preferences = this.context.getSharedPreferences(this.preferenceName, Context.MODE_PRIVATE);
    }
  
    @Deprecated
@@ -46,12 +46,12 @@ import app.kit.core.Kit;
    }
  
    @Override
-   @TargetApi(9)
+   @TargetApi(Build.VERSION_CODES.GINGERBREAD)
    public boolean commitEditor(SharedPreferences.Editor editor)
    {
      // From API 9, apply() saves asynchronously and returns nothing, so true means only that the
      // write was queued. Older versions block on commit() and return its result.
-     if (Build.VERSION.SDK_INT >= 9)
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
      {
        editor.apply();
        return true;

@@ -21,7 +21,7 @@ public final class LifecycleBinder {
         this.application = ((Application) context.getApplicationContext());
         // Activity lifecycle callbacks exist from API 14. Below that, state stays null and every
         // registration returns false.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.state = new ApplicationState(this.application);
         }
     }

@@ -221,7 +221,7 @@ public final class HttpClient {
             throw ex;
         } catch (Exception ex) {
             XLog.warn(er + " Request failed with excepetion '" + ex + "'");
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 throw new IOException(ex);
             }
             throw new IOException(ex.getMessage());

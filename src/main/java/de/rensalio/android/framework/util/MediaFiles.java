@@ -80,7 +80,7 @@ public final class MediaFiles {
     Intent takePhoto = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
 
     // No pre-selected output file on MSM8960 boards with API 17 or later.
-    if ( !( "MSM8960".equals( Build.BOARD ) && Build.VERSION.SDK_INT >= 17 ) ) {
+    if ( !( "MSM8960".equals( Build.BOARD ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) ) {
 
       synchronized ( lock ) {
         try {
@@ -111,7 +111,7 @@ public final class MediaFiles {
     String filePath = null;
 
     // from content resolver
-    if ( Build.VERSION.SDK_INT >= 19 ) {
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 
       if ( data != null && data.getData() != null ) {
         filePath = getDocumentPath( context, data.getData() );

@@ -50,7 +50,7 @@ public final class SystemInfo {
 
         // From API 15 on, the radio version comes from getRadioVersion(); older levels read the
         // Build.RADIO field.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             result.put("RADIO", Build.getRadioVersion());
         } else {
             result.put("RADIO", Build.RADIO);
