@@ -55,10 +55,10 @@ public class Fabric {
         this.initCallback = callback;
         this.initialized = new AtomicBoolean(false);
         // One count per registered kit, including kits pulled out of containers.
-        final int minThreads = kits.size();
+        final int kitCount = kits.size();
         // Reports overall success once every kit has reported success.
         this.kitsCallback = new InitializationCallback() {
-            final CountDownLatch latch = new CountDownLatch(minThreads);
+            final CountDownLatch latch = new CountDownLatch(kitCount);
 
             @Override
             public final void success() {

@@ -179,15 +179,15 @@ public final class MediaFiles {
   }
 
   @TargetApi( Build.VERSION_CODES.KITKAT )
-  private static String getDocumentPath( Context context, Uri imageReturnedIntent ) {
+  private static String getDocumentPath( Context context, Uri uri ) {
 
     String filePath = null;
 
     // DocumentProvider
     try {
-      if ( DocumentsContract.isDocumentUri( context, imageReturnedIntent ) ) {
-        if ( "com.android.externalstorage.documents".equals( imageReturnedIntent.getAuthority() ) ) {
-          final String docId = DocumentsContract.getDocumentId( imageReturnedIntent );
+      if ( DocumentsContract.isDocumentUri( context, uri ) ) {
+        if ( "com.android.externalstorage.documents".equals( uri.getAuthority() ) ) {
+          final String docId = DocumentsContract.getDocumentId( uri );
           // External storage document ids have the form "volume:relative path". Only the primary
           // volume is mapped to a path; other volumes give null.
           final String[] split = docId.split( ":" );
@@ -196,15 +196,15 @@ public final class MediaFiles {
           }
         }
         // DownloadsProvider
-        else if ( "com.android.providers.downloads.documents".equals( imageReturnedIntent.getAuthority() ) ) {
-          final String id = DocumentsContract.getDocumentId( imageReturnedIntent );
+        else if ( "com.android.providers.downloads.documents".equals( uri.getAuthority() ) ) {
+          final String id = DocumentsContract.getDocumentId( uri );
           final Uri contentUri = ContentUris.withAppendedId(
             Uri.parse( "content://downloads/public_downloads" ), Long.valueOf( id ) );
           filePath = queryFilePath( context, contentUri, null, null );
         }
         // MediaProvider
-        else if ( "com.android.providers.media.documents".equals( imageReturnedIntent.getAuthority() ) ) {
-          final String docId = DocumentsContract.getDocumentId( imageReturnedIntent );
+        else if ( "com.android.providers.media.documents".equals( uri.getAuthority() ) ) {
+          final String docId = DocumentsContract.getDocumentId( uri );
           // Media document ids have the form "type:rowId". For example, "image:42" queries row 42
           // of the images table by _id.
           final String[] split = docId.split( ":" );
@@ -228,12 +228,12 @@ public final class MediaFiles {
         }
       }
       // MediaStore (and general)
-      else if ( "content".equalsIgnoreCase( imageReturnedIntent.getScheme() ) ) {
-        filePath = queryFilePath( context, imageReturnedIntent, null, null );
+      else if ( "content".equalsIgnoreCase( uri.getScheme() ) ) {
+        filePath = queryFilePath( context, uri, null, null );
       }
       // File
-      else if ( "file".equalsIgnoreCase( imageReturnedIntent.getScheme() ) ) {
-        filePath = imageReturnedIntent.getPath();
+      else if ( "file".equalsIgnoreCase( uri.getScheme() ) ) {
+        filePath = uri.getPath();
       }
     }
     catch ( Exception e ) {
