@@ -53,15 +53,15 @@ public final class HttpClient {
         long start = System.currentTimeMillis();
         // Short tag to correlate the log lines of one call: for "1a2b3c4d" it keeps "3c4", the
         // three characters before the last. A string of 3 or fewer characters is kept whole.
-        String er = Long.toHexString(random.nextLong());
-        if (er != null && er.length() > 3) {
-            er = er.substring(er.length() - 4, er.length() - 1);
+        String logTag = Long.toHexString(random.nextLong());
+        if (logTag != null && logTag.length() > 3) {
+            logTag = logTag.substring(logTag.length() - 4, logTag.length() - 1);
         }
 
         String result;
         try {
 
-            XLog.verbose(er + " Http Request Url: " + request.url);
+            XLog.verbose(logTag + " Http Request Url: " + request.url);
 
             Request.Builder builder = new Request.Builder();
             builder.url(request.url);
@@ -97,7 +97,7 @@ public final class HttpClient {
 
                     body = multipart.build();
 
-                    XLog.verbose(er + " Http Request is Multipart.");
+                    XLog.verbose(logTag + " Http Request is Multipart.");
 
                 } else {
 
@@ -143,7 +143,7 @@ public final class HttpClient {
                     body = RequestBody.create(mediaType, content.getBytes(charset));
 
                     // only parameter names are logged, values may hold credentials
-                    XLog.verbose(er + " Http Post Params: " + request.params.keySet());
+                    XLog.verbose(logTag + " Http Post Params: " + request.params.keySet());
                 }
                 builder.method("POST", body);
             } else if ("GET".equals(request.method)) {
@@ -161,7 +161,7 @@ public final class HttpClient {
             if (debug) {
                 try {
                     XLog.verbose(
-                        er + " Request Headers: '"
+                        logTag + " Request Headers: '"
                             + response.request().headers().toString()
                             .replace("\n", "','")
                             + "'"
@@ -171,7 +171,7 @@ public final class HttpClient {
                 }
                 try {
                     XLog.verbose(
-                        er + " Response Headers: '"
+                        logTag + " Response Headers: '"
                             + response.headers().toString()
                             .replace("\n", "','")
                             + "'"
@@ -186,7 +186,7 @@ public final class HttpClient {
             boolean success = response.code() >= 200 && response.code() < 300;
 
             if (!success) {
-                throw new IOException(er + " Unexpected HTTP response: " + response.message());
+                throw new IOException(logTag + " Unexpected HTTP response: " + response.message());
             }
 
             ResponseBody responseBody = response.body();
@@ -204,7 +204,7 @@ public final class HttpClient {
             }
 
             result = new String(data, charset.name());
-            XLog.verbose(er + " Http result: " + result);
+            XLog.verbose(logTag + " Http result: " + result);
 
             // A 2xx body can still carry an API error; parse returns null when it does not.
             ApiException ex = ApiException.parse(result);
@@ -214,13 +214,13 @@ public final class HttpClient {
             }
 
         } catch (ApiException ex) {
-            XLog.warn(er + " Request failed with excepetion '" + ex + "'");
+            XLog.warn(logTag + " Request failed with excepetion '" + ex + "'");
             throw ex;
         } catch (IOException ex) {
-            XLog.warn(er + " Request failed with excepetion '" + ex + "'");
+            XLog.warn(logTag + " Request failed with excepetion '" + ex + "'");
             throw ex;
         } catch (Exception ex) {
-            XLog.warn(er + " Request failed with excepetion '" + ex + "'");
+            XLog.warn(logTag + " Request failed with excepetion '" + ex + "'");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 throw new IOException(ex);
             }
@@ -228,7 +228,7 @@ public final class HttpClient {
         }
 
         // Only reached on success; failures rethrow before the duration is logged.
-        XLog.verbose(er + " Finished Http Request after " + (System.currentTimeMillis() - start) + "ms.");
+        XLog.verbose(logTag + " Finished Http Request after " + (System.currentTimeMillis() - start) + "ms.");
         return result;
     }
 

@@ -253,17 +253,17 @@ public final class XLog {
 	 * you pass the level 3, the error (2) as well as warning (3) logs will be
 	 * printed and all others will be ignored. The level is kept between 0 and 6.
 	 * 
-	 * @param l
+	 * @param newLevel
 	 *            the log level
 	 */
-	public static void setLevel(int l) {
+	public static void setLevel(int newLevel) {
 		// Clamped to 0..6. For example, 9 becomes 6 and -1 becomes 0.
-		if (l > 6) {
+		if (newLevel > 6) {
 			level = 6;
-		} else if (l < 0) {
+		} else if (newLevel < 0) {
 			level = 0; // blocks all log output
 		} else {
-			level = l;
+			level = newLevel;
 		}
 	}
 
