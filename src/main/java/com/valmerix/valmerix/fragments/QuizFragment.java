@@ -156,7 +156,7 @@ public final class QuizFragment extends Fragment {
         continueLabel.setPaintFlags(continueLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     	
 		// attach click listeners
-        continueClickListener = OpenDrawerClickListener.create(this);
+        continueClickListener = QuizContinueClickListener.create(this);
         // Attached again in onResume, because onPause removes it.
         continueLabel.setOnClickListener(continueClickListener);
         
@@ -227,10 +227,10 @@ public final class QuizFragment extends Fragment {
 				
 				/* add click listeners, unless the question is answered already*/
 				if (!submitted) {
-					answer1Layout.setOnClickListener(SelectFirstTabClickListener.create(this,isBonusQuestion));
-					answer2Layout.setOnClickListener(SelectSecondTabClickListener.create(this,isBonusQuestion));
-					answer3Layout.setOnClickListener(OpenFoeProfileClickListener.create(this, isBonusQuestion));
-					answer4Layout.setOnClickListener(ShowAddFoeDialogClickListener.create(this, isBonusQuestion));
+					answer1Layout.setOnClickListener(Answer1ClickListener.create(this,isBonusQuestion));
+					answer2Layout.setOnClickListener(Answer2ClickListener.create(this,isBonusQuestion));
+					answer3Layout.setOnClickListener(Answer3ClickListener.create(this, isBonusQuestion));
+					answer4Layout.setOnClickListener(Answer4ClickListener.create(this, isBonusQuestion));
 				}
 			}else{
 				bonusIcon.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public final class QuizFragment extends Fragment {
 	}
 
 	/**
-	 * These three always submit as a bonus question, like AnswerClickListener.
+	 * These three always submit as a bonus question, like QuestionAnswer1ClickListener.
 	 */
 	final void onQuestionAnswer2Clicked(QuizQuestion question) {
 		submitAnswer(true, question.getQuestionId(), question.getAnswer2Id());

@@ -51,13 +51,13 @@ final class ShowQuestionRunnable implements Runnable {
 
 			// set click listeners to answers
 			fragment.answer1Layout.setOnClickListener(
-				AnswerClickListener.create(fragment, question));
+				QuestionAnswer1ClickListener.create(fragment, question));
 			fragment.answer2Layout.setOnClickListener(
-				QuizAnswerClickListener.create(fragment, question));
+				QuestionAnswer2ClickListener.create(fragment, question));
 			fragment.answer3Layout.setOnClickListener(
-				QuizReportClickListener.create(fragment, question));
+				QuestionAnswer3ClickListener.create(fragment, question));
 			fragment.answer4Layout.setOnClickListener(
-				QuizShareClickListener.create(fragment, question));
+				QuestionAnswer4ClickListener.create(fragment, question));
 		}
 	}
 }

@@ -8,19 +8,19 @@ import com.valmerix.valmerix.model.QuizQuestion;
  * Click listener bound to one quiz question. Every click passes the owner and that question to
  * QuizFragment.onQuestionAnswer4Clicked, ignoring the view.
  */
-final class QuizShareClickListener implements View.OnClickListener {
+final class QuestionAnswer4ClickListener implements View.OnClickListener {
 
 	private final QuizFragment owner;
 	private final QuizQuestion question;
 
-	private QuizShareClickListener(QuizFragment owner, QuizQuestion question) {
+	private QuestionAnswer4ClickListener(QuizFragment owner, QuizQuestion question) {
 		super();
 		this.owner = owner;
 		this.question = question;
 	}
 
 	public static View.OnClickListener create(QuizFragment owner, QuizQuestion question) {
-		return new QuizShareClickListener(owner, question);
+		return new QuestionAnswer4ClickListener(owner, question);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.valmerix.valmerix.model.QuizQuestion;
 /**
  * Listener for clicks on the first answer. Submits the choice of the user.
  */
-final class AnswerClickListener implements View.OnClickListener {
+final class QuestionAnswer1ClickListener implements View.OnClickListener {
 
 	/**
 	 * Keeps the question, so the submitted IDs are those of the question that was shown, whatever
@@ -24,12 +24,12 @@ final class AnswerClickListener implements View.OnClickListener {
 	View.OnClickListener create(
 		QuizFragment fragment, QuizQuestion question
 	) {
-		return new AnswerClickListener(fragment, question);
+		return new QuestionAnswer1ClickListener(fragment, question);
 	}
 
 
 	private
-	AnswerClickListener(QuizFragment fragment, QuizQuestion question) {
+	QuestionAnswer1ClickListener(QuizFragment fragment, QuizQuestion question) {
 		this.fragment = fragment;
 		this.question = question;
 	}

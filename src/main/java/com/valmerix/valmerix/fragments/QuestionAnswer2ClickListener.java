@@ -6,26 +6,26 @@ import com.valmerix.valmerix.model.QuizQuestion;
 
 /**
  * Click listener bound to one quiz question. Every click passes the owner and that question to
- * QuizFragment.onQuestionAnswer3Clicked, ignoring the view.
+ * QuizFragment.onQuestionAnswer2Clicked, ignoring the view.
  */
-final class QuizReportClickListener implements View.OnClickListener {
+final class QuestionAnswer2ClickListener implements View.OnClickListener {
 
 	private final QuizFragment owner;
 	private final QuizQuestion question;
 
-	private QuizReportClickListener(QuizFragment owner, QuizQuestion question) {
+	private QuestionAnswer2ClickListener(QuizFragment owner, QuizQuestion question) {
 		super();
 		this.owner = owner;
 		this.question = question;
 	}
 
 	public static View.OnClickListener create(QuizFragment owner, QuizQuestion question) {
-		return new QuizReportClickListener(owner, question);
+		return new QuestionAnswer2ClickListener(owner, question);
 	}
 
 	@Override
 	public final void onClick(View v) {
-		this.owner.onQuestionAnswer3Clicked(this.question);
+		this.owner.onQuestionAnswer2Clicked(this.question);
 	}
 
 }

@@ -6,26 +6,26 @@ import com.valmerix.valmerix.model.QuizQuestion;
 
 /**
  * Click listener bound to one quiz question. Every click passes the owner and that question to
- * QuizFragment.onQuestionAnswer2Clicked, ignoring the view.
+ * QuizFragment.onQuestionAnswer3Clicked, ignoring the view.
  */
-final class QuizAnswerClickListener implements View.OnClickListener {
+final class QuestionAnswer3ClickListener implements View.OnClickListener {
 
 	private final QuizFragment owner;
 	private final QuizQuestion question;
 
-	private QuizAnswerClickListener(QuizFragment owner, QuizQuestion question) {
+	private QuestionAnswer3ClickListener(QuizFragment owner, QuizQuestion question) {
 		super();
 		this.owner = owner;
 		this.question = question;
 	}
 
 	public static View.OnClickListener create(QuizFragment owner, QuizQuestion question) {
-		return new QuizAnswerClickListener(owner, question);
+		return new QuestionAnswer3ClickListener(owner, question);
 	}
 
 	@Override
 	public final void onClick(View v) {
-		this.owner.onQuestionAnswer2Clicked(this.question);
+		this.owner.onQuestionAnswer3Clicked(this.question);
 	}
 
 }

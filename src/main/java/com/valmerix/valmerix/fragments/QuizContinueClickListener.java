@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Every click passes only the owner to QuizFragment.onContinueClicked; the clicked view is ignored.
  */
-final class OpenDrawerClickListener implements View.OnClickListener {
+final class QuizContinueClickListener implements View.OnClickListener {
 
 	private final QuizFragment owner;
 
-	private OpenDrawerClickListener(QuizFragment owner) {
+	private QuizContinueClickListener(QuizFragment owner) {
 		super();
 		this.owner = owner;
 	}
 
 	public static View.OnClickListener create(QuizFragment owner) {
-		return new OpenDrawerClickListener(owner);
+		return new QuizContinueClickListener(owner);
 	}
 
 	@Override

@@ -1,0 +1,29 @@
+package com.valmerix.valmerix.fragments;
+
+import android.view.View;
+
+/**
+ * Every click passes the owner and the isBonusQuestion flag fixed at creation to QuizFragment.onAnswer3Clicked,
+ * ignoring the view.
+ */
+final class Answer3ClickListener implements View.OnClickListener {
+
+	private final QuizFragment owner;
+	private final boolean isBonusQuestion;
+
+	private Answer3ClickListener(QuizFragment owner, boolean isBonusQuestion) {
+		super();
+		this.owner = owner;
+		this.isBonusQuestion = isBonusQuestion;
+	}
+
+	public static View.OnClickListener create(QuizFragment owner, boolean isBonusQuestion) {
+		return new Answer3ClickListener(owner, isBonusQuestion);
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.owner.onAnswer3Clicked(this.isBonusQuestion);
+	}
+
+}
