@@ -202,7 +202,7 @@ public final class QuizFragment extends Fragment {
 				if (isBonusQuestion) {
 					bonusIcon.setVisibility(View.VISIBLE);
 					// preload the next question in the background
-					TaskExecutor.executeAsync(RefreshFoeDialogRunnable.create(this));
+					TaskExecutor.executeAsync(PreloadQuestionRunnable.create(this));
 				}else {
 					bonusIcon.setVisibility(View.GONE);
 				}
@@ -236,7 +236,7 @@ public final class QuizFragment extends Fragment {
 				bonusIcon.setVisibility(View.VISIBLE);
 				ValmerixActivity activity = (ValmerixActivity)getActivity();
 				activity.runWithProgress(
-					AddFoeValidateRunnable.create(this),
+					LoadQuestionRunnable.create(this),
 					getString(R.string.loadingQuizQuestion),
 					true
 				);
@@ -323,7 +323,7 @@ public final class QuizFragment extends Fragment {
 		ValmerixActivity activity = (ValmerixActivity)getActivity();
 		// The first argument is forwarded as given. Callers pass the bonus-question flag in it.
 		activity.runWithProgress(
-			AddFoeByNameRunnable.create(this, questionId, answerId,answer1Clicked),
+			CheckAnswerRunnable.create(this, questionId, answerId,answer1Clicked),
 			getString(R.string.quizCheckingAnswer),
 			true
 		);
@@ -418,7 +418,7 @@ public final class QuizFragment extends Fragment {
 			QuizQuestion question = ValmerixRepository.getInstance().getQuizQuestion();
 			if (question != null) {
 				TaskExecutor.postToMain(ShowQuestionRunnable.create(this, question));
-				TaskExecutor.executeAsync(RefreshFoeDialogRunnable.create(this));
+				TaskExecutor.executeAsync(PreloadQuestionRunnable.create(this));
 			} else {
 				((GameFragment) getParentFragment()).refreshGameState();
 			}

@@ -3,17 +3,17 @@ package com.valmerix.valmerix.fragments;
 /**
  * Each run calls QuizFragment.loadQuestion with the owner fixed at creation.
  */
-final class AddFoeValidateRunnable implements Runnable {
+final class LoadQuestionRunnable implements Runnable {
 
 	private final QuizFragment owner;
 
-	private AddFoeValidateRunnable(QuizFragment owner) {
+	private LoadQuestionRunnable(QuizFragment owner) {
 		super();
 		this.owner = owner;
 	}
 
 	public static Runnable create(QuizFragment owner) {
-		return new AddFoeValidateRunnable(owner);
+		return new LoadQuestionRunnable(owner);
 	}
 
 	@Override

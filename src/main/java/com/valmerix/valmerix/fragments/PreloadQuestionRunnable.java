@@ -3,17 +3,17 @@ package com.valmerix.valmerix.fragments;
 /**
  * Each run calls QuizFragment.preloadQuestion with the owner fixed at creation.
  */
-final class RefreshFoeDialogRunnable implements Runnable {
+final class PreloadQuestionRunnable implements Runnable {
 
 	private final QuizFragment owner;
 
-	private RefreshFoeDialogRunnable(QuizFragment owner) {
+	private PreloadQuestionRunnable(QuizFragment owner) {
 		super();
 		this.owner = owner;
 	}
 
 	public static Runnable create(QuizFragment owner) {
-		return new RefreshFoeDialogRunnable(owner);
+		return new PreloadQuestionRunnable(owner);
 	}
 
 	@Override
