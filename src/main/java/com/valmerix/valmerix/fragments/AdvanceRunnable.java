@@ -15,24 +15,24 @@ final class AdvanceRunnable implements Runnable {
 
 	private final QuizFragment fragment;
 	/**
-	 * Holds the isBonusQuestion flag that checkAnswer passes, not whether the answer was right.
+	 * Holds the isBonusQuestion flag that checkAnswer passes.
 	 */
-	private final boolean correct;
+	private final boolean isBonusQuestion;
 
 
 	/* ------------------------------------------------------------------------ *
 	 * Factory, CTOR and overrides
 	 * ------------------------------------------------------------------------ */	
 	public static
-	Runnable create(QuizFragment fragment, boolean correct) {
-		return new AdvanceRunnable(fragment, correct);
+	Runnable create(QuizFragment fragment, boolean isBonusQuestion) {
+		return new AdvanceRunnable(fragment, isBonusQuestion);
 	}
 
 
 	private
-	AdvanceRunnable(QuizFragment fragment, boolean correct) {
+	AdvanceRunnable(QuizFragment fragment, boolean isBonusQuestion) {
 		this.fragment = fragment;
-		this.correct = correct;
+		this.isBonusQuestion = isBonusQuestion;
 	}
 	@Override public void run() {
 		// Does nothing if continue was already clicked, since that path advances on its own. Also
@@ -43,7 +43,7 @@ final class AdvanceRunnable implements Runnable {
 		) {
 			// start or retrieve new question
 			if (
-				correct
+				isBonusQuestion
 				&& ((GameFragment) fragment.getParentFragment()).isBonusQuizVisible()
 			) {
 				// The preloaded bundle is read under the lock and handed to showBonusQuiz. If

@@ -12,9 +12,9 @@ final class ProceedRunnable implements Runnable {
 
 	private final QuizFragment fragment;
 	/**
-	 * Holds the isBonusQuestion flag that checkAnswer passes, not whether the answer was right.
+	 * Holds the isBonusQuestion flag that checkAnswer passes.
 	 */
-	private final boolean correct;
+	private final boolean isBonusQuestion;
 
 
 	/* ------------------------------------------------------------------------ *
@@ -22,24 +22,24 @@ final class ProceedRunnable implements Runnable {
 	 * ------------------------------------------------------------------------ */	
 	public static
 	Runnable create(
-		QuizFragment fragment, boolean correct
+		QuizFragment fragment, boolean isBonusQuestion
 	) {
-		return new ProceedRunnable(fragment, correct);
+		return new ProceedRunnable(fragment, isBonusQuestion);
 	}
 
 
 	private
 	ProceedRunnable(
-		QuizFragment fragment, boolean correct
+		QuizFragment fragment, boolean isBonusQuestion
 	) {
 		this.fragment = fragment;
-		this.correct = correct;
+		this.isBonusQuestion = isBonusQuestion;
 	}
 	@Override public void run() {
 		// Runs when no result screen is shown. A visible bonus quiz refreshes the game state;
 		// every other case closes the quiz overlay.
 		if (
-			correct
+			isBonusQuestion
 			&& ((GameFragment)fragment.getParentFragment()).isBonusQuizVisible()
 		) {
 			((GameFragment) fragment.getParentFragment()).refreshGameState();

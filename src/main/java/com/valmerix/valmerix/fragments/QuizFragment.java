@@ -309,7 +309,7 @@ public final class QuizFragment extends Fragment {
 	 * Actions
 	 * ------------------------------------------------------------------------ */
 
-	final void submitAnswer(boolean answer1Clicked, int questionId, int answerId) {
+	final void submitAnswer(boolean isBonusQuestion, int questionId, int answerId) {
 		// remove click listeners
 		answer1Layout.setOnClickListener(null);
 		// All four listeners are cleared before the request, so a second tap cannot submit another
@@ -323,7 +323,7 @@ public final class QuizFragment extends Fragment {
 		ValmerixActivity activity = (ValmerixActivity)getActivity();
 		// The first argument is forwarded as given. Callers pass the bonus-question flag in it.
 		activity.runWithProgress(
-			CheckAnswerRunnable.create(this, questionId, answerId,answer1Clicked),
+			CheckAnswerRunnable.create(this, questionId, answerId,isBonusQuestion),
 			getString(R.string.quizCheckingAnswer),
 			true
 		);
