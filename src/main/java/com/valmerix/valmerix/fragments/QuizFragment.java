@@ -89,12 +89,12 @@ public final class QuizFragment extends Fragment {
 	TextView scoreValue;
 	
 	// bonus icon animation
-	private int bonusIcon2Frame = 0;
+	private int bonusIconFrame = 0;
 	/**
-	 * Seven frames shown for 40 ms each, so one full cycle takes about 280 ms. bonusIcon2Frame
+	 * Seven frames shown for 40 ms each, so one full cycle takes about 280 ms. bonusIconFrame
 	 * wraps back to 0 after the last frame.
 	 */
-	private Drawable[] bonusIcon2_frames;
+	private Drawable[] bonusIconFrames;
 	
 	// event listeners
 	private View.OnClickListener continueClickListener;
@@ -162,7 +162,7 @@ public final class QuizFragment extends Fragment {
         
         /* Set up animation of the bonus icon */
         // load sprite sheet frames
-        bonusIcon2_frames = new Drawable[] {
+        bonusIconFrames = new Drawable[] {
         		getResources().getDrawable(R.drawable.bonus1),
 				getResources().getDrawable(R.drawable.bonus2),
 				getResources().getDrawable(R.drawable.bonus3),
@@ -253,11 +253,11 @@ public final class QuizFragment extends Fragment {
 				// The chain ends at the first tick after the fragment leaves the resumed state.
 				// Each onResume starts a new chain.
 				if (QuizFragment.this.isResumed()) {
-					bonusIcon2Frame++;
-					if (bonusIcon2Frame>=bonusIcon2_frames.length) {
-						bonusIcon2Frame = 0;
+					bonusIconFrame++;
+					if (bonusIconFrame>=bonusIconFrames.length) {
+						bonusIconFrame = 0;
 					}
-					bonusIcon.setImageDrawable(bonusIcon2_frames[bonusIcon2Frame]);
+					bonusIcon.setImageDrawable(bonusIconFrames[bonusIconFrame]);
 					TaskExecutor.postToMainDelayed(this, 40);
 				}
 			}
