@@ -24,9 +24,6 @@ public final class OpenProfileListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final PlayerProfileController controller = this.controller;
-        final int userId = this.userId;
-
         Bundle parameters = new Bundle();
         parameters.putInt("userId", userId);
         // The user id is passed under the "userId" key. The fragment slides in from the bottom

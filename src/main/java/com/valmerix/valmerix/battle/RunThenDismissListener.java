@@ -22,9 +22,6 @@ public final class RunThenDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final PlayerProfileController controller = this.controller;
-        final Runnable action = this.action;
-
         try {
             action.run();
         } catch (Throwable t) {

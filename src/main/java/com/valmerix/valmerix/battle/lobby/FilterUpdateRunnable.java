@@ -18,17 +18,14 @@ final class FilterUpdateRunnable implements Runnable
 
     @Override
     public void run() {
-        final BattleInviteFragment holder = this.holder;
-        final List items = this.items;
         final BattleInviteFragment.InviteAdapter adapter = holder.adapter;
         // The filter runs once on the emptied list, then again after the new items are added.
         adapter.allUsers.clear();
         adapter.getFilter().filter(adapter.filterText);
         adapter.notifyDataSetChanged();
-        final BattleInviteFragment.InviteAdapter adapter2 = holder.adapter;
-        adapter2.allUsers.addAll(items);
-        adapter2.getFilter().filter(adapter2.filterText);
-        adapter2.notifyDataSetChanged();
+        adapter.allUsers.addAll(items);
+        adapter.getFilter().filter(adapter.filterText);
+        adapter.notifyDataSetChanged();
         // 8 is View.GONE and 0 is View.VISIBLE.
         holder.progressFrame.setVisibility(8);
         holder.gridView.setVisibility(0);

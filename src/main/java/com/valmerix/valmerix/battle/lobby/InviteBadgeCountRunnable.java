@@ -14,9 +14,6 @@ final class InviteBadgeCountRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ChannelFragment controller = this.controller;
-		int count = this.count;
-
 		// While the fragment is not visible nothing changes, so the badge keeps its last state.
 		if ( controller.visible ) {
 			// Zero or negative counts hide the badge entirely.

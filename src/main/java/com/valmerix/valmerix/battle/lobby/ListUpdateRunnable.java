@@ -17,9 +17,6 @@ final class ListUpdateRunnable implements Runnable {
 	@SuppressWarnings( "unchecked" )
 	@Override
 	public final void run() {
-		ChannelRefreshRunnable refreshTask = this.refreshTask;
-		List players = this.players;
-
 		// Clearing first makes this a replacement, not an append; both calls re-run the current
 		// search.
 		refreshTask.fragment.adapter.clear();
