@@ -1,5 +1,7 @@
 package com.valmerix.valmerix.battle.lobby;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -26,8 +28,7 @@ final class FilterUpdateRunnable implements Runnable
         adapter.allUsers.addAll(items);
         adapter.getFilter().filter(adapter.filterText);
         adapter.notifyDataSetChanged();
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        holder.progressFrame.setVisibility(8);
-        holder.gridView.setVisibility(0);
+        holder.progressFrame.setVisibility(View.GONE);
+        holder.gridView.setVisibility(View.VISIBLE);
     }
 }
