@@ -322,7 +322,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 		visible = true;
 
 		// The EventBus should handle all game data changes
-		if (Build.VERSION.SDK_INT >= 11) playButton.setAlpha((float) 0.35);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) playButton.setAlpha((float) 0.35);
 		// The play button starts dimmed until a GameData event reports a running game. Registering
 		// here and unregistering in onPause must stay paired, as EventBus rejects a second
 		// register of the same subscriber.
@@ -439,7 +439,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 		{
 			if (gameData.isGameRunning())
 			{
-				if (Build.VERSION.SDK_INT >= 11) playButton.setAlpha((float) 1.0);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) playButton.setAlpha((float) 1.0);
 
 				// The animation starts only if none is attached, so repeated events do not restart
 				// the zoom.
@@ -455,7 +455,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 				}
 			} else
 			{
-				if (Build.VERSION.SDK_INT >= 11) playButton.setAlpha((float) 0.35);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) playButton.setAlpha((float) 0.35);
 				if (playButton.getAnimation() != null) playButton.clearAnimation();
 			}
 		}

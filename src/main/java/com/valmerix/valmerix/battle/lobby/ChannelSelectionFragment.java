@@ -127,7 +127,7 @@ public class ChannelSelectionFragment
         viewPager.setOffscreenPageLimit(5);
 
         // setPageTransformer exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewPager.setPageTransformer(true, new RotateScalePageTransformer());
         }
         // Example: on a 1080 px wide screen at density 3, 198 dp is 594 px. The side sum is 486,
