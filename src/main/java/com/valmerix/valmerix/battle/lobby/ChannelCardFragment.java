@@ -111,7 +111,7 @@ public final class ChannelCardFragment extends Fragment
 		if (!resumed || channel == null) return;
 		
 		// Calc the RGB color
-		int color = (int) (Integer.parseInt(channel.getHexColor(), 16) + 0xFF000000);
+		int color = Integer.parseInt(channel.getHexColor(), 16) + 0xFF000000;
 		
 		// The color is the hex string plus an opaque alpha byte. For example, "FF8800" parses to
 		// 0xFF8800, and adding 0xFF000000 gives 0xFFFF8800. The string must be bare hex digits,
@@ -135,7 +135,7 @@ public final class ChannelCardFragment extends Fragment
 		Paint textPaint = new Paint();
 		// The paint mirrors a 13dp medium Avenir text. The width test below is only accurate while
 		// this matches the EPG view's styling.
-		int textSizeInPx = DimensionUtils.dpToPxWithResources((int) 13, getResources());
+		int textSizeInPx = DimensionUtils.dpToPxWithResources(13, getResources());
 		textPaint.setTextSize(textSizeInPx);
 		textPaint.setTypeface(AvenirFonts.getMedium());
 		Rect textBounds = new Rect();

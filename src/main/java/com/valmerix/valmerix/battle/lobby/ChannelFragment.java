@@ -163,7 +163,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 					bundle.putString("picture",coupon.getTypeProductImage());
 					bundle.putString("url",coupon.getTypeLinkUrl());
 					retValue = new SponsorCouponFragment();
-					((SponsorCouponFragment) retValue).setArguments(bundle);
+					retValue.setArguments(bundle);
 				}
 				return retValue;
 			}
