@@ -37,9 +37,9 @@ public abstract class CountdownBar {
         // countdown drains from 5000 to 0 over about 166 ticks.
         timer = new CountDownTimer(countdown, 30) {
             @Override
-            public void onTick(long l) {
-                // The cast cannot overflow because l never exceeds the int countdown.
-                progressBar.setProgress((int)l);
+            public void onTick(long millisUntilFinished) {
+                // The cast cannot overflow: millisUntilFinished never exceeds the int countdown.
+                progressBar.setProgress((int)millisUntilFinished);
             }
 
             @Override

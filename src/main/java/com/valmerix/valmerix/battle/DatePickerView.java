@@ -20,9 +20,9 @@ public final class DatePickerView {
     }
 
     private DatePickerView(Context context, byte unused) {
-        Locale default_ = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         // German month names are used only for a German locale; every other language gets English.
-        String[] months = "de".equalsIgnoreCase(default_.getLanguage()) ? MONTHS_DE : MONTHS_EN;
+        String[] months = "de".equalsIgnoreCase(locale.getLanguage()) ? MONTHS_DE : MONTHS_EN;
 
         dayPicker = new NumberPicker(context);
         monthPicker = new NumberPicker(context);

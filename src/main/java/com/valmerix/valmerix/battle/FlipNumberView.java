@@ -214,8 +214,8 @@ public final class FlipNumberView {
          * Any in-flight chain is cancelled and a fresh task is posted, so only the newest target
          * drives the card.
          */
-        final synchronized void setTarget(int t) {
-            this.target = t;
+        final synchronized void setTarget(int target) {
+            this.target = target;
 
             // Equal value and target cancels nothing and posts a task that only redraws the
             // halves, so a card whose colour changed shows it.

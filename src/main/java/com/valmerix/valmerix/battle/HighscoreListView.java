@@ -165,7 +165,7 @@ public abstract class HighscoreListView {
         listView.setSelector(context.getResources().getDrawable(R.drawable.transcluent));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) { }
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) { }
 
             @Override
             public void onScroll(AbsListView absListView, final int first,
@@ -239,7 +239,7 @@ public abstract class HighscoreListView {
             }
 
         });
-        listView.setOnItemClickListener((adapterView, view, position, l) -> {
+        listView.setOnItemClickListener((adapterView, view, position, id) -> {
             // Positions at or past the entry count belong to the footer and are ignored.
             if (position < adapter.getCount()) {
                 onEntryClicked((int)adapter.getItem(position).id);

@@ -110,8 +110,8 @@ public final class BattleRequestsFragment extends Fragment {
         return requests.size();
       }
       @Override
-      public final View getView(int i) {
-        BattleRequest request = requests.get(i);
+      public final View getView(int position) {
+        BattleRequest request = requests.get(position);
 
         {
           PlayerProfileMini playerProfile = new PlayerProfileMini(getActivity());
@@ -182,11 +182,11 @@ public final class BattleRequestsFragment extends Fragment {
     pageIndicator.setViewPager(viewPager);
     pageIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public final void onPageSelected(int i) {
+      public final void onPageSelected(int position) {
 
         // The selected index can exceed the list after it shrinks, so it is bounds-checked first.
-        if(requests!=null && requests.size()>i) {
-          BattleRequest request = requests.get(i);
+        if(requests!=null && requests.size()>position) {
+          BattleRequest request = requests.get(position);
           if(request!=null) {
             int points = request.getPoints();
 

@@ -13,13 +13,13 @@ final class ShowParticipantWithKickClickListener implements View.OnClickListener
     private final BattleLobbyFragment fragment;
     private final BattleData.Participant participant;
 
-    private ShowParticipantWithKickClickListener(final BattleLobbyFragment fragment, final BattleData.Participant p) {
+    private ShowParticipantWithKickClickListener(final BattleLobbyFragment fragment, final BattleData.Participant participant) {
         this.fragment = fragment;
-        this.participant = p;
+        this.participant = participant;
     }
 
-    public static View.OnClickListener create(final BattleLobbyFragment fragment, final BattleData.Participant p) {
-        return new ShowParticipantWithKickClickListener(fragment, p);
+    public static View.OnClickListener create(final BattleLobbyFragment fragment, final BattleData.Participant participant) {
+        return new ShowParticipantWithKickClickListener(fragment, participant);
     }
 
     @Override
