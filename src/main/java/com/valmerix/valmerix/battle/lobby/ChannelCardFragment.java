@@ -185,26 +185,26 @@ public final class ChannelCardFragment extends Fragment
 						// This is the height that fits the whole text: 108dp of fixed content plus
 						// one spacing per line, capped at 220dp. For example, at 1x density, 4
 						// lines of 20px give 108 + 80 = 188px.
-						int hardValue = DimensionUtils.dpToPxWithResources(108, getResources()) + lineSpacing * epgText.getLineCount();
-						if (hardValue > maxHeight) hardValue = maxHeight;
+						int fullTextHeight = DimensionUtils.dpToPxWithResources(108, getResources()) + lineSpacing * epgText.getLineCount();
+						if (fullTextHeight > maxHeight) fullTextHeight = maxHeight;
 						// Arrow angle is 0 at the minimum height and 180 whenever the layout is
 						// expanded beyond it.
-						int perc = 0;
+						int arrowRotation = 0;
 						
 						if (expectedHeight <= minHeight) expectedHeight = minHeight;
-						else if (expectedHeight > hardValue) {
-							expectedHeight = hardValue;
-							perc = 180;
+						else if (expectedHeight > fullTextHeight) {
+							expectedHeight = fullTextHeight;
+							arrowRotation = 180;
 						}
 						else
 						{
-							perc = 180;
+							arrowRotation = 180;
 						}
 						
 						// setRotation needs API 11, so older devices keep the arrow unrotated.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
-							arrowImage.setRotation(perc);
+							arrowImage.setRotation(arrowRotation);
 						}
 						ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
 						lp.height = expectedHeight;

@@ -135,8 +135,8 @@ public class ChannelSelectionFragment
         // neighbouring pages under the selected one.
         int selectedPanelWidthPx  = DimensionUtils.dpToPxWithResources(198, getResources());
         int sidePanelsWidthSumPx  = getResources().getDisplayMetrics().widthPixels - selectedPanelWidthPx;
-        int densityIndependentDiff = sidePanelsWidthSumPx / 2;
-        viewPager.setPageMargin((int)(-1.67 * densityIndependentDiff));
+        int sidePanelWidthPx = sidePanelsWidthSumPx / 2;
+        viewPager.setPageMargin((int)(-1.67 * sidePanelWidthPx));
 
         SlowViewPagerScroller.applyTo(getActivity(), viewPager);
         
