@@ -142,9 +142,9 @@ public final class AnswerFragment extends Fragment {
                 TextView scoreHint2 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_2_textview);
                 LinearLayout betCountLayout = (LinearLayout) betCountView.findViewById(R.id.widget_result_bet_count_linearlayout);
                 // The counter is inserted ahead of the layout's existing children and starts at 0.
-                resultView.listener = new FlipNumberView(resultView.context);
-                betCountLayout.addView(resultView.listener.layout, 0);
-                resultView.listener.setNumber(0);
+                resultView.proposalCountView = new FlipNumberView(resultView.context);
+                betCountLayout.addView(resultView.proposalCountView.layout, 0);
+                resultView.proposalCountView.setNumber(0);
                 betCountLabel.setTypeface(AvenirFonts.getRegular());
                 scoreHint1.setTypeface(AvenirFonts.getRegular());
                 scoreHint2.setTypeface(AvenirFonts.getRegular());
@@ -198,9 +198,9 @@ public final class AnswerFragment extends Fragment {
                 TextView scoreHint1 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_1_textview);
                 TextView scoreHint2 = (TextView) betCountView.findViewById(R.id.widget_result_bet_count_score_hint_2_textview);
                 LinearLayout betCountLayout = (LinearLayout) betCountView.findViewById(R.id.widget_result_bet_count_linearlayout);
-                resultView.listener = new FlipNumberView(resultView.context);
-                betCountLayout.addView(resultView.listener.layout, 0);
-                resultView.listener.setNumber(0);
+                resultView.proposalCountView = new FlipNumberView(resultView.context);
+                betCountLayout.addView(resultView.proposalCountView.layout, 0);
+                resultView.proposalCountView.setNumber(0);
                 betCountLabel.setTypeface(AvenirFonts.getRegular());
                 scoreHint1.setTypeface(AvenirFonts.getRegular());
                 scoreHint2.setTypeface(AvenirFonts.getRegular());

@@ -27,7 +27,7 @@ public abstract class GameResultWidget {
     public final LayoutInflater inflater;
     public final View rootView;
     public FrameLayout container;
-    public FlipNumberView listener = null;
+    public FlipNumberView proposalCountView = null;
 
     public GameResultWidget(Context context) {
         super();
@@ -81,8 +81,8 @@ public abstract class GameResultWidget {
      */
     public void onEvent(GameData gameData) {
         try {
-            if (gameData != null && this.listener != null) {
-                listener.setNumber(gameData.getProposalCount());
+            if (gameData != null && this.proposalCountView != null) {
+                proposalCountView.setNumber(gameData.getProposalCount());
             }
         } catch (Throwable e) {
             XLog.logException(e);
