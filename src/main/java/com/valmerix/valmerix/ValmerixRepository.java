@@ -1296,11 +1296,11 @@ public class ValmerixRepository {
 
     /* =============================================================================================================== */
 
-    public final ChatLatestMessages getLatestMessages(String pointer) {
+    public final ChatLatestMessages getLatestMessages(String roomIdentifier) {
         ChatLatestMessages chatMessages = null;
 
         try {
-            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), null, pointer, new String[]{"profileImage"}));
+            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), null, roomIdentifier, new String[]{"profileImage"}));
             chatMessages = JsonMapper.readString(json, ChatLatestMessages.class);
         } catch (Exception e) {
             XLog.logException(e);
@@ -1310,11 +1310,11 @@ public class ValmerixRepository {
         return chatMessages;
     }
 
-    public final ChatLatestMessages getLatestMessagesForUser(String pointer, int userId) {
+    public final ChatLatestMessages getLatestMessagesAfter(String roomIdentifier, int lastMessageId) {
         ChatLatestMessages chatMessages = null;
 
         try {
-            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), userId, pointer, new String[]{"profileImage"}));
+            String json = HttpClient.execute(SBApi.chatApi.getLatestMessages(getCredentials(), lastMessageId, roomIdentifier, new String[]{"profileImage"}));
             chatMessages = JsonMapper.readString(json, ChatLatestMessages.class);
         } catch (Exception e) {
             XLog.logException(e);
@@ -1327,14 +1327,14 @@ public class ValmerixRepository {
     /**
      * Sends a chat message and returns the latest messages.
      *
-     * @param channelId The channelId of the channel.
+     * @param lastMessageId The id of the last message already shown.
      * @return The {@link ChatLatestMessages}, or null on errors.
      */
-    public final ChatLatestMessages getLatestMessagesForChannel(String pointer, String message, int channelId) {
+    public final ChatLatestMessages sendChatMessage(String message, String roomIdentifier, int lastMessageId) {
         ChatLatestMessages chatMessages = null;
 
         try {
-            String json = HttpClient.execute(SBApi.chatApi.sendMessage(getCredentials(), pointer, message, channelId));
+            String json = HttpClient.execute(SBApi.chatApi.sendMessage(getCredentials(), message, roomIdentifier, lastMessageId));
             chatMessages = JsonMapper.readString(json, ChatLatestMessages.class);
         } catch (Exception e) {
             XLog.logException(e);
@@ -1746,10 +1746,10 @@ public class ValmerixRepository {
         return null;
     }
 
-    public final boolean dismissChannelUser(int userId) {
+    public final boolean shareAdBlockStatistics(int adBlockId) {
 
         try {
-            HttpClient.execute(SBApi.valmerixApi.shareAdBlockStatistics(this.getCredentials(), userId));
+            HttpClient.execute(SBApi.valmerixApi.shareAdBlockStatistics(this.getCredentials(), adBlockId));
             return true;
         } catch (Exception e) {
             XLog.logException(e);
@@ -1759,7 +1759,7 @@ public class ValmerixRepository {
         return false;
     }
 
-    public final boolean sendFeedback(String email) {
+    public final boolean requestPasswordReset(String email) {
 
         try {
             HttpClient.execute(SBApi.passwordForgottenApi.requestPassword(email));

@@ -125,8 +125,8 @@ public class RepositoryTest {
         assertEquals(guestId, repo.getUserId());
         assertTrue(repo.reauthenticate());
 
-        assertTrue(repo.sendFeedback(name + "@example.org"));
-        assertFalse(repo.sendFeedback("niemand@example.org"));
+        assertTrue(repo.requestPasswordReset(name + "@example.org"));
+        assertFalse(repo.requestPasswordReset("niemand@example.org"));
 
         // logout invalidates the token at the server
         String old = repo.getToken();
@@ -222,14 +222,14 @@ public class RepositoryTest {
     @Test
     public void chat() throws Exception {
         as("anna@example.org", "geheim1");
-        ChatLatestMessages sent = repo.getLatestMessagesForChannel("Hallo Kanal", "channel1", 0);
+        ChatLatestMessages sent = repo.sendChatMessage("Hallo Kanal", "channel1", 0);
         ChatLatestMessages.Message mine = sent.getMessageData().get(sent.getMessageData().size() - 1);
         assertEquals("Anna", mine.getUsername());
         assertEquals("Hallo Kanal", mine.getText());
 
         Credentials bernd = token("bernd@example.org", "geheim2");
         HttpClient.execute(SBApi.chatApi.sendMessage(bernd, "Hallo Anna", "channel1", 0));
-        ChatLatestMessages latest = repo.getLatestMessagesForUser("channel1", mine.getMessageId());
+        ChatLatestMessages latest = repo.getLatestMessagesAfter("channel1", mine.getMessageId());
         assertEquals(1, latest.getMessageData().size());
         assertEquals("Bernd", latest.getMessageData().get(0).getUsername());
 

@@ -24,7 +24,7 @@ implements Runnable {
     @Override
     public final void run() {
         // On a false result no message is shown and the screen stays as it is.
-        if (!ValmerixRepository.getInstance().sendFeedback(this.email)) return;
+        if (!ValmerixRepository.getInstance().requestPasswordReset(this.email)) return;
         ((ValmerixActivity)this.fragment.getActivity()).showDialog(null, this.fragment.getString(R.string.emailSent), new Runnable(){
             // LoginFragment is opened from the callback given to showDialog, not directly after
             // sending.

@@ -151,7 +151,7 @@ extends Fragment {
     static void sharePoints(PlayerScoreFragment fragment, int blockId) {
         if (ValmerixRepository.getInstance().isFacebookConnected()) {
             // A failed share shows no message.
-            if (ValmerixRepository.getInstance().dismissChannelUser(blockId)) {
+            if (ValmerixRepository.getInstance().shareAdBlockStatistics(blockId)) {
                 ((ValmerixActivity)fragment.getActivity())
                         .showDialog(fragment.getString(R.string.sharingSuccessfulTitle),
                         fragment.getString(R.string.sharingSuccessfulText), null);

@@ -210,7 +210,7 @@ public class BattleChatFragment extends Fragment implements BackPressHandler {
                         // Id of the last shown message, so the reply carries only newer ones; 0
                         // when the list is empty.
                         int lastMsgId = getLastMessageId();
-                        ChatLatestMessages chatMsgs = ValmerixRepository.getInstance().getLatestMessagesForChannel(pMessage, broadcastChannel, lastMsgId);
+                        ChatLatestMessages chatMsgs = ValmerixRepository.getInstance().sendChatMessage(pMessage, broadcastChannel, lastMsgId);
                         if (chatMsgs != null) {
                             if (chatMsgs.getExtra() != null && chatMsgs.getExtra().getUserInformation() != null && chatMsgs.getExtra().getUserInformation().size() > 0) {
                                 for (Map.Entry<Integer, Map<String, UserInformation>> userInfoEntry : chatMsgs.getExtra().getUserInformation().entrySet()) {
@@ -363,7 +363,7 @@ public class BattleChatFragment extends Fragment implements BackPressHandler {
                 boolean isChannelMode = isChannelMode();
                 if (broadcastChannel != null) {
                     final int lastMsgId = getLastMessageId();
-                    ChatLatestMessages chatMsgs = lastMsgId >= 0 ? ValmerixRepository.getInstance().getLatestMessagesForUser(broadcastChannel, lastMsgId) : ValmerixRepository.getInstance().getLatestMessages(broadcastChannel);
+                    ChatLatestMessages chatMsgs = lastMsgId >= 0 ? ValmerixRepository.getInstance().getLatestMessagesAfter(broadcastChannel, lastMsgId) : ValmerixRepository.getInstance().getLatestMessages(broadcastChannel);
                     if (chatMsgs != null) {
                         if (chatMsgs.getExtra() != null && chatMsgs.getExtra().getUserInformation() != null && chatMsgs.getExtra().getUserInformation().size() > 0) {
                             for (Map.Entry<Integer, Map<String, UserInformation>> userInfoEntry : chatMsgs.getExtra().getUserInformation().entrySet()) {
