@@ -104,7 +104,7 @@ public final class AnswerFragment extends Fragment {
                     /*
                     back to pre game
                      */
-                    TaskExecutor.postToMain(QuizHideRunnable.create((GameFragment) getParentFragment()));
+                    TaskExecutor.postToMain(HideGameContainerRunnable.create((GameFragment) getParentFragment()));
 
                 }
             };
@@ -386,7 +386,7 @@ public final class AnswerFragment extends Fragment {
                 /*
                 Just go back to normal
                  */
-                TaskExecutor.postToMain(QuizHideRunnable.create((GameFragment) getParentFragment()));
+                TaskExecutor.postToMain(HideGameContainerRunnable.create((GameFragment) getParentFragment()));
             }
 
         }

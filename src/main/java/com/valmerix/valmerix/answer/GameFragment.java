@@ -619,7 +619,7 @@ public class GameFragment extends Fragment implements BackPressHandler
         });
         TaskExecutor.executeAsync(new GameResumeTask(GameFragment.this));
         // load the arguments for the next bonus quiz
-        TaskExecutor.executeAsync(QuizReloadRunnable.create(this));
+        TaskExecutor.executeAsync(LoadQuizArgsRunnable.create(this));
     }
 
 
@@ -737,9 +737,9 @@ public class GameFragment extends Fragment implements BackPressHandler
     public final void refreshGameState()
     {
         // Posted to the main thread so this may be called from background threads.
-        TaskExecutor.postToMain(QuizRefreshRunnable.create(this));
+        TaskExecutor.postToMain(HideBonusQuizRunnable.create(this));
 
-        TaskExecutor.executeAsync(QuizReloadRunnable.create(this));
+        TaskExecutor.executeAsync(LoadQuizArgsRunnable.create(this));
     }
 
 
@@ -918,7 +918,7 @@ public class GameFragment extends Fragment implements BackPressHandler
                 requestCounter = requestId;
                 pendingRequests.put(requestId, new Object());
             }
-            TaskExecutor.postToMainDelayed(QuizIndexRunnable.create(this, requestId), timeout * 1000);
+            TaskExecutor.postToMainDelayed(ClosePendingAnswerRunnable.create(this, requestId), timeout * 1000);
         }
     }
 
@@ -1075,8 +1075,8 @@ public class GameFragment extends Fragment implements BackPressHandler
             // Without a result, both the answer input and the quiz overlay are closed.
             XLog.error("Did not receive an answer brandId='" + brandId
                     + "', will force close the GameFragment children");
-            TaskExecutor.postToMain(QuizHideRunnable.create(this));
-            TaskExecutor.postToMain(QuizShowRunnable.create(this));
+            TaskExecutor.postToMain(HideGameContainerRunnable.create(this));
+            TaskExecutor.postToMain(HideQuizOverlayRunnable.create(this));
         }
     }
 
@@ -1120,6 +1120,6 @@ public class GameFragment extends Fragment implements BackPressHandler
             }
             pendingRequests.remove(requestId);
         }
-        TaskExecutor.postToMain(QuizHideRunnable.create(this));
+        TaskExecutor.postToMain(HideGameContainerRunnable.create(this));
     }
 }

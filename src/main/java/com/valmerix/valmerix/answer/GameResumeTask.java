@@ -15,6 +15,6 @@ final class GameResumeTask implements Runnable {
 
     @Override
     public void run() {
-        TaskExecutor.postToMain(new QuizStaticHideRunnable(this));
+        TaskExecutor.postToMain(new HideSponsorBarRunnable(this));
     }
 }

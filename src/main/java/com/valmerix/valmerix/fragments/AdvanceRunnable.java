@@ -3,7 +3,7 @@ package com.valmerix.valmerix.fragments;
 import android.os.Bundle;
 
 import com.valmerix.valmerix.answer.GameFragment;
-import com.valmerix.valmerix.answer.QuizShowRunnable;
+import com.valmerix.valmerix.answer.HideQuizOverlayRunnable;
 import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
@@ -59,7 +59,7 @@ final class AdvanceRunnable implements Runnable {
 					((GameFragment) fragment.getParentFragment()).showBonusQuiz(true, question);
 				}
 			} else {
-				TaskExecutor.postToMain(QuizShowRunnable.
+				TaskExecutor.postToMain(HideQuizOverlayRunnable.
 					create((GameFragment) fragment.getParentFragment()));
 			}
 		}

@@ -1,7 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
 import com.valmerix.valmerix.answer.GameFragment;
-import com.valmerix.valmerix.answer.QuizShowRunnable;
+import com.valmerix.valmerix.answer.HideQuizOverlayRunnable;
 import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
@@ -45,7 +45,7 @@ final class ProceedRunnable implements Runnable {
 			((GameFragment) fragment.getParentFragment()).refreshGameState();
 		}else{
 			TaskExecutor.postToMain(
-				QuizShowRunnable.create((GameFragment) fragment.getParentFragment()));
+				HideQuizOverlayRunnable.create((GameFragment) fragment.getParentFragment()));
 		} 
 	}
 }

@@ -16,7 +16,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import com.valmerix.valmerix.ValmerixRepository;
 import com.valmerix.valmerix.ui.font.AvenirFonts;
 import com.valmerix.valmerix.answer.GameFragment;
-import com.valmerix.valmerix.answer.QuizShowRunnable;
+import com.valmerix.valmerix.answer.HideQuizOverlayRunnable;
 import com.valmerix.valmerix.model.QuizQuestion;
 import com.valmerix.valmerix.model.QuizResult;
 import com.valmerix.valmerix.view.AutoScalingTextView;
@@ -371,12 +371,12 @@ public final class QuizFragment extends Fragment {
 		// The listener is removed first, so repeated taps are ignored.
 		continueLabel.setOnClickListener(null);
 		// A normal question shown from complete arguments closes the quiz overlay through
-		// QuizShowRunnable. Bonus questions, and questions shown without complete arguments,
+		// HideQuizOverlayRunnable. Bonus questions, and questions shown without complete arguments,
 		// refresh the game state.
 		if (hasQuestionArguments()
 			&& (getArguments() == null || !getArguments().getBoolean("isBonusQuestion", false))) {
 			TaskExecutor.postToMain(
-				QuizShowRunnable.create((GameFragment) getParentFragment()));
+				HideQuizOverlayRunnable.create((GameFragment) getParentFragment()));
 		} else {
 			((GameFragment) getParentFragment()).refreshGameState();
 		}

@@ -1,9 +1,9 @@
 package com.valmerix.valmerix.answer;
 
-final class QuizStaticHideRunnable implements Runnable {
+final class HideSponsorBarRunnable implements Runnable {
     private final GameResumeTask outer;
 
-    QuizStaticHideRunnable(GameResumeTask outer) {
+    HideSponsorBarRunnable(GameResumeTask outer) {
         super();
         this.outer = outer;
     }

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.answer;
 /**
  * Each run calls GameFragment.hideBonusQuiz on the held fragment.
  */
-final class QuizRefreshRunnable implements Runnable {
+final class HideBonusQuizRunnable implements Runnable {
     private final GameFragment fragment;
 
-    private QuizRefreshRunnable(GameFragment fragment) {
+    private HideBonusQuizRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static Runnable create(GameFragment fragment) {
-        return new QuizRefreshRunnable(fragment);
+        return new HideBonusQuizRunnable(fragment);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.answer;
 /**
  * Each run calls GameFragment.loadPendingQuizArgs on the held fragment.
  */
-final class QuizReloadRunnable implements Runnable {
+final class LoadQuizArgsRunnable implements Runnable {
     private final GameFragment fragment;
 
-    private QuizReloadRunnable(GameFragment fragment) {
+    private LoadQuizArgsRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static Runnable create(GameFragment fragment) {
-        return new QuizReloadRunnable(fragment);
+        return new LoadQuizArgsRunnable(fragment);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.valmerix.valmerix.answer;
 /**
  * Each run calls GameFragment.hideGameContainer on the held fragment.
  */
-final class QuizHideRunnable implements Runnable {
+final class HideGameContainerRunnable implements Runnable {
     private final GameFragment fragment;
 
-    private QuizHideRunnable(GameFragment fragment) {
+    private HideGameContainerRunnable(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static Runnable create(GameFragment fragment) {
-        return new QuizHideRunnable(fragment);
+        return new HideGameContainerRunnable(fragment);
     }
 
     @Override
