@@ -83,7 +83,7 @@ public class BattleHighscoreFragment extends Fragment implements BackPressHandle
 
         // The continue button goes through onContinueClicked to onBackPressed, which navigates away
         // from this screen.
-        button.setOnClickListener(FragmentClickListener.create(this));
+        button.setOnClickListener(HighscoreContinueClickListener.create(this));
 
         final int lightColor = getResources().getColor(R.color.paletteLimeGreen);
         final int darkColor = getResources().getColor(R.color.paletteWhite);
@@ -154,7 +154,7 @@ public class BattleHighscoreFragment extends Fragment implements BackPressHandle
             }
         };
 
-        listView.setOnItemClickListener(FragmentItemClickListener.create(this));
+        listView.setOnItemClickListener(ParticipantItemClickListener.create(this));
         com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter adapter =
                 new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(highscoreAdapter);
         adapter.setAbsListView(listView);

@@ -546,10 +546,10 @@ public class GameFragment extends Fragment implements BackPressHandler
         sponsoredByText.setTypeface(AvenirFonts.getMedium());
         panelText.setTypeface(AvenirFonts.getDemiBold());
 
-        panelImage.setOnClickListener(QuizClickListener.create(this));
+        panelImage.setOnClickListener(BackToChannelClickListener.create(this));
         // swallows all touches while an answer is being checked
         touchBlockView.setOnTouchListener(QuizTouchListener.getInstance());
-        buzzerImage.setOnClickListener(QuizButtonClickListener.create(this));
+        buzzerImage.setOnClickListener(BuzzerClickListener.create(this));
         proposalCounter = new FlipNumberView(getActivity());
         // Inserted at index 0, ahead of the label.
         guessCountContainer.addView(proposalCounter.layout, 0);

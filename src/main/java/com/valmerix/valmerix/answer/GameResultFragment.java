@@ -242,10 +242,10 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         sponsorViewPager.setAdapter(sponsorAdapter);
         circlePagerIndicator.setViewPager(sponsorViewPager);
 
-        retryButton.setOnClickListener(RetryClickListener.create(this));
+        retryButton.setOnClickListener(HideSponsorPanelClickListener.create(this));
 
         // Swallow clicks on the sponsor overlay
-        sponsorLayout.setOnClickListener(DismissClickListener.getInstance());
+        sponsorLayout.setOnClickListener(SwallowClickListener.getInstance());
 
         // The screen opens on the ad-block highscore tab.
         viewPager.setCurrentItem(1, true);
@@ -304,7 +304,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
                 .setTitle(getString(R.string.openBrowserTitle))
                 .setMessage(getString(R.string.openBrowserMessage));
         dialog.setPositiveButton(getString(R.string.yes), ParticipantViewClickListener.create(this, item, dialog));
-        dialog.setNegativeButton(getString(R.string.no), ShowProfileClickListener.create(dialog));
+        dialog.setNegativeButton(getString(R.string.no), DialogDismissClickListener.create(dialog));
         dialog.show();
     }
 
@@ -343,7 +343,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
                 TaskExecutor.postToMain(UpdateListRunnable.create(this, overview.getPriceWinners()));
             }
             if (overview != null) {
-                TaskExecutor.postToMain(ShowOverviewRunnable.create(this, overview, adBlockId));
+                TaskExecutor.postToMain(UpdateBattleButtonRunnable.create(this, overview, adBlockId));
             }
         }
     }

@@ -14,24 +14,24 @@ final class ParticipantViewClickListener implements View.OnClickListener {
 
     private final GameResultFragment.WinnerItem item;
 
-    private final ValmerixDialog view;
+    private final ValmerixDialog dialog;
 
     private ParticipantViewClickListener(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item,
-            final ValmerixDialog view) {
+            final ValmerixDialog dialog) {
         this.owner = owner;
         this.item = item;
-        this.view = view;
+        this.dialog = dialog;
     }
 
     public static final View.OnClickListener create(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item,
-            final ValmerixDialog view) {
-        return new ParticipantViewClickListener(owner, item, view);
+            final ValmerixDialog dialog) {
+        return new ParticipantViewClickListener(owner, item, dialog);
     }
 
     @Override
     public final void onClick(final View btnView) {
-        owner.openParticipantView(item, view);
+        owner.openParticipantView(item, dialog);
     }
 }

@@ -10,16 +10,16 @@ import com.valmerix.valmerix.battle.lobby.ChannelFragment;
  * Holds one GameFragment. Every click on its panel returns to the ChannelFragment, ignoring the
  * clicked view.
  */
-final class QuizClickListener implements View.OnClickListener {
+final class BackToChannelClickListener implements View.OnClickListener {
     private final GameFragment fragment;
 
-    private QuizClickListener(GameFragment fragment) {
+    private BackToChannelClickListener(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(GameFragment fragment) {
-        return new QuizClickListener(fragment);
+        return new BackToChannelClickListener(fragment);
     }
 
     @Override

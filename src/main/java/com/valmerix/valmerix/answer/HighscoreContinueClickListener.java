@@ -6,16 +6,16 @@ import android.view.View;
  * Holds one BattleHighscoreFragment. Every click calls onContinueClicked on it, ignoring the clicked
  * view.
  */
-final class FragmentClickListener implements View.OnClickListener {
+final class HighscoreContinueClickListener implements View.OnClickListener {
     private final BattleHighscoreFragment fragment;
 
-    private FragmentClickListener(BattleHighscoreFragment fragment) {
+    private HighscoreContinueClickListener(BattleHighscoreFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(BattleHighscoreFragment fragment) {
-        return new FragmentClickListener(fragment);
+        return new HighscoreContinueClickListener(fragment);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.valmerix.valmerix.model.AdBlockOverview;
  * Binds the overview and position at creation so that updateBattleButton can be run later, for example
  * when posted, with exactly those values.
  */
-final class ShowOverviewRunnable implements Runnable {
+final class UpdateBattleButtonRunnable implements Runnable {
 
     private final GameResultFragment fragment;
 
@@ -14,7 +14,7 @@ final class ShowOverviewRunnable implements Runnable {
 
     private final int position;
 
-    private ShowOverviewRunnable(final GameResultFragment fragment, final AdBlockOverview overview,
+    private UpdateBattleButtonRunnable(final GameResultFragment fragment, final AdBlockOverview overview,
             final int position) {
         this.fragment = fragment;
         this.overview = overview;
@@ -25,7 +25,7 @@ final class ShowOverviewRunnable implements Runnable {
             final GameResultFragment instance,
             final AdBlockOverview overview,
             final int position) {
-        return new ShowOverviewRunnable(instance, overview, position);
+        return new UpdateBattleButtonRunnable(instance, overview, position);
     }
 
     @Override

@@ -5,19 +5,19 @@ import android.view.View;
 /**
  * On click listener which swallows clicks on the sponsor overlay of the {@link GameResultFragment}.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class SwallowClickListener implements View.OnClickListener {
 
     /**
      * One shared instance is enough: the listener has no state.
      */
-    private static final DismissClickListener INSTANCE = new DismissClickListener();
+    private static final SwallowClickListener INSTANCE = new SwallowClickListener();
 
-    private DismissClickListener() {
+    private SwallowClickListener() {
 
     }
 
     /**
-     * @return The singleton instance of {@link DismissClickListener}.
+     * @return The singleton instance of {@link SwallowClickListener}.
      */
     public static View.OnClickListener getInstance() {
         return INSTANCE;

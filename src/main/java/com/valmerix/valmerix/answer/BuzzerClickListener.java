@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Holds one GameFragment. Every click calls onBuzzerPressed on it, ignoring the clicked view.
  */
-final class QuizButtonClickListener implements View.OnClickListener {
+final class BuzzerClickListener implements View.OnClickListener {
     private final GameFragment fragment;
 
-    private QuizButtonClickListener(GameFragment fragment) {
+    private BuzzerClickListener(GameFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(GameFragment fragment) {
-        return new QuizButtonClickListener(fragment);
+        return new BuzzerClickListener(fragment);
     }
 
     @Override

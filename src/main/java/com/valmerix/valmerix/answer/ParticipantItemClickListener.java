@@ -7,16 +7,16 @@ import android.widget.AdapterView;
  * Item click listener for BattleHighscoreFragment. It forwards only the clicked position to
  * onParticipantClicked, ignoring parent, view and row id.
  */
-final class FragmentItemClickListener implements AdapterView.OnItemClickListener {
+final class ParticipantItemClickListener implements AdapterView.OnItemClickListener {
     private final BattleHighscoreFragment fragment;
 
-    private FragmentItemClickListener(BattleHighscoreFragment fragment) {
+    private ParticipantItemClickListener(BattleHighscoreFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
     public static AdapterView.OnItemClickListener create(BattleHighscoreFragment fragment) {
-        return new FragmentItemClickListener(fragment);
+        return new ParticipantItemClickListener(fragment);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * On click listener which hides the sponsor panel of the {@link GameResultFragment}.
  */
-final class RetryClickListener implements View.OnClickListener {
+final class HideSponsorPanelClickListener implements View.OnClickListener {
 
     /**
-     * Despite the name, a click only hides the sponsor panel. The fragment is held for as long as
+     * A click only hides the sponsor panel. The fragment is held for as long as
      * this listener is registered.
      */
     private final GameResultFragment fragment;
 
-    private RetryClickListener(final GameResultFragment fragment) {
+    private HideSponsorPanelClickListener(final GameResultFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,10 +21,10 @@ final class RetryClickListener implements View.OnClickListener {
      * @param fragment
      *            The {@link GameResultFragment} which should be modified by
      *            this listener.
-     * @return The new instance of {@link RetryClickListener}.
+     * @return The new instance of {@link HideSponsorPanelClickListener}.
      */
     public static View.OnClickListener create(final GameResultFragment fragment) {
-        return new RetryClickListener(fragment);
+        return new HideSponsorPanelClickListener(fragment);
 
     }
 
