@@ -28,7 +28,7 @@ final class TermsAcceptClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ValmerixActivity)fragment.getActivity()).runWithProgress(InfoPanelTask.create(fragment, this.username,
+        ((ValmerixActivity)fragment.getActivity()).runWithProgress(RegisterTask.create(fragment, this.username,
                 this.mail, this.password), fragment.getString(R.string.register), true);
     }
 

@@ -67,7 +67,7 @@ public class TermsOfServiceFragment extends Fragment implements BackPressHandler
 		resumed = true;
 
 		if (resumed && progressBar.getVisibility() == View.VISIBLE) {
-			TaskExecutor.executeAsync(new InfoPanelPageLoader(this));
+			TaskExecutor.executeAsync(new TermsPageLoader(this));
 		}
 	}
 

@@ -9,10 +9,10 @@ import com.valmerix.valmerix.model.DynamicPage;
 import de.rensalio.android.framework.async.TaskExecutor;
 import de.rensalio.android.framework.util.ColorUtils;
 
-final class InfoPanelPageLoader implements Runnable {
+final class TermsPageLoader implements Runnable {
 	final TermsOfServiceFragment fragment;
 
-	InfoPanelPageLoader(TermsOfServiceFragment fragment) {
+	TermsPageLoader(TermsOfServiceFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -25,9 +25,9 @@ final class InfoPanelPageLoader implements Runnable {
 
 			if (page != null) {
 				final Spanned text;
-				// Null content is left to InfoPageRunnable, which keeps the loading view for it.
+				// Null content is left to TermsPageRunnable, which keeps the loading view for it.
 				text = page.content == null ? null : Html.fromHtml(page.content.replace("<strong>", "<font color=\"#" + colorStr + "\">").replace("</strong>", "</font>").replace("\r\n", "<br>"));
-				TaskExecutor.postToMain(new InfoPageRunnable(this, page, text));
+				TaskExecutor.postToMain(new TermsPageRunnable(this, page, text));
 			} else {
 				// try again
 				TaskExecutor.scheduleAsync(this, 5000L);

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.valmerix.valmerix.model.DynamicPage;
 
-final class InfoPageRunnable implements Runnable
+final class TermsPageRunnable implements Runnable
 {
-    private final InfoPanelPageLoader owner;
+    private final TermsPageLoader owner;
     private final DynamicPage page;
     private final Spanned spanned;
 
-    InfoPageRunnable(InfoPanelPageLoader owner, DynamicPage page, Spanned spanned)
+    TermsPageRunnable(TermsPageLoader owner, DynamicPage page, Spanned spanned)
     {
         this.owner = owner;
         this.page = page;
@@ -25,7 +25,7 @@ final class InfoPageRunnable implements Runnable
     @Override
     public final void run()
     {
-        InfoPanelPageLoader owner = this.owner;
+        TermsPageLoader owner = this.owner;
         DynamicPage page = this.page;
         Spanned spanned = this.spanned;
 
