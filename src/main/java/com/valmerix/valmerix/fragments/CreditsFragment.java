@@ -144,7 +144,6 @@ public class CreditsFragment extends Fragment implements BackPressHandler
         @Override
         protected final void applyTransformation(float interpolatedTime, Transformation transformation)
         {
-            Camera camera = this.camera;
             Matrix matrix = transformation.getMatrix();
             camera.save();
             camera.getMatrix(matrix);

@@ -22,9 +22,6 @@ final class EnemiesUpdateRunnable implements Runnable
     @Override
     public final void run()
     {
-        EnemiesFragment owner = this.owner;
-        AllEnemies enemies = this.enemies;
-
         // Views are only touched while the fragment is resumed; otherwise the result is dropped
         // and the progress layout stays visible.
         if (owner.resumed)

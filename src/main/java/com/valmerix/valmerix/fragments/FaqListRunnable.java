@@ -22,9 +22,6 @@ final class FaqListRunnable implements Runnable
     @Override
     public final void run()
     {
-        FaqLoadRunnable owner = this.owner;
-        List faqs = this.faqs;
-
         owner.fragment.adapter.clear();
         owner.fragment.adapter.addAll(faqs);
         owner.fragment.adapter.notifyDataSetChanged();

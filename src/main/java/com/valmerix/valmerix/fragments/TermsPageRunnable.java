@@ -25,10 +25,6 @@ final class TermsPageRunnable implements Runnable
     @Override
     public final void run()
     {
-        TermsPageLoader owner = this.owner;
-        DynamicPage page = this.page;
-        Spanned spanned = this.spanned;
-
         // Skips when the panel is no longer active or the page content is null or empty, leaving
         // the loading view showing.
         if (owner.fragment.resumed && page.content != null && page.content.length() > 0)
