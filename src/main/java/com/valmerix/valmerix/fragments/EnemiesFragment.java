@@ -375,7 +375,7 @@ public class EnemiesFragment extends Fragment implements BackPressHandler {
 			}
 
 			// update component states
-			AllEnemies.Enemy enemy = (AllEnemies.Enemy) this.getItem(position);
+			AllEnemies.Enemy enemy = this.getItem(position);
 			holder.usernameView.setText(enemy.getUsername());
 			holder.rankView.setText(enemy.getRankTitle());
 

@@ -121,7 +121,7 @@ extends Fragment {
         fragment.levelUpHintView.setText(fragment.getString(R.string.pointsToNextRankHint,
                 NumberAbbreviator.abbreviate(rank.getNextRank().getPointsRequired() - rank.getNextRank().getPoints())));
         fragment.userRankView.setText(fragment.getString(R.string.currentRank,
-                ((UserRank.Rank)rank.getRankHistory().get(rank.getRankHistory().size() - 1)).getTitle()));
+                rank.getRankHistory().get(rank.getRankHistory().size() - 1).getTitle()));
         // The cast drops any fractional part, so a progress of 42.9 shows as 42.
         fragment.progressBar.setProgress((int)rank.getOverallProgress());
     }
