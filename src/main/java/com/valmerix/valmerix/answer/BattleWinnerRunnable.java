@@ -1,6 +1,7 @@
 package com.valmerix.valmerix.answer;
 
 import android.text.Html;
+import android.view.View;
 
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.model.AdBlockOverview;
@@ -46,20 +47,19 @@ final class BattleWinnerRunnable implements Runnable {
             }
 
             fragment.pagerAdapter.notifyDataSetChanged();
-            // The page indicator shows only with more than one winner. 4 is INVISIBLE, which keeps
-            // its space.
+            // The page indicator shows only with more than one winner. INVISIBLE keeps its
+            // space.
             if(fragment.users.size() > 1) {
-                fragment.pageIndicator.setVisibility(0);
+                fragment.pageIndicator.setVisibility(View.VISIBLE);
             }
             else {
-                fragment.pageIndicator.setVisibility(4);
+                fragment.pageIndicator.setVisibility(View.INVISIBLE);
             }
 
-            // 8 is GONE and 0 is VISIBLE.
-            fragment.progressLayout.setVisibility(8);
-            fragment.hintTextView.setVisibility(0);
-            fragment.viewPager.setVisibility(0);
-            fragment.listView.setVisibility(0);
+            fragment.progressLayout.setVisibility(View.GONE);
+            fragment.hintTextView.setVisibility(View.VISIBLE);
+            fragment.viewPager.setVisibility(View.VISIBLE);
+            fragment.listView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.valmerix.valmerix.answer;
 
+import android.view.View;
+
 final class HideSponsorBarRunnable implements Runnable {
     private final GameResumeTask outer;
 
@@ -10,9 +12,9 @@ final class HideSponsorBarRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only touches the view while resumed. 4 is INVISIBLE, which keeps its layout space.
+        // Only touches the view while resumed. INVISIBLE keeps its layout space.
         if(this.outer.fragment.isResumed()) {
-            this.outer.fragment.sponsorContainer.setVisibility(4);
+            this.outer.fragment.sponsorContainer.setVisibility(View.INVISIBLE);
         }
     }
 }
