@@ -35,7 +35,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements BackPres
      */
     boolean resumed = false;
 
-    FrameLayout isBackHandled;
+    FrameLayout loadingFrame;
     LinearLayout container;
     TextView userRankTextView;
 
@@ -48,7 +48,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements BackPres
 
         View rootView = inflater.inflate(R.layout.fragment_adblock_highscore, null);
         // Loading frame that covers the content. It is hidden only when an overview arrives.
-        this.isBackHandled = (FrameLayout)rootView.findViewById(R.id.fragment_highscore_global_loading_framelayout);
+        this.loadingFrame = (FrameLayout)rootView.findViewById(R.id.fragment_highscore_global_loading_framelayout);
         this.container = (LinearLayout)rootView.findViewById(R.id.fragment_highscore_global_container_linearlayout);
 
         TextView userNameTextView = (TextView)this.container.findViewById(R.id.fragment_highscore_global_name_textview);
@@ -63,7 +63,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements BackPres
         topScoreTextView.setTypeface(AvenirFonts.getMedium());
         this.userRankTextView.setTypeface(AvenirFonts.getBold());
 
-        HighscoreListView high = new HighscoreListView(this.getActivity()) {
+        HighscoreListView highscoreList = new HighscoreListView(this.getActivity()) {
             @Override
             public List<HighscoreEntry> loadEntries(int page) {
                 // Negative page numbers are clamped to 0.
@@ -97,12 +97,12 @@ public final class AdBlockHighscoreFragment extends Fragment implements BackPres
                 ((ValmerixActivity)AdBlockHighscoreFragment.this.getActivity()).showUserProfile(entryId, null, null);
             }
         };
-        // -1 is MATCH_PARENT for width and height, with weight 1. The margins are 16dp per side,
+        // MATCH_PARENT for width and height, with weight 1. The margins are 16dp per side,
         // e.g. 32px each at density 2.0.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         int space = DimensionUtils.dpToPxWithResources(16, AdBlockHighscoreFragment.this.getResources());
         layoutParams.setMargins(space, 0, space, 0);
-        this.container.addView(high.listView, layoutParams);
+        this.container.addView(highscoreList.listView, layoutParams);
         return rootView;
     }
 
@@ -143,7 +143,7 @@ public final class AdBlockHighscoreFragment extends Fragment implements BackPres
                                 public void run() {
                                     // A rank of 0 or below is shown as "?".
                                     AdBlockHighscoreFragment.this.userRankTextView.setText(calculatedRank > 0 ? Integer.toString(calculatedRank) : "?");
-                                    AdBlockHighscoreFragment.this.isBackHandled.setVisibility(View.GONE);
+                                    AdBlockHighscoreFragment.this.loadingFrame.setVisibility(View.GONE);
                                     AdBlockHighscoreFragment.this.container.setVisibility(View.VISIBLE);
                                 }
                             });
