@@ -76,7 +76,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.fragment_game_result_viewpager);
         CirclePageIndicator circlePagerIndicator = (CirclePageIndicator) view.findViewById(R.id.fragment_game_result_sponsor_circlepagerindicator);
 
-        Button retryButton = (Button) view.findViewById(R.id.fragment_game_result_sponsor_close_button);
+        Button closeSponsorButton = (Button) view.findViewById(R.id.fragment_game_result_sponsor_close_button);
 
         sponsorLayout = (FrameLayout) view.findViewById(R.id.fragment_game_result_sponsor_framelayout);
 
@@ -84,7 +84,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         ViewPager sponsorViewPager = (ViewPager) view.findViewById(R.id.fragment_game_result_sponsor_viewpager);
 
         sponsorTitleTextView.setTypeface(AvenirFonts.getDemiBold());
-        retryButton.setTypeface(AvenirFonts.getDemiBold());
+        closeSponsorButton.setTypeface(AvenirFonts.getDemiBold());
         panelTextView.setTypeface(AvenirFonts.getDemiBold());
         playerScoreView.setTypeface(AvenirFonts.getDemiBold());
         resultView.setTypeface(AvenirFonts.getDemiBold());
@@ -223,7 +223,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
                     imageView.setBackgroundResource(R.drawable.transcluent);
                 }
                 nameTextView.setText(getString(R.string.gainsItem, item.title));
-                buttonTextView.setOnClickListener(ParticipantClickListener.create(GameResultFragment.this, item));
+                buttonTextView.setOnClickListener(PrizeLinkClickListener.create(GameResultFragment.this, item));
                 return linearLayout;
             }
 
@@ -242,7 +242,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         sponsorViewPager.setAdapter(sponsorAdapter);
         circlePagerIndicator.setViewPager(sponsorViewPager);
 
-        retryButton.setOnClickListener(HideSponsorPanelClickListener.create(this));
+        closeSponsorButton.setOnClickListener(HideSponsorPanelClickListener.create(this));
 
         // Swallow clicks on the sponsor overlay
         sponsorLayout.setOnClickListener(SwallowClickListener.getInstance());
@@ -281,7 +281,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
             if (advertisingBlockId >= 0) {
                 // The overview is fetched off the UI thread on every resume, so the winners panel
                 // and the battle button refresh each time.
-                TaskExecutor.executeAsync(LoadPageRunnable.create(this, advertisingBlockId));
+                TaskExecutor.executeAsync(LoadGameResultRunnable.create(this, advertisingBlockId));
             }
         }
     }
@@ -299,16 +299,16 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         return true;
     }
 
-    void showParticipant(WinnerItem item) {
+    void askToOpenLink(WinnerItem item) {
         ValmerixDialog dialog = new ValmerixDialog(getActivity())
                 .setTitle(getString(R.string.openBrowserTitle))
                 .setMessage(getString(R.string.openBrowserMessage));
-        dialog.setPositiveButton(getString(R.string.yes), ParticipantViewClickListener.create(this, item, dialog));
+        dialog.setPositiveButton(getString(R.string.yes), OpenLinkClickListener.create(this, item, dialog));
         dialog.setNegativeButton(getString(R.string.no), DialogDismissClickListener.create(dialog));
         dialog.show();
     }
 
-    void openParticipantView(WinnerItem item, ValmerixDialog dialog) {
+    void openLink(WinnerItem item, ValmerixDialog dialog) {
         // Any failure to parse or open linkUrl is logged instead of crashing, and
         // the dialog closes either way.
         try {
@@ -340,7 +340,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         if (resumed) {
             AdBlockOverview overview = ValmerixRepository.getInstance().getAdBlockOverview(adBlockId);
             if (overview != null && overview.getPriceWinners() != null && overview.getPriceWinners().size() > 0) {
-                TaskExecutor.postToMain(UpdateListRunnable.create(this, overview.getPriceWinners()));
+                TaskExecutor.postToMain(ShowPriceWinnersRunnable.create(this, overview.getPriceWinners()));
             }
             if (overview != null) {
                 TaskExecutor.postToMain(UpdateBattleButtonRunnable.create(this, overview, adBlockId));

@@ -3,7 +3,7 @@ package com.valmerix.valmerix.answer;
 import com.valmerix.valmerix.model.AdBlockOverview;
 
 /**
- * Binds the overview and position at creation so that updateBattleButton can be run later, for example
+ * Binds the overview and ad block id at creation so that updateBattleButton can be run later, for example
  * when posted, with exactly those values.
  */
 final class UpdateBattleButtonRunnable implements Runnable {
@@ -12,24 +12,24 @@ final class UpdateBattleButtonRunnable implements Runnable {
 
     private final AdBlockOverview overview;
 
-    private final int position;
+    private final int adBlockId;
 
     private UpdateBattleButtonRunnable(final GameResultFragment fragment, final AdBlockOverview overview,
-            final int position) {
+            final int adBlockId) {
         this.fragment = fragment;
         this.overview = overview;
-        this.position = position;
+        this.adBlockId = adBlockId;
     }
 
     public static final Runnable create(
             final GameResultFragment instance,
             final AdBlockOverview overview,
-            final int position) {
-        return new UpdateBattleButtonRunnable(instance, overview, position);
+            final int adBlockId) {
+        return new UpdateBattleButtonRunnable(instance, overview, adBlockId);
     }
 
     @Override
     public final void run() {
-        fragment.updateBattleButton(overview, position);
+        fragment.updateBattleButton(overview, adBlockId);
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * One instance per row binds the fragment and its item, so each click resolves to its own item
  * rather than to a list position.
  */
-final class ParticipantClickListener implements View.OnClickListener {
+final class PrizeLinkClickListener implements View.OnClickListener {
 
     private final GameResultFragment owner;
 
     private final GameResultFragment.WinnerItem item;
 
-    private ParticipantClickListener(final GameResultFragment owner,
+    private PrizeLinkClickListener(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item) {
         this.owner = owner;
         this.item = item;
@@ -20,11 +20,11 @@ final class ParticipantClickListener implements View.OnClickListener {
 
     public static final View.OnClickListener create(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item) {
-        return new ParticipantClickListener(owner, item);
+        return new PrizeLinkClickListener(owner, item);
     }
 
     @Override
     public final void onClick(final View view) {
-        owner.showParticipant(item);
+        owner.askToOpenLink(item);
     }
 }

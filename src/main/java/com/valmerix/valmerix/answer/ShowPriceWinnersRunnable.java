@@ -6,13 +6,13 @@ import java.util.List;
  * Captures the fragment and the raw item list at creation and passes the list unchanged to showPriceWinners
  * when run.
  */
-final class UpdateListRunnable implements Runnable {
+final class ShowPriceWinnersRunnable implements Runnable {
 
     private final GameResultFragment fragment;
 
     private final List items;
 
-    private UpdateListRunnable(final GameResultFragment fragment, final List items) {
+    private ShowPriceWinnersRunnable(final GameResultFragment fragment, final List items) {
         this.fragment = fragment;
         this.items = items;
     }
@@ -20,7 +20,7 @@ final class UpdateListRunnable implements Runnable {
     public static final Runnable create(
             final GameResultFragment instance,
             final List items) {
-        return new UpdateListRunnable(instance, items);
+        return new ShowPriceWinnersRunnable(instance, items);
     }
 
     @Override

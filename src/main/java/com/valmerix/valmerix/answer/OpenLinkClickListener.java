@@ -8,7 +8,7 @@ import com.valmerix.valmerix.battle.ValmerixDialog;
  * Besides the fragment and item, this carries the dialog. The clicked button passed to onClick is
  * ignored, and the stored dialog is passed on instead.
  */
-final class ParticipantViewClickListener implements View.OnClickListener {
+final class OpenLinkClickListener implements View.OnClickListener {
 
     private final GameResultFragment owner;
 
@@ -16,7 +16,7 @@ final class ParticipantViewClickListener implements View.OnClickListener {
 
     private final ValmerixDialog dialog;
 
-    private ParticipantViewClickListener(final GameResultFragment owner,
+    private OpenLinkClickListener(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item,
             final ValmerixDialog dialog) {
         this.owner = owner;
@@ -27,11 +27,11 @@ final class ParticipantViewClickListener implements View.OnClickListener {
     public static final View.OnClickListener create(final GameResultFragment owner,
             final GameResultFragment.WinnerItem item,
             final ValmerixDialog dialog) {
-        return new ParticipantViewClickListener(owner, item, dialog);
+        return new OpenLinkClickListener(owner, item, dialog);
     }
 
     @Override
     public final void onClick(final View btnView) {
-        owner.openParticipantView(item, dialog);
+        owner.openLink(item, dialog);
     }
 }
