@@ -312,7 +312,7 @@ public class GameResultFragment extends Fragment implements BackPressHandler {
         // Any failure to parse or open linkUrl is logged instead of crashing, and
         // the dialog closes either way.
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.linkUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.linkUrl));
             startActivity(intent);
         } catch (Throwable e) {
             XLog.logException(e);
