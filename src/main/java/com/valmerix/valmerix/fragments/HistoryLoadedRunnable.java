@@ -38,35 +38,35 @@ final class HistoryLoadedRunnable implements Runnable {
 
             // Page 1 replaces the contents instead of appending.
             if (pg == 1) {
-                o.allAdapter.clear();
                 o.todayAdapter.clear();
+                o.allAdapter.clear();
             }
 
             // A page with no events ends the history. Hiding both footers stops further scroll
             // loads.
             if (hist.getEvents() == null || hist.getEvents().size() == 0) {
-                o.todayListFooter.setVisibility(View.GONE);
                 o.allListFooter.setVisibility(View.GONE);
+                o.todayListFooter.setVisibility(View.GONE);
                 o.progressLayout.setVisibility(View.GONE);
             } else {
                 boolean hasToday = false;
 
                 for (NotificationsHistory.Event event : hist.getEvents()) {
                     if (event.getCreationTime() >= o.todayStart) {
-                        o.allAdapter.add(event);
+                        o.todayAdapter.add(event);
                         hasToday = true;
                     }
                 }
 
-                // If this page holds no event since todayStart, allList stops paging.
+                // If this page holds no event since todayStart, todayList stops paging.
                 if (!hasToday) {
-                    o.allListFooter.setVisibility(View.GONE);
+                    o.todayListFooter.setVisibility(View.GONE);
                 }
 
-                o.todayAdapter.addAll(hist.getEvents());
+                o.allAdapter.addAll(hist.getEvents());
 
-                o.allAdapter.notifyDataSetChanged();
                 o.todayAdapter.notifyDataSetChanged();
+                o.allAdapter.notifyDataSetChanged();
 
                 o.progressLayout.setVisibility(View.GONE);
             }

@@ -46,11 +46,11 @@ public class RadarFragment extends Fragment implements BackPressHandler {
     private static       int    savedPage = 0;
 
     FrameLayout progressLayout;
-    FrameLayout allListFooter;
     FrameLayout todayListFooter;
+    FrameLayout allListFooter;
 
-    EventAdapter allAdapter;
     EventAdapter todayAdapter;
+    EventAdapter allAdapter;
 
     ViewPager pager;
 
@@ -93,15 +93,15 @@ public class RadarFragment extends Fragment implements BackPressHandler {
         todayTab.setOnClickListener(TodayTabClickListener.create(this));
         menu.setOnClickListener(RadarMenuClickListener.create(this));
 
-        final ListView allList = new ListView(getActivity());
-        allList.setSelector(R.drawable.transcluent);
-        allList.setDivider(getResources().getDrawable(R.drawable.transcluent));
-
         final ListView todayList = new ListView(getActivity());
         todayList.setSelector(R.drawable.transcluent);
         todayList.setDivider(getResources().getDrawable(R.drawable.transcluent));
 
-        // Exactly two pages: position 0 is allList and position 1 is todayList. Any other position
+        final ListView allList = new ListView(getActivity());
+        allList.setSelector(R.drawable.transcluent);
+        allList.setDivider(getResources().getDrawable(R.drawable.transcluent));
+
+        // Exactly two pages: position 0 is todayList and position 1 is allList. Any other position
         // logs an error and returns null.
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter() {
             @Override
@@ -114,9 +114,9 @@ public class RadarFragment extends Fragment implements BackPressHandler {
                 View res = null;
 
                 if (position == 0) {
-                    res = allList;
-                } else if (position == 1) {
                     res = todayList;
+                } else if (position == 1) {
+                    res = allList;
                 } else {
                     XLog.error("Invalid viewPagerAdapter position: "+position);
                 }
@@ -150,13 +150,6 @@ public class RadarFragment extends Fragment implements BackPressHandler {
 
         // The footer spinner's visibility also tells the scroll listener whether more pages may
         // follow. It is hidden when a page ends the history.
-        allListFooter = new FrameLayout(getActivity());
-        ProgressBar allPb = new ProgressBar(getActivity());
-        allPb.setIndeterminate(true);
-        allPb.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.progress_spinner));
-        allListFooter.addView(allPb);
-        allList.addFooterView(allListFooter);
-
         todayListFooter = new FrameLayout(getActivity());
         ProgressBar todayPb = new ProgressBar(getActivity());
         todayPb.setIndeterminate(true);
@@ -164,18 +157,25 @@ public class RadarFragment extends Fragment implements BackPressHandler {
         todayListFooter.addView(todayPb);
         todayList.addFooterView(todayListFooter);
 
-        allAdapter = new EventAdapter(getActivity());
-        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter allAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(allAdapter);
-        allAnimAdapter.setAbsListView(allList);
-        allList.setAdapter(allAnimAdapter);
+        allListFooter = new FrameLayout(getActivity());
+        ProgressBar allPb = new ProgressBar(getActivity());
+        allPb.setIndeterminate(true);
+        allPb.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.progress_spinner));
+        allListFooter.addView(allPb);
+        allList.addFooterView(allListFooter);
 
         todayAdapter = new EventAdapter(getActivity());
         com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter todayAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(todayAdapter);
         todayAnimAdapter.setAbsListView(todayList);
         todayList.setAdapter(todayAnimAdapter);
 
+        allAdapter = new EventAdapter(getActivity());
+        com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter allAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(allAdapter);
+        allAnimAdapter.setAbsListView(allList);
+        allList.setAdapter(allAnimAdapter);
+
         // Loads the next page once the end of the list is reached while its loading footer is still shown
-        allList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        todayList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
@@ -186,21 +186,21 @@ public class RadarFragment extends Fragment implements BackPressHandler {
                 // events plus the footer, totalItemCount is 21, so a load starts once
                 // first+visible reaches 20. onScroll repeats, so the same page can be requested
                 // several times. HistoryLoadedRunnable drops the duplicates.
-                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && allListFooter.getVisibility() == View.VISIBLE) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && todayListFooter.getVisibility() == View.VISIBLE) {
                     loadHistory(false);
                 }
             }
         });
 
-        todayList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        allList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Same trigger rule as the all list, gated on this list's own footer.
-                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && todayListFooter.getVisibility() == View.VISIBLE) {
+                // Same trigger rule as the today list, gated on this list's own footer.
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && allListFooter.getVisibility() == View.VISIBLE) {
                     loadHistory(false);
                 }
             }
@@ -256,8 +256,8 @@ public class RadarFragment extends Fragment implements BackPressHandler {
                     todayStart = cal.getTimeInMillis() / 1000;
                 }
                 // Reshown so paging works again after an earlier empty page hid the footers.
-                todayListFooter.setVisibility(View.VISIBLE);
                 allListFooter.setVisibility(View.VISIBLE);
+                todayListFooter.setVisibility(View.VISIBLE);
             }
 
             TaskExecutor.executeAsync(new Runnable() {

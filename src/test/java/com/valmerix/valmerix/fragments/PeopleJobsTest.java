@@ -116,13 +116,13 @@ public class PeopleJobsTest {
         ValmerixActivity a = AppHarness.startLoggedIn("anna@example.org", "geheim1");
         MenuJobsTest.openMenuEntry(a, a.getString(R.string.radar));
         RadarFragment radar = AppHarness.waitFor(a, RadarFragment.class);
-        // page 0 ("today", allAdapter: the names are swapped) holds the events since midnight, page 1
-        // ("all", todayAdapter) every event; an empty page ends paging
+        // page 0 ("today", todayAdapter) holds the events since midnight, page 1
+        // ("all", allAdapter) every event; an empty page ends paging
         AppHarness.idleUntil(() -> radar.progressLayout.getVisibility() == View.GONE
-                && radar.todayListFooter.getVisibility() == View.GONE, AppHarness.TIMEOUT);
-        assertTrue(texts(radar.allAdapter).contains(rival + " hat dich zum Erzfeind erklärt."));
-        assertFalse(texts(radar.allAdapter).contains("Bernd hat dich zum Erzfeind erklärt."));
-        assertTrue(texts(radar.todayAdapter).containsAll(java.util.Arrays.asList("Clara hat ihr Battle gegen dich gewonnen.",
+                && radar.allListFooter.getVisibility() == View.GONE, AppHarness.TIMEOUT);
+        assertTrue(texts(radar.todayAdapter).contains(rival + " hat dich zum Erzfeind erklärt."));
+        assertFalse(texts(radar.todayAdapter).contains("Bernd hat dich zum Erzfeind erklärt."));
+        assertTrue(texts(radar.allAdapter).containsAll(java.util.Arrays.asList("Clara hat ihr Battle gegen dich gewonnen.",
                 "Bernd hat dich zum Erzfeind erklärt.", "Willkommen bei Valmerix! Checke in einen Sender ein und erkenne die Marken im Werbeblock.")));
 
         AccountJobsTest.click(radar, R.id.fragment_radar_tab_all_textview);
