@@ -21,54 +21,50 @@ final class HistoryLoadedRunnable implements Runnable {
 
     @Override
     public void run() {
-        RadarFragment o = owner;
-        int pg = page;
-        NotificationsHistory hist = history;
-
         // Ignored if the fragment was paused while the page loaded.
-        if (o.resumed) {
+        if (owner.resumed) {
 
-            synchronized (o.timeLock) {
+            synchronized (owner.timeLock) {
                 // Drops pages not newer than currentPage. Duplicate scroll requests and late
                 // results therefore never append twice.
-                if (pg <= o.currentPage) return;
+                if (page <= owner.currentPage) return;
 
-                o.currentPage = pg;
+                owner.currentPage = page;
             }
 
             // Page 1 replaces the contents instead of appending.
-            if (pg == 1) {
-                o.todayAdapter.clear();
-                o.allAdapter.clear();
+            if (page == 1) {
+                owner.todayAdapter.clear();
+                owner.allAdapter.clear();
             }
 
             // A page with no events ends the history. Hiding both footers stops further scroll
             // loads.
-            if (hist.getEvents() == null || hist.getEvents().size() == 0) {
-                o.allListFooter.setVisibility(View.GONE);
-                o.todayListFooter.setVisibility(View.GONE);
-                o.progressLayout.setVisibility(View.GONE);
+            if (history.getEvents() == null || history.getEvents().size() == 0) {
+                owner.allListFooter.setVisibility(View.GONE);
+                owner.todayListFooter.setVisibility(View.GONE);
+                owner.progressLayout.setVisibility(View.GONE);
             } else {
                 boolean hasToday = false;
 
-                for (NotificationsHistory.Event event : hist.getEvents()) {
-                    if (event.getCreationTime() >= o.todayStart) {
-                        o.todayAdapter.add(event);
+                for (NotificationsHistory.Event event : history.getEvents()) {
+                    if (event.getCreationTime() >= owner.todayStart) {
+                        owner.todayAdapter.add(event);
                         hasToday = true;
                     }
                 }
 
                 // If this page holds no event since todayStart, todayList stops paging.
                 if (!hasToday) {
-                    o.todayListFooter.setVisibility(View.GONE);
+                    owner.todayListFooter.setVisibility(View.GONE);
                 }
 
-                o.allAdapter.addAll(hist.getEvents());
+                owner.allAdapter.addAll(history.getEvents());
 
-                o.todayAdapter.notifyDataSetChanged();
-                o.allAdapter.notifyDataSetChanged();
+                owner.todayAdapter.notifyDataSetChanged();
+                owner.allAdapter.notifyDataSetChanged();
 
-                o.progressLayout.setVisibility(View.GONE);
+                owner.progressLayout.setVisibility(View.GONE);
             }
         }
     }
