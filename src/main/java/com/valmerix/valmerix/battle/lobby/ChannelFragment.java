@@ -489,7 +489,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 	static void onPlayButtonClicked(ChannelFragment fragment)
 	{
 		// Uses the repository's game data, not the last event. The fragment's arguments, including
-		// any channelId, are passed on to GuessingFragment.
+		// any channelId, are passed on to GameFragment.
 		GameData gameData = ValmerixRepository.getInstance().getGameData();
 		if (gameData != null && gameData.isGameRunning())
 		{

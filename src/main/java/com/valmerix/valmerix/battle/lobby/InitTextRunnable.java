@@ -3,7 +3,7 @@ package com.valmerix.valmerix.battle.lobby;
 import android.widget.TextView;
 
 /**
- * Holds the fragment and view so initChannelText can be deferred until the runnable runs.
+ * Holds the fragment and view so loadChannelTitle can be deferred until the runnable runs.
  */
 final class InitTextRunnable implements Runnable {
 
