@@ -73,12 +73,12 @@ public final class AnswerFragment extends Fragment {
     /**
      * Result handler passed to the parent's submitAnswer. A result is shown at most once per
      * fragment: after resultView is set, any later answer is ignored, for example a timeout
-     * arriving after a click. oppositeAnswerBrandId is matched against the buttons' product-brand
+     * arriving after a click. answeredBrandId is matched against the buttons' product-brand
      * ids to paint the wrong choice red.
      */
     GameFragment.AnswerCallback answerCallback = new GameFragment.AnswerCallback() {
         @Override
-        public final void onAnswered(SubmitBrandProposal result, int oppositeAnswerBrandId) {
+        public final void onAnswered(SubmitBrandProposal result, int answeredBrandId) {
             // Answers that arrive while paused are dropped before resultView is set, so a later
             // answer can still show a result.
             if (!resumed) {
@@ -305,7 +305,7 @@ public final class AnswerFragment extends Fragment {
                             continue;
                         } else {
                             GameData.Brand brand = (GameData.Brand) button.getTag();
-                            if (oppositeAnswerBrandId == brand.getProductBrandId()
+                            if (answeredBrandId == brand.getProductBrandId()
                                     && !"Keiner".equals(brand.getProduct())) {
                                 // paint this one
                                 button.setBackgroundResource(R.drawable.button_red);
@@ -330,7 +330,7 @@ public final class AnswerFragment extends Fragment {
                                 we compare by brand id here, because we can get an empty product name
                                 in case the spot doesn't distinguish between brand and product
                                  */
-                                if (oppositeAnswerBrandId == brand.getProductBrandId()) {
+                                if (answeredBrandId == brand.getProductBrandId()) {
                                     // paint this one
                                     button.setBackgroundResource(R.drawable.button_red);
                                     button.setTextColor(getResources().getColor(R.color.paletteWhite));
@@ -575,7 +575,7 @@ public final class AnswerFragment extends Fragment {
      * spotId captured at bind time, not currentSpotId.
      */
     private void bindBrandButton(final AutoScalingTextView button, final GameData.Brand brand, final int spotId) {
-        String brandeName = (brand.getProduct() != null && brand.getProduct().length() > 0) ? brand.getProduct() : brand.getBrand();
+        String brandName = (brand.getProduct() != null && brand.getProduct().length() > 0) ? brand.getProduct() : brand.getBrand();
         // Setting a click listener makes the view clickable again, which undoes disableButtons for
         // rebound buttons.
         button.setOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public final class AnswerFragment extends Fragment {
             }
         });
         button.setTag(brand);
-        button.setText(brandeName);
+        button.setText(brandName);
     }
 
     /**

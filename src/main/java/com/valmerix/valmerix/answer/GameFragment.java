@@ -140,15 +140,15 @@ public class GameFragment extends Fragment implements BackPressHandler
         @Override
         public final void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from)
         {
-            final AlphaAnimation a_1to0 = new AlphaAnimation(1.0f, 0.0f);
-            a_1to0.setDuration(400);
+            final AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(400);
 
 
-            final AlphaAnimation a_0to1 = new AlphaAnimation(0.0f, 1.0f);
-            a_0to1.setDuration(400);
+            final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
 
             // Listen for the "fade out" to conclude before starting "fade in"
-            a_1to0.setAnimationListener(new Animation.AnimationListener()
+            fadeOut.setAnimationListener(new Animation.AnimationListener()
             {
 
                 @Override
@@ -162,18 +162,18 @@ public class GameFragment extends Fragment implements BackPressHandler
                 {
                     // The bitmap is swapped only after the fade-out ends, so the old image never
                     // changes while still visible.
-                    sponsorImage.startAnimation(a_0to1);
+                    sponsorImage.startAnimation(fadeIn);
                     sponsorImage.setImageBitmap(bitmap);
                 }
             });
 
             if (sponsorImage.getDrawable() != null)
             {
-                sponsorImage.startAnimation(a_1to0);
+                sponsorImage.startAnimation(fadeOut);
             }
             else
             {
-                sponsorImage.startAnimation(a_0to1);
+                sponsorImage.startAnimation(fadeIn);
                 sponsorImage.setImageBitmap(bitmap);
             }
         }
@@ -556,7 +556,7 @@ public class GameFragment extends Fragment implements BackPressHandler
 
         startTime = System.currentTimeMillis();
         buzzerPulse.setDuration(200);
-        buzzerPulse.addUpdateListener(v1 ->
+        buzzerPulse.addUpdateListener(animator ->
         {
             try
             {
@@ -564,17 +564,17 @@ public class GameFragment extends Fragment implements BackPressHandler
                 // value that is not a Float, is logged, not thrown.
                 if (resumed)
                 {
-                    float val = (float) v1.getAnimatedValue();
+                    float val = (float) animator.getAnimatedValue();
                     buzzerImage.setAlpha(val);
                     return;
                 }
             }
-            catch (Throwable ignored)
+            catch (Throwable e)
             {
-                XLog.logException(ignored);
+                XLog.logException(e);
             }
 
-            v1.cancel();
+            animator.cancel();
         });
 
         return v;
@@ -666,9 +666,9 @@ public class GameFragment extends Fragment implements BackPressHandler
     {
 
         /**
-         * pin receives the answered brand id.
+         * brandId receives the answered brand id.
          */
-        void onAnswered(SubmitBrandProposal result, int pin);
+        void onAnswered(SubmitBrandProposal result, int brandId);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.valmerix.valmerix.model.ForceMode;
 import com.valmerix.valmerix.model.InputMode;
 
 /**
- * Passes an answer, input mode, index, force mode and answer callback to
+ * Passes a spot id, input mode, brand id, force mode and answer callback to
  * GameFragment.sendAnswer, unchanged and in that order.
  */
 final class QuizAnswerRunnable implements Runnable {
@@ -12,28 +12,28 @@ final class QuizAnswerRunnable implements Runnable {
     /**
      * Boxed Integer, so it may be null. It is forwarded as is.
      */
-    private final Integer answer;
+    private final Integer spotId;
     private final InputMode inputMode;
-    private final int index;
+    private final int brandId;
     private final ForceMode forceMode;
     private final GameFragment.AnswerCallback callback;
 
-    private QuizAnswerRunnable(GameFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, GameFragment.AnswerCallback callback) {
+    private QuizAnswerRunnable(GameFragment fragment, Integer spotId, InputMode inputMode, int brandId, ForceMode forceMode, GameFragment.AnswerCallback callback) {
         super();
         this.fragment = fragment;
-        this.answer = answer;
+        this.spotId = spotId;
         this.inputMode = inputMode;
-        this.index = index;
+        this.brandId = brandId;
         this.forceMode = forceMode;
         this.callback = callback;
     }
 
-    public static Runnable create(GameFragment fragment, Integer answer, InputMode inputMode, int index, ForceMode forceMode, GameFragment.AnswerCallback callback) {
-        return new QuizAnswerRunnable(fragment, answer, inputMode, index, forceMode, callback);
+    public static Runnable create(GameFragment fragment, Integer spotId, InputMode inputMode, int brandId, ForceMode forceMode, GameFragment.AnswerCallback callback) {
+        return new QuizAnswerRunnable(fragment, spotId, inputMode, brandId, forceMode, callback);
     }
 
     @Override
     public void run() {
-        this.fragment.sendAnswer(this.answer, this.inputMode, this.index, this.forceMode, this.callback);
+        this.fragment.sendAnswer(this.spotId, this.inputMode, this.brandId, this.forceMode, this.callback);
     }
 }
