@@ -1062,13 +1062,13 @@ public class ValmerixRepository {
             }
 
             if (((ApiException) e).errorCode == -102) {
-                EventBus.getDefault().post(new NetworkErrorChecker((ApiException) e));
+                EventBus.getDefault().post(new NetworkErrorChecker(e));
                 return;
             }
 
             if (((ApiException) e).errorCode == -100) {
                 this.logout();
-                EventBus.getDefault().post((new ForceLogoutEvent()));
+                EventBus.getDefault().post(new ForceLogoutEvent());
                 return;
             }
         }
@@ -1174,8 +1174,7 @@ public class ValmerixRepository {
             // Only a JSON object is mapped; an array response or any error yields null. Errors are
             // not passed to handleError.
             if (node != null && !node.isArray()) {
-                BattleData battleData = JsonMapper.readString(res, BattleData.class);
-                return battleData;
+                return JsonMapper.readString(res, BattleData.class);
             }
 
         } catch (Exception e) {
@@ -1517,12 +1516,12 @@ public class ValmerixRepository {
             }
 
             if (additionalParams != null && additionalParams.length > 0) {
-                for (Pair pair : additionalParams) {
+                for (Pair<String, String> pair : additionalParams) {
                     // Pairs with a null or empty key or value are skipped.
                     if (pair != null && pair.first != null && pair.second != null &&
-                            ((String) pair.first).length() > 0 && ((String) pair.second).length() > 0) {
+                            pair.first.length() > 0 && pair.second.length() > 0) {
 
-                        apiRequest.putString((String) pair.first, (String) pair.second);
+                        apiRequest.putString(pair.first, pair.second);
                     }
                 }
             }
@@ -1712,8 +1711,7 @@ public class ValmerixRepository {
     public final QuizQuestion getQuizQuestion() {
         try {
             String data = HttpClient.execute(SBApi.valmerixApi.quizQuestion(this.getCredentials()));
-            QuizQuestion quizQuestion = JsonMapper.readString(data, QuizQuestion.class);
-            return quizQuestion;
+            return JsonMapper.readString(data, QuizQuestion.class);
         } catch (Exception e) {
             XLog.logException(e);
         }
@@ -1729,8 +1727,7 @@ public class ValmerixRepository {
         while (count-- > 0) {
             try {
                 String data = HttpClient.execute(SBApi.quizApi.respondToQuestion(this.getCredentials(), answerId, questionId));
-                QuizResult qr = JsonMapper.readString(data, QuizResult.class);
-                return qr;
+                return JsonMapper.readString(data, QuizResult.class);
             } catch (Exception e) {
                 XLog.logException(e);
                 if(count == 0)

@@ -893,9 +893,8 @@ public class GameFragment extends Fragment implements BackPressHandler
             if (proposal != null && proposal.getQuiz() != null && proposal.isCorrectAnswer())
             {
                 XLog.verbose("Scheduling quiz question for " + (System.currentTimeMillis() + 1250L));
-                final QuizQuestion quiz = proposal.getQuiz();
                 // Only correct answers that carry a quiz show it, 1250 ms after the result.
-                TaskExecutor.postToMainDelayed(QuizQuestionRunnable.create(this, quiz), 1250L);
+                TaskExecutor.postToMainDelayed(QuizQuestionRunnable.create(this, proposal.getQuiz()), 1250L);
             }
 
             // close the answer container after the remaining spot time, between 2 and 10 seconds
