@@ -1110,10 +1110,10 @@ public class ValmerixActivity extends FragmentActivity {
                         || fragment == GameFragment.class || fragment == BattleInviteFragment.class)))
                     continue;
                 // Delete all stack entries that are higher than current
-                for (int z = fragmentStack.size() - 1; z > i; z--) {
+                for (int j = fragmentStack.size() - 1; j > i; j--) {
                     // Entries above the target are dropped, and the target becomes the new top.
                     // Skipped entries below it remain.
-                    fragmentStack.remove(z);
+                    fragmentStack.remove(j);
                 }
                 targetFragment = entry;
                 break;

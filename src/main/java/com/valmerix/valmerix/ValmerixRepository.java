@@ -351,19 +351,19 @@ public class ValmerixRepository {
      */
     public final String getToken() {
 
-        String s;
+        String token;
 
         // Reads and writes of the login keys all synchronize on preferences.
         synchronized (preferences) { // prevent concurrent read/writes
-            s = preferences.getString("TOKEN", null);
+            token = preferences.getString("TOKEN", null);
         }
 
         // Anything but exactly 64 characters, empty included, counts as no token. getCredentials
         // then returns null.
-        if (s == null || s.length() != 64) // valid tokens are exactly 64 chars long
+        if (token == null || token.length() != 64) // valid tokens are exactly 64 chars long
             return null;
 
-        return s;
+        return token;
     }
 
     /**
@@ -760,8 +760,8 @@ public class ValmerixRepository {
         UsageRestricted usageRestricted = null;
 
         try {
-            String res1 = HttpClient.execute(SBApi.usageRestrictorApi.checkUsageRestricted());
-            usageRestricted = JsonMapper.readString(res1, UsageRestricted.class);
+            String json = HttpClient.execute(SBApi.usageRestrictorApi.checkUsageRestricted());
+            usageRestricted = JsonMapper.readString(json, UsageRestricted.class);
 
             // Also kept in CacheStore under "usageRestricted", with no expiry set here.
             if (usageRestricted != null)
@@ -786,8 +786,8 @@ public class ValmerixRepository {
     public final CheckInInChannel checkInToChannel(int channelId) {
 
         try {
-            String cit = HttpClient.execute(SBApi.valmerixApi.checkInToChannel(this.getCredentials(), channelId));
-            CheckInInChannel checkIn = JsonMapper.readString(cit, CheckInInChannel.class);
+            String json = HttpClient.execute(SBApi.valmerixApi.checkInToChannel(this.getCredentials(), channelId));
+            CheckInInChannel checkIn = JsonMapper.readString(json, CheckInInChannel.class);
             checkedIn = true;
 
             // Only a successful check-in sets the channel id and type associations; the refresh
@@ -1191,8 +1191,8 @@ public class ValmerixRepository {
         }
 
         try {
-            String resValmerixLibraryCoupons = HttpClient.execute(SBApi.valmerixApi.getBattleRequests(getCredentials(), channelId));
-            return JsonMapper.getMapper().readValue(resValmerixLibraryCoupons, JsonMapper.getTypeFactory().constructCollectionType(ArrayList.class, BattleRequest.class));
+            String json = HttpClient.execute(SBApi.valmerixApi.getBattleRequests(getCredentials(), channelId));
+            return JsonMapper.getMapper().readValue(json, JsonMapper.getTypeFactory().constructCollectionType(ArrayList.class, BattleRequest.class));
         } catch (Exception e) {
             XLog.logException(e);
             handleError(e);
