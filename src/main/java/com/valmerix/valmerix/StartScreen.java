@@ -9,34 +9,34 @@ import android.os.Bundle;
 final class StartScreen implements Runnable {
 
   private final ValmerixActivity activity;
-  private final Class activityClass;
-  private final Bundle extras;
+  private final Class fragmentClass;
+  private final Bundle args;
   private final int enterAnim;
   private final int exitAnim;
-  private final boolean clearTop;
-  private final int flags;
-  private final int requestCode;
+  private final boolean includeInStack;
+  private final int popExitAnim;
+  private final int popEnterAnim;
 
-  private StartScreen(ValmerixActivity activity, Class activityClass, Bundle extras, int enterAnim, int exitAnim, boolean clearTop, int flags, int requestCode) {
+  private StartScreen(ValmerixActivity activity, Class fragmentClass, Bundle args, int enterAnim, int exitAnim, boolean includeInStack, int popExitAnim, int popEnterAnim) {
     this.activity = activity;
-    this.activityClass = activityClass;
-    this.extras = extras;
+    this.fragmentClass = fragmentClass;
+    this.args = args;
     this.enterAnim = enterAnim;
     this.exitAnim = exitAnim;
-    this.clearTop = clearTop;
-    this.flags = flags;
-    this.requestCode = requestCode;
+    this.includeInStack = includeInStack;
+    this.popExitAnim = popExitAnim;
+    this.popEnterAnim = popEnterAnim;
   }
 
   /**
    * The task is returned as a plain Runnable, so callers depend only on that interface.
    */
-  public static Runnable create(ValmerixActivity activity, Class activityClass, Bundle extras, int enterAnim, int exitAnim, boolean clearTop, int flags, int requestCode) {
-    return new StartScreen(activity, activityClass, extras, enterAnim, exitAnim, clearTop, flags, requestCode);
+  public static Runnable create(ValmerixActivity activity, Class fragmentClass, Bundle args, int enterAnim, int exitAnim, boolean includeInStack, int popExitAnim, int popEnterAnim) {
+    return new StartScreen(activity, fragmentClass, args, enterAnim, exitAnim, includeInStack, popExitAnim, popEnterAnim);
   }
 
   @Override
   public final void run() {
-    activity.startScreenInternal(activityClass, extras, enterAnim, exitAnim, clearTop, flags, requestCode);
+    activity.startScreenInternal(fragmentClass, args, enterAnim, exitAnim, includeInStack, popExitAnim, popEnterAnim);
   }
 }
