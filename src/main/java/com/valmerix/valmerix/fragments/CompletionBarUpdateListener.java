@@ -12,7 +12,7 @@ implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     }
 
     @Override
-    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator n) {
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         MyProfileFragment.updateCompletionBar(this.fragment);
     }
 }

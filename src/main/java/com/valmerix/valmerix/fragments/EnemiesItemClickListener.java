@@ -25,8 +25,8 @@ final class EnemiesItemClickListener implements AdapterView.OnItemClickListener
      * dropped.
      */
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
-        EnemiesFragment.showEnemyProfile(owner, adapterView, i);
+        EnemiesFragment.showEnemyProfile(owner, adapterView, position);
     }
 }

@@ -27,12 +27,12 @@ final class FaqItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
         // Positions past the adapter's count are ignored, as are null entries.
-        if (i < owner.adapter.getCount())
+        if (position < owner.adapter.getCount())
         {
-            FaqEntry faq = owner.adapter.getItem(i);
+            FaqEntry faq = owner.adapter.getItem(position);
             if (faq != null)
             {
                 // Question and answer are separated by two line breaks. For example, "[b]Tip[/b]"

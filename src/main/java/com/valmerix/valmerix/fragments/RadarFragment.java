@@ -129,7 +129,7 @@ public class RadarFragment extends Fragment implements BackPressHandler {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -144,7 +144,7 @@ public class RadarFragment extends Fragment implements BackPressHandler {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -177,7 +177,7 @@ public class RadarFragment extends Fragment implements BackPressHandler {
         // Loads the next page once the end of the list is reached while its loading footer is still shown
         todayList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
@@ -194,7 +194,7 @@ public class RadarFragment extends Fragment implements BackPressHandler {
 
         allList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
