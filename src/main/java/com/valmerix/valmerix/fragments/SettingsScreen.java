@@ -35,9 +35,9 @@ public class SettingsScreen extends Fragment implements BackPressHandler{
 	ProgressBar progressBar;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View contentView = paramLayoutInflater.inflate(R.layout.fragment_settings, null);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View contentView = inflater.inflate(R.layout.fragment_settings, null);
 		
 		TextView changeHintView = (TextView) contentView.findViewById(R.id.fragment_settings_change_hint);
 		emailEditText = (EditText) contentView.findViewById(R.id.fragment_settings_mail_edittext);

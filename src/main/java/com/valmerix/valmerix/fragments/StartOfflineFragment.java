@@ -16,9 +16,9 @@ import com.valmerix.valmerix.ui.font.AvenirFonts;
 public class StartOfflineFragment extends Fragment implements BackPressHandler{
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View contentView = paramLayoutInflater.inflate(R.layout.fragment_start_offline, null);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View contentView = inflater.inflate(R.layout.fragment_start_offline, null);
 		ImageView menuImageView = (ImageView) contentView.findViewById(R.id.fragment_start_offline_panel_menu_imageview);
 		TextView panelTextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_panel_textview);
 		TextView hintTextView = (TextView) contentView.findViewById(R.id.fragment_start_offline_hint1_textview);
