@@ -75,11 +75,11 @@ final class ProfileDisplayRunnable implements Runnable {
         loader.fragment.profileHeader.setFourthText(YearLabels.format(age));
         // The trophies view is always given the list, even when it is empty, which replaces
         // trophies shown earlier.
-        List<TrophiesView.Trophy> ts = new ArrayList<>();
+        List<TrophiesView.Trophy> trophies = new ArrayList<>();
 
         if (userData.getAchievements() != null && userData.getAchievements().size() > 0) {
-            for (UserData.Achievement a : userData.getAchievements()) {
-                ts.add(new TrophiesView.Trophy(a.getAchievementId(), a.getImage(), a.getTitle(), a.getDescription()));
+            for (UserData.Achievement achievement : userData.getAchievements()) {
+                trophies.add(new TrophiesView.Trophy(achievement.getAchievementId(), achievement.getImage(), achievement.getTitle(), achievement.getDescription()));
             }
             loader.fragment.trophiesEmptyText.setVisibility(View.GONE);
             loader.fragment.trophiesContainer.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ final class ProfileDisplayRunnable implements Runnable {
                     , userData.getUsername()));
             loader.fragment.trophiesEmptyText.setVisibility(View.VISIBLE);
         }
-        loader.fragment.trophiesView.setTrophies(ts);
+        loader.fragment.trophiesView.setTrophies(trophies);
 
         // The own profile has no buddy button. For other users, isFriend decides the button state.
         if (userData.getUserId() == ValmerixRepository.getInstance().getUserId()) {
