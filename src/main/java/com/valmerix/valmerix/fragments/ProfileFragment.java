@@ -153,8 +153,7 @@ public class ProfileFragment extends Fragment implements BackPressHandler {
 	{
 		if (visible)
 		{
-			Runnable load = new ProfileLoader(this, getArguments());
-			TaskExecutor.executeAsync(load);
+			TaskExecutor.executeAsync(new ProfileLoader(this, getArguments()));
 		}
 	}
 
