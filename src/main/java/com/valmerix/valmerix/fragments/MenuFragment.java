@@ -451,16 +451,16 @@ public final class MenuFragment extends Fragment {
         // The version footer is optional. Any failure while building it is logged and the menu is
         // shown without it.
         try {
-            int vc = ValmerixApplication.getInstance().getVersionCode();
-            String vn = ValmerixApplication.getInstance().getVersionName();
+            int versionCode = ValmerixApplication.getInstance().getVersionCode();
+            String versionName = ValmerixApplication.getInstance().getVersionName();
 
-            TextView tv = new TextView(getActivity());
+            TextView versionView = new TextView(getActivity());
 
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            versionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            versionView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
             int dimensionPadding = DimensionUtils.dpToPxWithResources(6, getResources());
-            tv.setPadding(dimensionPadding, dimensionPadding, dimensionPadding, dimensionPadding);
+            versionView.setPadding(dimensionPadding, dimensionPadding, dimensionPadding, dimensionPadding);
 
             // stagingEnabled drives the "D" suffix and the long-press debug menu. The "S" suffix
             // depends only on whether the class below can be loaded.
@@ -475,10 +475,10 @@ public final class MenuFragment extends Fragment {
             }
 
             // Example: name "1.2" and code 34 with both flags set gives "Valmerix 1.2 (34DS)".
-            tv.setText("Valmerix " + vn + " (" + vc + (debuggable ? "D" : "") + (staging ? "S" : "") + ")");
+            versionView.setText("Valmerix " + versionName + " (" + versionCode + (debuggable ? "D" : "") + (staging ? "S" : "") + ")");
 
             if (debuggable) {
-                tv.setOnLongClickListener(v -> {
+                versionView.setOnLongClickListener(v -> {
                     DebugMenu.show((ValmerixActivity) getActivity());
                     ((ValmerixActivity) getActivity()).slidingMenu.showContent(true);
                     return true;
@@ -487,7 +487,7 @@ public final class MenuFragment extends Fragment {
 
             // Added before setAdapter, because older ListView versions reject addFooterView after
             // an adapter is set. The false flag makes the footer unselectable.
-            listView.addFooterView(tv, null, false);
+            listView.addFooterView(versionView, null, false);
         } catch (Exception ex) {
             XLog.logException(ex);
         }
