@@ -363,7 +363,7 @@ public class EnemiesFragment extends Fragment implements BackPressHandler {
 				holder.foeMarkerView = (ImageView) convertView.findViewById(R.id.item_userprofile_foe_marker_imageview);
 
 				// apply styles
-				holder.pictureView.setRoundCornerRadius(6, true, true, false, false);
+				holder.pictureView.setRoundCornerRadius(ValmerixImageView.DEFAULT_CORNER_RADIUS_DP, true, true, false, false);
 				holder.rankView.setTypeface(AvenirFonts.getMedium());
 				holder.channelView.setTypeface(AvenirFonts.getMedium());
 				holder.usernameView.setTypeface(AvenirFonts.getDemiBold());
