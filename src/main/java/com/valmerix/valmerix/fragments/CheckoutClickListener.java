@@ -25,7 +25,7 @@ final class CheckoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((ValmerixActivity) fragment.getActivity()).showFragment(com.valmerix.valmerix.battle.lobby.ChannelSelectionFragment.class, null, R.anim.slide_left_in, R.anim.slide_right_out);
-        TaskExecutor.postToMain(com.valmerix.valmerix.fragments.ShowContentRunnable.create(fragment));
-        ((ValmerixActivity) fragment.getActivity()).runWithProgress(com.valmerix.valmerix.fragments.FragmentChangedRunnable.getInstance(), fragment.getString(R.string.checkingOut), true);
+        TaskExecutor.postToMain(ShowContentRunnable.create(fragment));
+        ((ValmerixActivity) fragment.getActivity()).runWithProgress(FragmentChangedRunnable.getInstance(), fragment.getString(R.string.checkingOut), true);
     }
 }
