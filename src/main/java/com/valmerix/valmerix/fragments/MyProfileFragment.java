@@ -263,19 +263,19 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
     }
 
     /**
-     * Counts four profile fields, each worth 25 percent. With gender and birthdate set, c is 2,
+     * Counts four profile fields, each worth 25 percent. With gender and birthdate set, filled is 2,
      * the hint names 2 missing fields and the bar animates to 50. When all four are set, the hint
      * is hidden and the bar is left as it is.
      */
     final void updateFillHints() {
-        int c = 0;
-        if (maleCheckBox.isChecked() || femaleCheckBox.isChecked()) c += 1;
-        if (stateView.length() > 0) c += 1;
-        if (birthdateView.length() > 0) c += 1;
+        int filled = 0;
+        if (maleCheckBox.isChecked() || femaleCheckBox.isChecked()) filled += 1;
+        if (stateView.length() > 0) filled += 1;
+        if (birthdateView.length() > 0) filled += 1;
         // A photo counts either when newly picked or when the picture view already carries a tag.
-        if ((photoPath != null && photoPath.length() > 0) || pictureView.getTag() != null) c += 1;
-        if (c < 4) {
-            int missing = 4 - c;
+        if ((photoPath != null && photoPath.length() > 0) || pictureView.getTag() != null) filled += 1;
+        if (filled < 4) {
+            int missing = 4 - filled;
             if (missing == 1)
                 fillHintView.setText(getString(R.string.myProfileFillHintOne));
             else
@@ -284,7 +284,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                 if (progressAnimator.isRunning()) {
                     progressAnimator.cancel();
                 }
-                progressAnimator.setIntValues(completionBar.getProgress(), c * 25);
+                progressAnimator.setIntValues(completionBar.getProgress(), filled * 25);
                 progressAnimator.start();
             }
             fillHintLayout.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
         }
         ValmerixDialog dialog = new ValmerixDialog(fragment.getActivity());
         dialog.setContentView(picker);
-        dialog.setPositiveButton(R.string.done, com.valmerix.valmerix.fragments.ApplyStateClickListener.create(fragment, picker));
+        dialog.setPositiveButton(R.string.done, ApplyStateClickListener.create(fragment, picker));
         dialog.show();
     }
 
