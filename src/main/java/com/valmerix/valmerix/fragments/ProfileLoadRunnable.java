@@ -1,5 +1,7 @@
 package com.valmerix.valmerix.fragments;
 
+import android.view.View;
+
 import com.valmerix.valmerix.R;
 import com.valmerix.valmerix.model.UserInformation;
 import com.valmerix.valmerix.model.UserPoints;
@@ -111,8 +113,7 @@ implements Runnable {
         fragment.scoreView.setText(fragment.getString(R.string.totalScoreReached, new Object[]{pointsText}));
         fragment.creditsView.setText(NumberAbbreviator.abbreviate(userPoints.getPointsAvailable()));
         fragment.updateFillHints();
-        // 8 is View.GONE. It hides the progress overlay and frees its space once everything is
-        // filled.
-        fragment.progressContainer.setVisibility(8);
+        // GONE hides the progress overlay and frees its space once everything is filled.
+        fragment.progressContainer.setVisibility(View.GONE);
     }
 }
