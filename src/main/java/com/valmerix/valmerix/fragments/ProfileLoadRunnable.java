@@ -19,13 +19,13 @@ final class ProfileLoadRunnable
 implements Runnable {
     private final MyProfileFragment fragmentRef;
     private final Map userInfo;
-    private final String nickname;
+    private final String rankTitle;
     private final UserPoints points;
 
-    ProfileLoadRunnable(MyProfileFragment fragment, Map map, String nickname, UserPoints userPoints) {
+    ProfileLoadRunnable(MyProfileFragment fragment, Map map, String rankTitle, UserPoints userPoints) {
         this.fragmentRef = fragment;
         this.userInfo = map;
-        this.nickname = nickname;
+        this.rankTitle = rankTitle;
         this.points = userPoints;
     }
 
@@ -33,7 +33,7 @@ implements Runnable {
     public final void run() {
         MyProfileFragment fragment = this.fragmentRef;
         Map map = this.userInfo;
-        String nickname = this.nickname;
+        String rankTitle = this.rankTitle;
         UserPoints userPoints = this.points;
         // Does nothing unless the fragment's active flag is set, so no view is touched in that
         // case.
@@ -106,7 +106,7 @@ implements Runnable {
         } else {
             fragment.usernameView.setText(null);
         }
-        fragment.rankNameView.setText(nickname);
+        fragment.rankNameView.setText(rankTitle);
         // Point values are abbreviated before display. The total score is wrapped in the
         // totalScoreReached string.
         String pointsText = NumberAbbreviator.abbreviate(userPoints.getPointsGot());
