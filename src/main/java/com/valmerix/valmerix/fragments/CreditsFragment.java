@@ -54,7 +54,7 @@ public class CreditsFragment extends Fragment implements BackPressHandler
         scrollView.setOnTouchListener(CreditsTouchListener.create(this));
 
         // The tilt is only applied from API 11 on; older versions show the credits flat.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             CameraTiltAnimation animation = new CameraTiltAnimation();
             // A 1 ms run with fill-after applies the transform once and keeps it, so the tilt acts
