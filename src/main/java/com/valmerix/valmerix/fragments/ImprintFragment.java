@@ -68,8 +68,8 @@ public class ImprintFragment extends Fragment implements BackPressHandler{
 
                 dialog.setContentView(webView);
 
-                // -1 is MATCH_PARENT, so the web view fills the dialog in both directions.
-                webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                // MATCH_PARENT both ways, so the web view fills the dialog in both directions.
+                webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 dialog.show();
             }
