@@ -18,10 +18,10 @@ final class ResultDisplayRunnable implements Runnable {
 	private final Settings settings;
 	private final QuizResult result;
 	/**
-	 * Holds the submitted answer ID, not a position. It is matched against the Integer tags of the
-	 * answer layouts.
+	 * Holds the submitted answer ID. It is matched against the Integer tags of the answer
+	 * layouts.
 	 */
-	private final int answerIndex;
+	private final int answerId;
 
 
 	/* ------------------------------------------------------------------------ *
@@ -42,7 +42,7 @@ final class ResultDisplayRunnable implements Runnable {
 		this.fragment = fragment;
 		this.settings = settings;
 		this.result = result;
-		this.answerIndex = answerId;
+		this.answerId = answerId;
 	}
 	/**
 	 * Updates views, so it must run on the main thread. checkAnswer posts it with postToMain.
@@ -106,23 +106,23 @@ final class ResultDisplayRunnable implements Runnable {
 			fragment.result2View.setText(result.getCorrectAnswer().getTitle());
 
 			// highlight the selected button as a wrong answer
-			if (this.answerIndex == (Integer) this.fragment.answer1Layout.getTag()) {
+			if (this.answerId == (Integer) this.fragment.answer1Layout.getTag()) {
 				// The chosen answer is found by its ID tag. If no tag matches, nothing turns red.
 				fragment.answer1Layout.setBackgroundResource(R.drawable.quiz_button_red);
 				fragment.answer1Key.setBackgroundResource(R.drawable.quiz_key_red);
 				fragment.answer1Label.setTextColor(
 					fragment.getResources().getColor(R.color.paletteWhite));
-			} else if (this.answerIndex == (Integer) this.fragment.answer2Layout.getTag()) {
+			} else if (this.answerId == (Integer) this.fragment.answer2Layout.getTag()) {
 				fragment.answer2Layout.setBackgroundResource(R.drawable.quiz_button_red);
 				fragment.answer2Key.setBackgroundResource(R.drawable.quiz_key_red);
 				fragment.answer2Label.setTextColor(
 					fragment.getResources().getColor(R.color.paletteWhite));
-			} else if (this.answerIndex == (Integer) this.fragment.answer3Layout.getTag()) {
+			} else if (this.answerId == (Integer) this.fragment.answer3Layout.getTag()) {
 				fragment.answer3Layout.setBackgroundResource(R.drawable.quiz_button_red);
 				fragment.answer3Key.setBackgroundResource(R.drawable.quiz_key_red);
 				fragment.answer3Label.setTextColor(
 					fragment.getResources().getColor(R.color.paletteWhite));
-			} else if (this.answerIndex == (Integer) this.fragment.answer4Layout.getTag()) {
+			} else if (this.answerId == (Integer) this.fragment.answer4Layout.getTag()) {
 				fragment.answer4Layout.setBackgroundResource(R.drawable.quiz_button_red);
 				fragment.answer4Key.setBackgroundResource(R.drawable.quiz_key_red);
 				fragment.answer4Label.setTextColor(
