@@ -56,8 +56,8 @@ public class FaqFragment extends Fragment implements BackPressHandler
 
         // Note the use in setPadding below: 24 dp goes to left and right, and 16 dp to top and
         // bottom.
-        final int horizontalPadding = DimensionUtils.dpToPxWithResources(16, getResources());
-        final int verticalPadding = DimensionUtils.dpToPxWithResources(24, getResources());
+        final int verticalPadding = DimensionUtils.dpToPxWithResources(16, getResources());
+        final int horizontalPadding = DimensionUtils.dpToPxWithResources(24, getResources());
         final Drawable caretDrawable = getResources().getDrawable(R.drawable.carret_right);
 
         adapter = new com.nhaarman.listviewanimations.ArrayAdapter<FaqEntry>()
@@ -76,7 +76,7 @@ public class FaqFragment extends Fragment implements BackPressHandler
                     textView.setTypeface(AvenirFonts.getMedium());
                     textView.setTextColor(getResources().getColor(R.color.paletteWhite));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-                    textView.setPadding(verticalPadding, horizontalPadding, verticalPadding, horizontalPadding);
+                    textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, caretDrawable, null);
                 }
 
