@@ -56,10 +56,10 @@ public class RegistrationFragment extends Fragment implements BackPressHandler {
         repeatPasswordEdit.setTypeface(AvenirFonts.getDemiBold());
         registerButton.setTypeface(AvenirFonts.getDemiBold());
 
-        Animation wiggleUsernameAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.wrong_input_wiggle);
-        Animation wiggleMailAnim     = AnimationUtils.loadAnimation(getActivity(), R.anim.wrong_input_wiggle_reverse);
+        Animation wiggleAnim        = AnimationUtils.loadAnimation(getActivity(), R.anim.wrong_input_wiggle);
+        Animation wiggleReverseAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.wrong_input_wiggle_reverse);
 
-        registerButton.setOnClickListener(RegisterButtonListener.create(this, wiggleUsernameAnim, wiggleMailAnim));
+        registerButton.setOnClickListener(RegisterButtonListener.create(this, wiggleAnim, wiggleReverseAnim));
 
         // A name containing '@' is treated as a mail address
         if (getArguments() != null && getArguments().containsKey("username")) {
