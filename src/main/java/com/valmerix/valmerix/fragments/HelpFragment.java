@@ -29,7 +29,7 @@ public class HelpFragment extends Fragment implements BackPressHandler {
         Button faqButton = (Button) view.findViewById(R.id.fragment_help_faq_button);
         Button gameRulesButton = (Button) view.findViewById(R.id.fragment_help_gamerules_button);
         Button introButton = (Button) view.findViewById(R.id.fragment_help_intro_button);
-        Button impressumButton = (Button) view.findViewById(R.id.fragment_help_imprint_button);
+        Button imprintButton = (Button) view.findViewById(R.id.fragment_help_imprint_button);
         Button termsButton = (Button) view.findViewById(R.id.fragment_help_tos_button);
 
         headerTextView.setTypeface(AvenirFonts.getDemiBold());
@@ -43,7 +43,7 @@ public class HelpFragment extends Fragment implements BackPressHandler {
         faqButton.setOnClickListener(FaqClickListener.create(this));
         introButton.setOnClickListener(IntroClickListener.create(this));
         termsButton.setOnClickListener(TermsClickListener.create(this));
-        impressumButton.setOnClickListener(ImprintClickListener.create(this));
+        imprintButton.setOnClickListener(ImprintClickListener.create(this));
 
         return view;
     }
