@@ -25,8 +25,8 @@ implements BackPressHandler {
     EditText emailField;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_password_reset, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_password_reset, null);
         TextView panelText = (TextView)view.findViewById(R.id.fragment_password_reset_panel_textview);
         TextView hintText = (TextView)view.findViewById(R.id.fragment_password_reset_hint_textview);
         this.emailField = (EditText)view.findViewById(R.id.fragment_password_reset_username_edittext);

@@ -34,8 +34,8 @@ extends Fragment {
     TextView userRankView;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_player_score, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_player_score, null);
         TextView adquizLabelView = (TextView)view.findViewById(R.id.fragment_player_score_adquiz_label_textview);
         this.adquizScoreView = (TextView)view.findViewById(R.id.fragment_player_score_adquiz_score_textview);
         Button facebookShareButton = (Button)view.findViewById(R.id.fragment_player_score_facebook_share_button);
