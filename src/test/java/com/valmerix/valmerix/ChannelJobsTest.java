@@ -123,6 +123,17 @@ public class ChannelJobsTest {
                 && me.call(SBApi.valmerixApi.getUserData(me.credentials, me.userId)).get("playerOnChannel").asInt() == 0, T);
     }
 
+    /** A check-out clears the sponsor coupons; the sponsor pager's count changes only when it is told. */
+    @Test
+    public void checkOutLeavesSponsorPagerCountAlone() {
+        ChannelFragment channel = enterChannelOf(Player.register("Spon"));
+        ViewPager sponsors = channel.getView().findViewById(R.id.fragment_channel_sponsor_viewpager);
+        int pages = sponsors.getAdapter().getCount();
+        assertTrue(pages > 0);
+        ValmerixRepository.getInstance().checkOut();
+        assertEquals(pages, sponsors.getAdapter().getCount());
+    }
+
     /** The channel chat shows another player's message and sends one of its own. */
     @Test
     public void channelChat() {

@@ -137,13 +137,15 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 		// Create the sponsor view pager adapter
 		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager())
 		{
+			// The list is read from the repository when the adapter is made and on each
+			// notifyDataSetChanged, so a check-out that clears it can't change the count behind
+			// the pager's back. A null list means zero pages.
+			private List<CheckInInChannel.TypeAssociation> sponsorCoupons = ValmerixRepository.getInstance().getTypeAssociations();
+
 			@Override
 			public int getCount()
 			{
-				// The count is read from the repository on every call, so notifyDataSetChanged
-				// picks up new sponsor coupons. A null list means zero pages.
 				int retValue = 0;
-				List<CheckInInChannel.TypeAssociation> sponsorCoupons = ValmerixRepository.getInstance().getTypeAssociations();
 				if (sponsorCoupons != null) retValue = sponsorCoupons.size();
 				return retValue;
 			}
@@ -152,7 +154,6 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 			public Fragment getItem(final int position)
 			{
 				Fragment retValue = null;
-				List<CheckInInChannel.TypeAssociation> sponsorCoupons = ValmerixRepository.getInstance().getTypeAssociations();
 				// Positions past the current list yield null.
 				if (sponsorCoupons != null && sponsorCoupons.size() > position)
 				{
@@ -171,6 +172,7 @@ public class ChannelFragment extends Fragment implements BackPressHandler
 			@Override
 			public void notifyDataSetChanged()
 			{
+				sponsorCoupons = ValmerixRepository.getInstance().getTypeAssociations();
 				super.notifyDataSetChanged();
 				// Page dots are shown only with two or more coupons.
 				if (getCount() > 1) indicator.setVisibility(View.VISIBLE);
