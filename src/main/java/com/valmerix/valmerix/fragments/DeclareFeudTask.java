@@ -10,13 +10,13 @@ final class DeclareFeudTask implements Runnable {
 
 		final ProfileFragment profile;
 		final int userId;
-		final boolean surrendering;
+		final boolean inFeud;
 		
-		DeclareFeudTask(final ProfileFragment profile, final int userId, final boolean surrendering)
+		DeclareFeudTask(final ProfileFragment profile, final int userId, final boolean inFeud)
 		{
 			this.profile = profile;
 			this.userId = userId;
-			this.surrendering = surrendering;
+			this.inFeud = inFeud;
 		}
 
         @Override
@@ -26,7 +26,7 @@ final class DeclareFeudTask implements Runnable {
             // reloaded in every case.
             if(ValmerixRepository.getInstance().createUserRelation(userId)) {
                 if (profile.isResumed()) {
-                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !surrendering,
+                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !inFeud,
                             userId));
                 }
             }

@@ -27,7 +27,7 @@ final class ProfileFeudClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // inFeud becomes the task's surrendering flag, so after success the button shows the
+        // inFeud is handed to the task, so after success the button shows the
         // opposite action.
         if (inFeud) {
             ((ValmerixActivity)profile.getActivity()).runWithProgress(new SurrenderTask(profile, userId, inFeud),

@@ -10,13 +10,13 @@ final class SurrenderTask implements Runnable {
 
 		final ProfileFragment profile;
 		final int userId;
-		final boolean surrendering;
+		final boolean inFeud;
 		
-		SurrenderTask(final ProfileFragment profile, final int userId, final boolean surrendering)
+		SurrenderTask(final ProfileFragment profile, final int userId, final boolean inFeud)
 		{
 			this.profile = profile;
 			this.userId = userId;
-			this.surrendering = surrendering;
+			this.inFeud = inFeud;
 		}		
 
         @Override
@@ -26,7 +26,7 @@ final class SurrenderTask implements Runnable {
             // reloaded in every case.
             if(ValmerixRepository.getInstance().removeUserRelation(userId)) {
                 if (profile.isResumed()) {
-                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !surrendering,
+                    TaskExecutor.postToMain(ProfileUpdateRunnable.create(profile, !inFeud,
                             userId));
                 }
             }
