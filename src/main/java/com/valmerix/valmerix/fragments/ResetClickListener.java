@@ -32,7 +32,7 @@ implements View.OnClickListener {
             this.fragment.emailField.startAnimation(this.animation);
             return;
         } else {
-            ((ValmerixActivity)this.fragment.getActivity()).runWithProgress(EmailRunnable.create(this.fragment, email), this.fragment.getString(R.string.requestingPassword), true);
+            ((ValmerixActivity)this.fragment.getActivity()).runWithProgress(PasswordResetRunnable.create(this.fragment, email), this.fragment.getString(R.string.requestingPassword), true);
         }
     }
 }

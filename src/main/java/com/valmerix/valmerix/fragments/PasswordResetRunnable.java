@@ -7,18 +7,18 @@ import com.valmerix.valmerix.ValmerixRepository;
 /**
  * Sends the request for one e-mail, then shows a confirmation and returns to LoginFragment.
  */
-final class EmailRunnable
+final class PasswordResetRunnable
 implements Runnable {
     private final PasswordResetFragment fragment;
     private final String email;
 
-    private EmailRunnable(PasswordResetFragment passwordResetFragment, String email) {
+    private PasswordResetRunnable(PasswordResetFragment passwordResetFragment, String email) {
         this.fragment = passwordResetFragment;
         this.email = email;
     }
 
     public static Runnable create(PasswordResetFragment passwordResetFragment, String email) {
-        return new EmailRunnable(passwordResetFragment, email);
+        return new PasswordResetRunnable(passwordResetFragment, email);
     }
 
     @Override
