@@ -7,7 +7,7 @@ import com.valmerix.valmerix.ValmerixActivity;
 import de.rensalio.android.framework.async.TaskExecutor;
 
 /**
- * Posts an LoginWithFacebookTask for the owner's activity to the main thread rather than running it
+ * Posts a LoginWithFacebookTask for the owner's activity to the main thread rather than running it
  * inside the click callback.
  */
 final class FacebookClickListener implements View.OnClickListener {
