@@ -1405,9 +1405,9 @@ public class ValmerixRepository {
             String json = HttpClient.execute(SBApi.registerApi.registerUser(email, password, username, isGuestLogin() ? preferences.getString("guestLoginHash", null) : null));
             RegisterUser registerUser = JsonMapper.readString(json, RegisterUser.class);
             // The guest hash is dropped only once the account is registered; it links the guest.
-            if (registerUser != null && registerUser.isSucess()) {
+            if (registerUser != null && registerUser.isSuccess()) {
                 preferences.edit().remove("guestLoginHash").putBoolean("isGuestLogin", false).commit();
-                success = registerUser.isSucess();
+                success = registerUser.isSuccess();
             }
 
         } catch (Exception e) {

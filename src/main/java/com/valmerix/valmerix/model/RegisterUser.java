@@ -14,7 +14,7 @@ public class RegisterUser
      * True only for success 1 together with action exactly "registerUser".
      */
     @JsonIgnore
-    public boolean isSucess()
+    public boolean isSuccess()
     {
         return (this.success == 1 && "registerUser".equals(this.action));
     }
