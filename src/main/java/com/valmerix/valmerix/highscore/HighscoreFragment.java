@@ -113,8 +113,8 @@ public class HighscoreFragment extends Fragment implements BackPressHandler {
             }
 
             @Override
-            public final void onEntryClicked(final int position) {
-                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showUserProfile(position, null, null);
+            public final void onEntryClicked(final int userId) {
+                ((ValmerixActivity) HighscoreFragment.this.getActivity()).showUserProfile(userId, null, null);
             }
         };
 
