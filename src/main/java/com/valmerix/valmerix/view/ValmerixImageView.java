@@ -71,7 +71,7 @@ public class ValmerixImageView extends ImageView {
 
     private void init(Context context) {
         // Use a software layer for this view.
-        if (Build.VERSION.SDK_INT >= 11) { // Build.VERSION_CODES.HONEYCOMB
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A software layer is needed because canvas.clipPath is not supported on
             // hardware-accelerated canvases on older API levels.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -120,7 +120,7 @@ public class ValmerixImageView extends ImageView {
      * </p>
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onDraw(Canvas canvas) {
         // Prepare path and clip the canvas to the clip path.
         if (clipPath == null || width != canvas.getWidth() || height != canvas.getHeight()) {
