@@ -17,7 +17,7 @@ import de.rensalio.android.framework.util.log.XLog;
  * </p>
  */
 public final class SlowViewPagerScroller extends Scroller {
-    private double oDecelerationPercentage = 40;
+    private double durationFactor = 40;
 
     private SlowViewPagerScroller(Context context, Interpolator interpolator) {
 	super(context, interpolator, true);
@@ -26,7 +26,7 @@ public final class SlowViewPagerScroller extends Scroller {
     @Override
     public final void startScroll(int startX, int startY, int dx, int dy, int duration) {
 	// applyTo sets the factor to 0.9, so a 250 ms scroll runs for 225 ms.
-	super.startScroll(startX, startY, dx, dy, (int) (duration * oDecelerationPercentage));
+	super.startScroll(startX, startY, dx, dy, (int) (duration * durationFactor));
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class SlowViewPagerScroller extends Scroller {
 
 	    // Create own scroller and change the controlling scroller of the view pager.
 	    scroller = new SlowViewPagerScroller(context, (Interpolator) interpolatorField.get(null));
-	    scroller.oDecelerationPercentage = (double) 0.9f;
+	    scroller.durationFactor = 0.9f;
 	    viewPagerScroller.set(viewPager, scroller);
 	} catch (Exception e) {
 	    // If this fails before the scroller is built, null is returned. Otherwise the scroller may
