@@ -870,9 +870,9 @@ public class ValmerixActivity extends FragmentActivity {
     /**
      * Shows an error dialog for the given error; throttled errors are shown at most every 15 seconds.
      *
-     * @param ev NetworkErrorChecker.
+     * @param ev ErrorEvent.
      */
-    public void onEvent(NetworkErrorChecker ev) {
+    public void onEvent(ErrorEvent ev) {
         // Network errors are shown at most once per 15000 ms; for example, a second one 10 s after
         // the first is dropped, one at 16 s is shown. Other errors are always shown and do not
         // restart the interval.

@@ -1041,9 +1041,9 @@ public class ValmerixRepository {
     /**
      * Maps API errors to app-wide reactions. Codes 100, 99, 20100, 20101, 20102 and the given
      * error text (compared ignoring case) check the user out locally and post
-     * InactivityForceCheckoutEvent. Code -102 posts a NetworkErrorChecker for that exception. Code
+     * InactivityForceCheckoutEvent. Code -102 posts a ErrorEvent for that exception. Code
      * -100 logs out and posts ForceLogoutEvent. Everything else, including non-API throwables,
-     * posts a NetworkErrorChecker. checkOut and logout never call back into this method, which
+     * posts a ErrorEvent. checkOut and logout never call back into this method, which
      * keeps the two from recursing.
      */
     public final void handleError(Throwable e) {
@@ -1062,7 +1062,7 @@ public class ValmerixRepository {
             }
 
             if (((ApiException) e).errorCode == -102) {
-                EventBus.getDefault().post(new NetworkErrorChecker(e));
+                EventBus.getDefault().post(new ErrorEvent(e));
                 return;
             }
 
@@ -1073,7 +1073,7 @@ public class ValmerixRepository {
             }
         }
 
-        EventBus.getDefault().post(new NetworkErrorChecker(e));
+        EventBus.getDefault().post(new ErrorEvent(e));
     }
 
     public final AdBlockOverview getAdBlockOverview(int id) {

@@ -55,7 +55,7 @@ public class RepositoryTest {
     public static final class Errors {
         final List<Throwable> seen = new ArrayList<>();
 
-        public void onEvent(NetworkErrorChecker e) {
+        public void onEvent(ErrorEvent e) {
             seen.add(e.throwable);
         }
     }

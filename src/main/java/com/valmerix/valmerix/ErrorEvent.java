@@ -1,13 +1,13 @@
 package com.valmerix.valmerix;
 
-public final class NetworkErrorChecker {
+public final class ErrorEvent {
 
 	final Throwable throwable;
 
 	/**
-	 * Initializes a new {@link NetworkErrorChecker}.
+	 * Initializes a new {@link ErrorEvent}.
 	 */
-	public NetworkErrorChecker(final Throwable throwable) {
+	public ErrorEvent(final Throwable throwable) {
 		this.throwable = throwable;
 	}
 
