@@ -497,8 +497,8 @@ public class ValmerixActivity extends FragmentActivity {
                     }
                     Runnable gcmRegistration = GcmRegistrationTask.create();
                     // Token present: online with a valid session shows channel selection; online
-                    // with a rejected session shows ConnectionFailedFragment; offline shows a
-                    // network dialog and then ConnectionFailedFragment.
+                    // with a rejected session shows StartOfflineFragment; offline shows a
+                    // network dialog and then StartOfflineFragment.
                     if (ValmerixRepository.getInstance().getToken() != null) {
                         if (online) {
                             if (ValmerixRepository.getInstance().reauthenticate()) {
