@@ -138,20 +138,20 @@ public class IntroVideoFragment extends Fragment implements BackPressHandler {
      */
     @Override
     public final boolean onBackPressed() {
-        boolean b;
+        boolean handled;
 
 
         if(isStartedFromChannel()) {
-            b = true;
+            handled = true;
             ((ValmerixActivity) getActivity()).showFragment(ChannelFragment.class, getArguments(), R.anim.alpha_in, R.anim.slide_bottom_out);
         } else if(isStartedFromHelp()) {
-            b = true;
+            handled = true;
             ((ValmerixActivity) getActivity()).showFragment(HelpFragment.class, getArguments(), R.anim.alpha_in, R.anim.slide_bottom_out);
         } else {
-            b = false;
+            handled = false;
         }
 
-        return b;
+        return handled;
     }
 
     private boolean isStartedFromHelp() {
