@@ -498,8 +498,8 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                     // parts or a bad number leaves age out and only logs the error.
                     String[] parts = text.split("\\.");
                     bundle.putInt("age",
-                            org.joda.time.Years.yearsBetween(new org.joda.time.LocalDate(Integer.valueOf(parts[2]).intValue(),
-                            Integer.valueOf(parts[1]).intValue(), Integer.valueOf(parts[0]).intValue()),
+                            org.joda.time.Years.yearsBetween(new org.joda.time.LocalDate(Integer.parseInt(parts[2]),
+                            Integer.parseInt(parts[1]), Integer.parseInt(parts[0])),
                             new org.joda.time.LocalDate()).getYears());
                 }
             } catch (Exception e) {
@@ -560,8 +560,7 @@ public class MyProfileFragment extends Fragment implements ValmerixActivity.Acti
                     .showDialog(fragment.getString(R.string.oops), fragment.getString(R.string.birthDateError), null);
         } else {
             dialog.dismiss();
-            fragment.birthdateView.setText(String.format("%02d.%02d.%04d", Integer.valueOf(day), Integer.valueOf(month),
-                    Integer.valueOf(year)));
+            fragment.birthdateView.setText(String.format("%02d.%02d.%04d", day, month, year));
             fragment.updateFillHints();
         }
         fragment.saveButton.setEnabled(true);

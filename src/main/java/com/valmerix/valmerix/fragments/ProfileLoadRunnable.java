@@ -110,7 +110,7 @@ implements Runnable {
         // Point values are abbreviated before display. The total score is wrapped in the
         // totalScoreReached string.
         String pointsText = NumberAbbreviator.abbreviate(userPoints.getPointsGot());
-        fragment.scoreView.setText(fragment.getString(R.string.totalScoreReached, new Object[]{pointsText}));
+        fragment.scoreView.setText(fragment.getString(R.string.totalScoreReached, pointsText));
         fragment.creditsView.setText(NumberAbbreviator.abbreviate(userPoints.getPointsAvailable()));
         fragment.updateFillHints();
         // GONE hides the progress overlay and frees its space once everything is filled.
