@@ -233,7 +233,7 @@ public class GameFragment extends Fragment implements BackPressHandler
             {
                 // our ad block has been processed, show its result
                 ((ValmerixActivity) getActivity())
-                        .runWithProgress(QuizGameDataRunnable.create(this, event), "", true);
+                        .runWithProgress(ShowAdBlockResultRunnable.create(this, event), "", true);
                 buzzerImage.setClickable(false);
                 adBlockBlocked = true;
             }
@@ -658,7 +658,7 @@ public class GameFragment extends Fragment implements BackPressHandler
         touchBlockView.setVisibility(View.VISIBLE);
 
         ((ValmerixActivity) getActivity())
-                .runWithProgress(QuizAnswerRunnable.create(this, spotId, inputMode, brandId, effect, callback),
+                .runWithProgress(SendAnswerRunnable.create(this, spotId, inputMode, brandId, effect, callback),
                         getString(R.string.checkingYourAnswer), false);
     }
 
@@ -679,7 +679,7 @@ public class GameFragment extends Fragment implements BackPressHandler
     public void onEvent(final SubmitBrandProposal event)
     {
         // Events may arrive off the main thread; the score view is updated on it.
-        TaskExecutor.postToMain(QuizProposalRunnable.create(this, event));
+        TaskExecutor.postToMain(UpdateScoreRunnable.create(this, event));
     }
 
 
@@ -889,7 +889,7 @@ public class GameFragment extends Fragment implements BackPressHandler
         // Results only touch the UI while still resumed.
         if (resumed)
         {
-            TaskExecutor.postToMain(QuizSubmitRunnable.create(this, proposal, callback, brandId, inputMode, effect));
+            TaskExecutor.postToMain(HandleAnswerResultRunnable.create(this, proposal, callback, brandId, inputMode, effect));
             if (proposal != null && proposal.getQuiz() != null && proposal.isCorrectAnswer())
             {
                 XLog.verbose("Scheduling quiz question for " + (System.currentTimeMillis() + 1250L));

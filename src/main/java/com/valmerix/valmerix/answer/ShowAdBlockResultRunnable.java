@@ -5,18 +5,18 @@ import com.valmerix.valmerix.model.GameData;
 /**
  * Binds GameData to a GameFragment. Each run passes the same data to showAdBlockResult.
  */
-final class QuizGameDataRunnable implements Runnable {
+final class ShowAdBlockResultRunnable implements Runnable {
     private final GameFragment fragment;
     private final GameData data;
 
-    private QuizGameDataRunnable(GameFragment fragment, GameData data) {
+    private ShowAdBlockResultRunnable(GameFragment fragment, GameData data) {
         super();
         this.fragment = fragment;
         this.data = data;
     }
 
     public static Runnable create(GameFragment fragment, GameData data) {
-        return new QuizGameDataRunnable(fragment, data);
+        return new ShowAdBlockResultRunnable(fragment, data);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.valmerix.valmerix.model.SubmitBrandProposal;
  * GameFragment.handleAnswerResult. The constructor is private, so create is the only way to build
  * one.
  */
-final class QuizSubmitRunnable implements Runnable {
+final class HandleAnswerResultRunnable implements Runnable {
     private final GameFragment fragment;
     private final SubmitBrandProposal proposal;
     private final GameFragment.AnswerCallback callback;
@@ -17,7 +17,7 @@ final class QuizSubmitRunnable implements Runnable {
     private final InputMode inputMode;
     private final ForceMode forceMode;
 
-    private QuizSubmitRunnable(GameFragment fragment, SubmitBrandProposal proposal, GameFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
+    private HandleAnswerResultRunnable(GameFragment fragment, SubmitBrandProposal proposal, GameFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
         super();
         this.fragment = fragment;
         this.proposal = proposal;
@@ -28,7 +28,7 @@ final class QuizSubmitRunnable implements Runnable {
     }
 
     public static Runnable create(GameFragment fragment, SubmitBrandProposal proposal, GameFragment.AnswerCallback callback, int choice, InputMode inputMode, ForceMode forceMode) {
-        return new QuizSubmitRunnable(fragment, proposal, callback, choice, inputMode, forceMode);
+        return new HandleAnswerResultRunnable(fragment, proposal, callback, choice, inputMode, forceMode);
     }
 
     @Override

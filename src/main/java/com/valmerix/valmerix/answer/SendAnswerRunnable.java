@@ -7,7 +7,7 @@ import com.valmerix.valmerix.model.InputMode;
  * Passes a spot id, input mode, brand id, force mode and answer callback to
  * GameFragment.sendAnswer, unchanged and in that order.
  */
-final class QuizAnswerRunnable implements Runnable {
+final class SendAnswerRunnable implements Runnable {
     private final GameFragment fragment;
     /**
      * Boxed Integer, so it may be null. It is forwarded as is.
@@ -18,7 +18,7 @@ final class QuizAnswerRunnable implements Runnable {
     private final ForceMode forceMode;
     private final GameFragment.AnswerCallback callback;
 
-    private QuizAnswerRunnable(GameFragment fragment, Integer spotId, InputMode inputMode, int brandId, ForceMode forceMode, GameFragment.AnswerCallback callback) {
+    private SendAnswerRunnable(GameFragment fragment, Integer spotId, InputMode inputMode, int brandId, ForceMode forceMode, GameFragment.AnswerCallback callback) {
         super();
         this.fragment = fragment;
         this.spotId = spotId;
@@ -29,7 +29,7 @@ final class QuizAnswerRunnable implements Runnable {
     }
 
     public static Runnable create(GameFragment fragment, Integer spotId, InputMode inputMode, int brandId, ForceMode forceMode, GameFragment.AnswerCallback callback) {
-        return new QuizAnswerRunnable(fragment, spotId, inputMode, brandId, forceMode, callback);
+        return new SendAnswerRunnable(fragment, spotId, inputMode, brandId, forceMode, callback);
     }
 
     @Override
